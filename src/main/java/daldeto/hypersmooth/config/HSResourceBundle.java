@@ -39,7 +39,14 @@ public class HSResourceBundle extends HCResourceBundle {
 		return _myResourceBundle;
 	}
     
-    
+
+    /**
+     * Switches the shared instance to this language.
+     */
+    public static void setLanguage(Locale locale) {
+        _myResourceBundle = new HSResourceBundle(locale);
+    }
+
 	/**
      * Cette classe est destinée à traduire les chaînes suivant la langue de l'utilisateur 
      * La langue de l'utilisateur est supposé connue, soit par le système, 

@@ -1,0 +1,5 @@
+package daldeto.hyperatlas.event;
+
+public interface IGlobalEventListener {
+    void fireEvent(GlobalEvent event);
+}

@@ -1,0 +1,5 @@
+package daldeto.hyperatlas.event;
+
+public interface IIndexedEventListener {
+    void fireEvent(IndexedEvent event);
+}

@@ -1,0 +1,5 @@
+package daldeto.hyperatlas.event;
+
+public interface IMessageEventListener {
+    void fireEvent(MessageEvent event);
+}

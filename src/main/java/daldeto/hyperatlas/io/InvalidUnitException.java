@@ -1,0 +1,14 @@
+package daldeto.hyperatlas.io;
+
+/**
+ * Thrown by the input queries: no such unit.
+ */
+public class InvalidUnitException extends Exception {
+    public InvalidUnitException() {
+        super();
+    }
+
+    public InvalidUnitException(String message) {
+        super(message);
+    }
+}
