@@ -404,11 +404,14 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                 case 501:
 
                     this.zoomIn();
+                    // Every map, this one included, redraws at the new zoom.
+                    Dispatcher.getInstance().dispatchEvent(new GlobalEvent(201));
                     break;
 
                 case 502:
 
                     this.zoomOut();
+                    Dispatcher.getInstance().dispatchEvent(new GlobalEvent(201));
                     break;
 
                 // Any event with id 503 must be a ZoomIndexedEvent, or the cast throws.
