@@ -32,7 +32,8 @@ public class ToolBar extends JToolBar {
         button.setMargin(new Insets(1, 1, 1, 1));
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                toolBar_actionPerformed(e);
+                // its own handling, which a subclass's toolBar_actionPerformed does not replace
+                ToolBar.this.dispatchCommand(e);
             }
         });
         add(button);
@@ -40,6 +41,10 @@ public class ToolBar extends JToolBar {
 
     /** Sends the event of the button's command, as the menu item of the same name does. */
     protected void toolBar_actionPerformed(ActionEvent e) {
+        dispatchCommand(e);
+    }
+
+    private void dispatchCommand(ActionEvent e) {
         int map = Settings.getInstance().getCurrentMapIndex();
         switch (e.getActionCommand()) {
             case "Open":

@@ -5,8 +5,11 @@ import daldeto.hyperatlas.config.Settings;
 import daldeto.hyperatlas.ui.AbstractMap;
 import daldeto.hypersmooth.ui.SpatialAnalysisMap;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Properties;
 
 /*
  * Cette classe est destinée à stocker les valeurs propres à HyperSmooth
@@ -161,6 +164,18 @@ public class HSSettings {
     private HSSettings() throws Exception
     {
         init(true);
+        // server settings: HyperSmooth.property of the working directory, else the defaults
+        Properties serverProperties = new Properties();
+        File serverFile = new File("HyperSmooth.property");
+        if (serverFile.exists()) {
+            FileInputStream in = new FileInputStream(serverFile);
+            serverProperties.load(in);
+            in.close();
+        }
+        spatialSoapserverUrl = serverProperties.getProperty("SoapServerURL", SPATIAL_SOAPSERVER_URL_DEFAULT_VALUE);
+        isSSLactivated = Boolean.parseBoolean(serverProperties.getProperty("SSLActivated", String.valueOf(SPATIAL_SSL_ACTIVATED_DEFAULT_VALUE)));
+        spatialSSLKeystorePath = serverProperties.getProperty("SSLKeyStore", SPATIAL_SSL_KEYSTORE_PATH_DEFAULT_VALUE);
+        spatialSSLKeystorePasswd = serverProperties.getProperty("SSLKeyStorePasswd", SPATIAL_SSL_KEYSTORE_PASSWD_DEFAULT_VALUE);
     }
 
     // this is called by external components to force the return to the default values 
