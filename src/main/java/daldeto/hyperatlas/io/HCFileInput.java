@@ -61,8 +61,9 @@ public class HCFileInput implements InputQueries {
 		return null;
 	}
 
-	public String[] getContiguity(String majorStudyAreaID, String unitID, String zoningID, String contiguityCode) {
-		return null;
+	public String[] getContiguity(String majorStudyAreaID, String unitID, String zoningID, String contiguityCode)
+			throws InvalidProjectException, InvalidZoningException, InvalidUnitException, InvalidAreaException {
+		return getContiguity(majorStudyAreaID, unitID, zoningID);
 	}
 
 	public ArrayList<String> getAllContiguityCodes() {
@@ -903,7 +904,26 @@ public class HCFileInput implements InputQueries {
 
 	public void propagateStockModification(String unitCode, String stockCode,
 			float stockValue) throws HATopologyException {
+		// The unit's own SerialUnitImpl is changed, so the next export writes the new values.
+		try {
+			Unit unit = Unit.getUnit(unitCode);
+			float change = unit.setStock(stockCode, stockValue);
+			addToUpperUnits(unit, stockCode, change);
+		} catch (daldeto.data.InvalidUnitException e) {
+			throw new HATopologyException(e.getMessage());
+		}
+	}
 
+	/*
+	 * Adds the change to each unit above the given one, then to the units above those.
+	 */
+	private void addToUpperUnits(Unit unit, String stockCode, float change)
+			throws daldeto.data.InvalidUnitException {
+		for (String supID : unit.getAllUnitSup()) {
+			Unit sup = Unit.getUnit(supID);
+			sup.addToStock(stockCode, change);
+			addToUpperUnits(sup, stockCode, change);
+		}
 	}
 
 

@@ -196,9 +196,8 @@ public class HCURLInput implements InputQueries {
 	/* (non-Javadoc)
 	 * @see daldeto.hyperatlas.io.InputQueries#getContiguity(java.lang.String, java.lang.String, java.lang.String, java.lang.String)
 	 */
-	public String[] getContiguity(String ProjectID, String unitID, String zoningID, String contiguityCode) {
-		//TODO String[] getContiguity(String ProjectID, String unitID, String zoningID, String contiguityCode)
-		return null;
+	public String[] getContiguity(String ProjectID, String unitID, String zoningID, String contiguityCode) throws InvalidProjectException, InvalidZoningException, InvalidUnitException {
+		return getContiguity(ProjectID, unitID, zoningID);
 	}
 
 	/**
