@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import daldeto.data.FileAccessData;
 import daldeto.data.GeographicalElement;
+import daldeto.data.InvalidStockException;
 import daldeto.data.Unit;
 import daldeto.hypersmooth.misc.ProjectionsCoord;
 
@@ -64,8 +65,13 @@ public class PotentialServer {
             Unit unit = (Unit) units.get(u);
             Point c = unit.getCentroid();
             centroids[u] = new double[] { c.x, c.y };
-            for (int s = 0; s < stocks.length; s++)
-                values[s][u] = unit.getStock(stocks[s]);
+            for (int s = 0; s < stocks.length; s++) {
+                try {
+                    values[s][u] = unit.getStock(stocks[s]);
+                } catch (InvalidStockException noValue) {
+                    values[s][u] = 0; // a unit with no value adds nothing
+                }
+            }
         }
     }
 
