@@ -7,20 +7,34 @@ import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IGlobalEventListener;
 import daldeto.hyperatlas.event.IMessageEventListener;
 import daldeto.hyperatlas.event.MessageEvent;
+import daldeto.hyperatlas.io.HCFileInput;
+import daldeto.hyperatlas.io.HCURLInput;
+import daldeto.hyperatlas.io.InputQueries;
+import daldeto.hyperatlas.io.InvalidDataSourceException;
+import daldeto.hyperatlas.io.InvalidProjectException;
+import daldeto.hyperatlas.misc.HCLoggerFactory;
 import daldeto.hyperatlas.ui.ToolBar;
 import daldeto.hyperatlas.ui.UIToolkit;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import org.apache.log4j.Logger;
 
 /**
  * The main window: the toolbar, the parameter panel, one tab per map and the status bar.
@@ -40,6 +54,7 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         setTitle(HCResourceBundle.getInstance().getString(hypersmooth ? "application.title.hypersmooth" : "application.title"));
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         setSize(new Dimension(1100, 760));
+        loadData(DEFAULT_DATASET);
 
         toolBar = new ToolBar();
         parameterPanel = new JPanel(new BorderLayout());
@@ -88,6 +103,12 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
 
     public void fireEvent(GlobalEvent event) {
         switch (event.getId()) {
+            case 601:
+                openFile();
+                break;
+            case 801:
+                openURL();
+                break;
             case 12:
             case 302:
             case 303:
@@ -97,5 +118,120 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
             default:
                 break;
         }
+    }
+
+    static Logger _log = HCLoggerFactory.getInstance().getLogger(DaldeTo.class.getName());
+
+    /** The sample data file on the classpath, opened at start (HSSettings.DEFAULT_DATASET). */
+    public static final String DEFAULT_DATASET = "Europe_continent.hyp";
+
+    /** Builds an input from its source. */
+    private interface InputFactory {
+        InputQueries create() throws InvalidDataSourceException;
+    }
+
+    /** File > Open: chooses a .hyp file and opens it; a file that is not a data file is told. */
+    private void openFile() {
+        String previous = Settings.getDataFileName();
+        JFileChooser chooser = new JFileChooser(previous == null ? null : new File(previous).getParentFile());
+        chooser.setFileFilter(new FileNameExtensionFilter(
+                HCResourceBundle.getInstance().getString("message.open.filter"), "hyp"));
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            File f = chooser.getSelectedFile();
+            if (!loadData(f)) {
+                Dispatcher.getInstance().dispatchEvent(new MessageEvent(501,
+                        HCResourceBundle.getInstance().format("message.open.invalid", f.getPath()), 0));
+            }
+        }
+    }
+
+    /** File > Open URL: asks for the address of a data file and opens it. */
+    private void openURL() {
+        String address = JOptionPane.showInputDialog(this, HCResourceBundle.getInstance().getString("message.openURL.input"));
+        if (address == null || address.trim().length() == 0) {
+            return;
+        }
+        boolean loaded = false;
+        try {
+            loaded = loadData(new URL(address.trim()));
+        } catch (MalformedURLException e) {
+            _log.warn("Not a URL: " + address);
+        }
+        if (!loaded) {
+            Dispatcher.getInstance().dispatchEvent(new MessageEvent(501,
+                    HCResourceBundle.getInstance().format("message.open.invalid", address.trim()), 0));
+        }
+    }
+
+    /** Opens a data file; false when it is not one (the data open before are kept). */
+    public static boolean loadData(final File f) {
+        return loadData(new InputFactory() {
+            public InputQueries create() throws InvalidDataSourceException {
+                return new HCFileInput(f, f.getName());
+            }
+        }, f.getPath());
+    }
+
+    /** Opens a data file from a URL; false when it is not one (the data open before are kept). */
+    public static boolean loadData(final URL url) {
+        return loadData(new InputFactory() {
+            public InputQueries create() throws InvalidDataSourceException {
+                return new HCURLInput(url);
+            }
+        }, url.toString());
+    }
+
+    /** Opens a data file of the classpath, when there is one by that name. */
+    public static boolean loadData(final String resourceName) {
+        if (DaldeTo.class.getResource("/" + resourceName) == null) {
+            return false;
+        }
+        return loadData(new InputFactory() {
+            public InputQueries create() throws InvalidDataSourceException {
+                return new HCFileInput(resourceName);
+            }
+        }, resourceName);
+    }
+
+    /**
+     * Reads the data, then makes it the analysis of Settings: its first study area, the finest
+     * zoning as elementary zoning and the one above it for the medium deviation, the first two
+     * stocks as numerator and denominator. The maps are then told to reload (1280, then 12).
+     */
+    private static boolean loadData(InputFactory factory, String name) {
+        try {
+            InputQueries input = factory.create();
+            String project = input.getDataSourceName() != null ? input.getDataSourceName() : name;
+            String[] areas = input.getAreaIDs(project);
+            Arrays.sort(areas);
+            String[] zonings = input.getSortedZonningIDs(project);
+            String[] stocks = input.getStockIDs(project);
+            if (areas.length == 0 || zonings.length == 0 || stocks.length == 0) {
+                _log.warn(name + " has no study area, zoning or stock");
+                return false;
+            }
+            Settings s = Settings.getInstance();
+            Settings.setInput(input);
+            Settings.setDataFileName(name);
+            s.setProjectID(project);
+            s.setStudyAreaCode(areas[0]);
+            int elementary = zonings.length - 1;
+            s.setElementaryZoning(elementary, zonings[elementary], zonings[elementary]);
+            s.setMediumDeviation(Math.max(0, elementary - 1), zonings[Math.max(0, elementary - 1)]);
+            s.setNumeratorCode(stocks[0]);
+            s.setDenominatorCode(stocks[Math.min(1, stocks.length - 1)]);
+            s.resetView();
+            _log.info("Data loaded from " + name + ": " + input.getUnitIDs(project).length + " units, zonings "
+                    + Arrays.toString(zonings) + ", stocks " + Arrays.toString(stocks));
+        } catch (InvalidDataSourceException e) {
+            _log.warn("Not a data file: " + name);
+            return false;
+        } catch (InvalidProjectException e) {
+            _log.warn("Can not read " + name, e);
+            return false;
+        }
+        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1280));
+        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(12));
+        return true;
     }
 }

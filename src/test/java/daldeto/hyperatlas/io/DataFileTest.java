@@ -1,0 +1,144 @@
+package daldeto.hyperatlas.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import daldeto.hyperadmin.exceptions.HATopologyException;
+import daldeto.hyperatlas.DaldeTo;
+import daldeto.hyperatlas.config.Settings;
+import daldeto.hyperatlas.serials.DataSerialver;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The sample data file through HCFileInput, the export and the opening of data files. */
+public class DataFileTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HCFileInput input;
+
+    @Before
+    public void openSample() throws Exception {
+        input = new HCFileInput(DaldeTo.DEFAULT_DATASET);
+    }
+
+    private static String sorted(String[] a) {
+        return new TreeSet<String>(Arrays.asList(a)).toString();
+    }
+
+    /** Everything a data file holds, as the queries give it. */
+    private static String content(InputQueries in) throws Exception {
+        StringBuilder b = new StringBuilder(Arrays.toString(in.getSortedZonningIDs(null)));
+        b.append(Arrays.toString(in.getStockIDs(null)));
+        for (String area : in.getAreaIDs(null)) {
+            b.append(area).append(in.getAreaName(null, area, Locale.FRANCE)).append(sorted(in.getUnitIDs(null, area, "NUTS2")));
+        }
+        for (String unit : new TreeSet<String>(Arrays.asList(in.getUnitIDs(null)))) {
+            b.append('\n').append(unit).append(in.getUnitName(null, unit, Locale.UK)).append(in.getUnitName(null, unit, Locale.FRANCE));
+            b.append(in.getMajorsUnit(null, unit)).append(sorted(in.getLowerUnits(null, unit)));
+            b.append(Arrays.toString(in.getUnitZonningIDs(null, unit)));
+            b.append(sorted(in.getContiguity(null, unit, in.getUnitMinZoningID(null, unit), "BORDER")));
+            b.append(in.getUnitArea(null, unit).getBounds()).append(in.getCentroid(null, unit));
+            for (String stock : in.getStockIDs(null)) {
+                b.append(' ').append(in.getStock(null, unit, stock));
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void exportThenOpenGivesBackTheData() throws Exception {
+        input.propagateStockModification("DEB2", "POP", 15200f);
+        String before = content(input);
+        File f = new File(tmp.getRoot(), "export.hyp");
+        DataSerialver.writeDataInSerialFile(f.getPath());
+        new HCFileInput(new File(DaldeTo.class.getResource("/" + DaldeTo.DEFAULT_DATASET).toURI()), "sample");
+        HCFileInput reopened = new HCFileInput(f, "export");
+        assertEquals(before, content(reopened));
+        assertEquals(15200f, reopened.getStock(null, "DEB2", "POP"), 0f);
+        assertEquals("export.hyp", reopened.getDataSourceName());
+    }
+
+    @Test
+    public void queriesOfTheSample() throws Exception {
+        assertEquals("[NUTS0, NUTS1, NUTS2]", Arrays.toString(input.getSortedZonningIDs(null)));
+        assertEquals("NUTS0", input.getZoningMax(null));
+        assertEquals("NUTS2", input.getZoningMin(null));
+        assertEquals("Grandes régions", input.getZoningName(null, "NUTS1", Locale.FRANCE));
+        assertEquals("[GDP, POP, AREA]", Arrays.toString(input.getStockIDs(null)));
+        assertEquals("Population (thousands)", input.getStockName(null, "POP", Locale.UK));
+        assertEquals("Population (milliers)", input.getStockName(null, "POP", Locale.FRANCE));
+        assertEquals("Germany", input.getUnitName(null, "DE", Locale.UK));
+        assertEquals("Allemagne", input.getUnitName(null, "DE", Locale.FRANCE));
+        assertEquals(300000f, input.getStock(null, "FRA1", "GDP"), 0f);
+        assertEquals("[DEA1, DEA2, DEB1, DEB2, FRA1, FRA2, FRB1, FRB2]", sorted(input.getUnitIDs(null, "FRDE", "NUTS2")));
+        assertEquals("FRA", input.getMajorsUnit(null, "FRA1"));
+        assertEquals("FR", input.getUnitTopZoningUnit(null, "FRA1"));
+        assertEquals("[DEA, DEB]", sorted(input.getLowerUnits(null, "DE")));
+        assertEquals("NUTS2", input.getUnitMinZoningID(null, "DEB1"));
+        assertEquals("[DEB1, FRA1, FRB1, FRB2]", sorted(input.getContiguity(null, "FRA2", "NUTS2", "BORDER")));
+        assertEquals("[DE, FR]", sorted(input.getContiguity(null, "IT", "NUTS0", "BORDER")));
+        // France and Germany, in the study area; Italy and Poland are drawn behind it
+        Settings.getInstance().setStudyAreaCode("FRDE");
+        assertEquals("[IT, PL]", sorted(input.getBackgroundsUnitsIDs(null, "FRDE")));
+        Rectangle bounds = input.getMapBounds(null);
+        for (String unit : input.getUnitIDs(null)) {
+            assertTrue(unit, bounds.contains(input.getUnitArea(null, unit).getBounds()));
+        }
+        // map x is the northing: Germany lies north of Italy
+        assertTrue(input.getCentroid(null, "DE").x > input.getCentroid(null, "IT").x);
+        assertEquals("FRA2", input.getPointedUnitID(null, "FRDE", "NUTS2", input.getCentroid(null, "FRA2")));
+    }
+
+    @Test
+    public void aFileThatIsNoDataFileIsRefused() throws Exception {
+        assertTrue(DaldeTo.loadData(DaldeTo.DEFAULT_DATASET));
+        InputQueries loaded = Settings.getInput();
+        Settings s = Settings.getInstance();
+        assertEquals("FRDE", s.getStudyAreaCode());
+        assertEquals("NUTS2", s.getElementaryZoningCode());
+        assertEquals(2, s.getElementaryZoningIndex());
+        assertEquals("NUTS1", s.getMediumDeviationCode());
+        assertEquals("GDP", s.getNumeratorCode());
+        assertEquals("POP", s.getDenominatorCode());
+
+        File text = tmp.newFile("notes.hyp");
+        FileWriter w = new FileWriter(text);
+        w.write("not a data file\n");
+        w.close();
+        assertFalse(DaldeTo.loadData(text));
+        assertFalse(DaldeTo.loadData(text.toURI().toURL()));
+        assertSame(loaded, Settings.getInput());
+        assertEquals(DaldeTo.DEFAULT_DATASET, Settings.getDataFileName());
+        assertEquals(16, loaded.getUnitIDs(null).length);
+    }
+
+    @Test
+    public void stockModificationGoesUpTheHierarchy() throws Exception {
+        input.propagateStockModification("FRA1", "POP", 11000f);
+        assertEquals(11000f, input.getStock(null, "FRA1", "POP"), 0f);
+        assertEquals(10600f + 23700f + 400f, input.getStock(null, "FRA", "POP"), 0f);
+        assertEquals(10600f + 23700f + 12000f + 13000f + 400f, input.getStock(null, "FR", "POP"), 0f);
+        assertEquals(12000f + 13000f, input.getStock(null, "FRB", "POP"), 0f);
+        try {
+            input.propagateStockModification("XX9", "POP", 1f);
+            fail("unknown unit");
+        } catch (HATopologyException e) {
+            // expected
+        }
+    }
+}
