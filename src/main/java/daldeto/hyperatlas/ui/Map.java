@@ -60,8 +60,9 @@ public class Map extends AbstractMap implements IGlobalEventListener, IIndexedEv
 
     public Map(int mapIndex) {
         super(mapIndex);
-        // The repository listens first, so its units are rebuilt before the maps redraw.
-        HCUnitRepository.getInstance();
+        // The repository listens first, so its units are rebuilt before the maps redraw; built
+        // now, the disc maps' bounds are there for the legends made after this map.
+        HCUnitRepository.getInstance().getVersion();
         popupMenu = createPopupMenu();
         popupUnitInfo.addActionListener(this);
         popupZoomIn.addActionListener(this);
