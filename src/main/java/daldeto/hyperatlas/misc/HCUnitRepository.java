@@ -37,8 +37,6 @@ public class HCUnitRepository implements IGlobalEventListener {
     private InputQueries builtInput = null;
     private String builtKey = null;
 
-    private String studyArea;
-    private String elementaryZoning;
     private String numerator;
     private String denominator;
 
@@ -107,18 +105,6 @@ public class HCUnitRepository implements IGlobalEventListener {
         return (HCUnit) mediumUnitOf.get(unit.getID());
     }
 
-    /** The study area used for the units (the one of Settings, else the first area). */
-    public String getStudyAreaCode() {
-        check();
-        return studyArea;
-    }
-
-    /** The elementary zoning used for the units (the one of Settings, else the finest zoning). */
-    public String getElementaryZoningCode() {
-        check();
-        return elementaryZoning;
-    }
-
     /** Sum of the numerators over sum of the denominators of the study area's units. */
     public float getStudyAreaRatio() {
         check();
@@ -168,16 +154,10 @@ public class HCUnitRepository implements IGlobalEventListener {
         String project = s.getProjectID();
         try {
             String[] zonings = input.getSortedZonningIDs(project);
-            String[] stocks = input.getStockIDs(project);
-            String[] areas = input.getAreaIDs(project);
-            studyArea = s.getStudyAreaCode() != null || areas.length == 0 ? s.getStudyAreaCode() : areas[0];
-            elementaryZoning = s.getElementaryZoningCode() != null || zonings.length == 0
-                ? s.getElementaryZoningCode() : zonings[zonings.length - 1];
-            numerator = s.getNumeratorCode() != null || stocks.length == 0 ? s.getNumeratorCode() : stocks[0];
-            denominator = s.getDenominatorCode() != null || stocks.length == 0
-                ? s.getDenominatorCode() : stocks[Math.min(1, stocks.length - 1)];
-
-            String[] ids = input.getUnitIDs(project, studyArea, elementaryZoning);
+            String studyArea = s.getStudyAreaCode();
+            numerator = s.getNumeratorCode();
+            denominator = s.getDenominatorCode();
+            String[] ids = input.getUnitIDs(project, studyArea, s.getElementaryZoningCode());
             for (int i = 0; i < ids.length; i++) {
                 HCUnit unit = makeUnit(input, ids[i]);
                 units.add(unit);

@@ -34,8 +34,8 @@ class LocalDeviationMap extends ClassMap {
         double num = unit.getNumerator();
         double den = unit.getDenominator();
         try {
-            String area = repository.getStudyAreaCode();
-            String zoning = repository.getElementaryZoningCode();
+            String area = Settings.getInstance().getStudyAreaCode();
+            String zoning = Settings.getInstance().getElementaryZoningCode();
             List codes = Settings.getInput().getValidContiguityCodes(zoning, area);
             String code = codes == null || codes.isEmpty() ? null : (String) codes.get(0);
             String[] neighbours = Settings.getInput().getContiguity(area, unit.getID(), zoning, code);
