@@ -12,6 +12,8 @@ import daldeto.hypersmooth.misc.ProjectionsCoord;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,5 +91,23 @@ public class MapViewTest {
         assertEquals(1.0, Settings.getInstance().getZoomFactor(), 0);
         map.fitMapOn();
         assertEquals(0.0, Settings.getInstance().getZoomFactor(), 0);
+    }
+
+    private void drag(int x0, int y0, int x1, int y1) {
+        map.map_mousePressed(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK,
+            x0, y0, 1, false, MouseEvent.BUTTON1));
+        map.map_mouseReleased(new MouseEvent(map, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK,
+            x1, y1, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void aDragPansOnlyWhilePanIsOn() {
+        drag(100, 100, 130, 90);
+        assertEquals(0.0, Settings.getInstance().getPanX(), 0);
+        Settings.getInstance().switchPan();
+        drag(100, 100, 130, 90);
+        Settings.getInstance().switchPan();
+        assertEquals(30.0, Settings.getInstance().getPanX(), 0);
+        assertEquals(-10.0, Settings.getInstance().getPanY(), 0);
     }
 }
