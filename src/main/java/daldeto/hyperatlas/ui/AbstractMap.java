@@ -2,6 +2,8 @@ package daldeto.hyperatlas.ui;
 
 import daldeto.hyperatlas.config.HCResourceBundle;
 import daldeto.hyperatlas.config.Settings;
+import daldeto.hyperatlas.event.Dispatcher;
+import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.misc.HCLoggerFactory;
 
 import java.awt.Graphics;
@@ -189,6 +191,7 @@ public abstract class AbstractMap extends JPanel {
     /**
      * The zoom offset fits the whole map into the component at scale 1. After the quarter turn
      * the map's x extent (its width) runs up the screen and its y extent (its height) across it.
+     * A new offset is told with event 1270.
      */
     protected void calculateZoomOffset() {
         if (mapBorder == null || mapBorder.width <= 0 || mapBorder.height <= 0
@@ -197,7 +200,11 @@ public abstract class AbstractMap extends JPanel {
         }
         double offset = Math.min((double) getHeight() / mapBorder.width,
             (double) getWidth() / mapBorder.height);
-        Settings.getInstance().setZoomOffset(offset);
+        if (offset != Settings.getInstance().getZoomOffset()) {
+            Settings.getInstance().setZoomOffset(offset);
+            // The disc legends place and size their discs with the offset (1270).
+            Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1270));
+        }
     }
 
     /** The displayed part of the map plane: the component's rectangle taken back to the map. */
