@@ -7,20 +7,27 @@ import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IGlobalEventListener;
 import daldeto.hyperatlas.event.IMessageEventListener;
 import daldeto.hyperatlas.event.MessageEvent;
+import daldeto.hyperatlas.ui.Frameset;
+import daldeto.hyperatlas.ui.ParameterPanel;
 import daldeto.hyperatlas.ui.ToolBar;
 import daldeto.hyperatlas.ui.UIToolkit;
+import daldeto.hyperatlas.ui.components.HCFileChooser;
+import daldeto.hyperatlas.ui.components.HCFileNameFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The main window: the toolbar, the parameter panel, one tab per map and the status bar.
@@ -34,6 +41,10 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
     private JPanel parameterPanel;
     private JTabbedPane tabs;
     private JLabel statusBar;
+
+    /** The framesets (map indexes) of each instance, one tab each. */
+    static final int[] HYPERATLAS_MAPS = { 0, 1, 2, 3, 4, 5, 6, 7 };
+    static final int[] HYPERSMOOTH_MAPS = { 8, 9, 10, 12, 13 };
 
     public DaldeTo(boolean hypersmooth) {
         this.hypersmooth = hypersmooth;
@@ -54,6 +65,22 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         getContentPane().add(toolBar, BorderLayout.NORTH);
         getContentPane().add(center, BorderLayout.CENTER);
         getContentPane().add(statusBar, BorderLayout.SOUTH);
+
+        // HyperSmooth puts its own parameter panel here
+        if (!hypersmooth) {
+            parameterPanel.add(new ParameterPanel(), BorderLayout.CENTER);
+        }
+        for (int i : hypersmooth ? HYPERSMOOTH_MAPS : HYPERATLAS_MAPS) {
+            tabs.addTab(Settings.getInstance().getMap(i).getTitle(), new Frameset(i, hypersmooth));
+        }
+        tabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                if (tabs.getSelectedComponent() != null) {
+                    Settings.getInstance().setCurrentMapIndex(getCurrentFrameset().getMapIndex());
+                }
+            }
+        });
+        Settings.getInstance().setCurrentMapIndex(getCurrentFrameset().getMapIndex());
 
         Dispatcher.getInstance().addListener(this);
         centerComponent(this);
@@ -94,8 +121,68 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
                 toolBar.setVisible(Settings.getInstance().isToolbarDisplayed());
                 parameterPanel.setVisible(Settings.getInstance().isParameterPanelDisplayed());
                 break;
+            case 903:
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    tabs.setTitleAt(i, Settings.getInstance().getMap(((Frameset) tabs.getComponentAt(i)).getMapIndex()).getTitle());
+                }
+                break;
+            case 602:
+                chooseMapFile();
+                break;
+            case 1268:
+                chooseReportFolder();
+                break;
             default:
                 break;
+        }
+    }
+
+    /** The frameset of the selected tab. */
+    public Frameset getCurrentFrameset() {
+        return (Frameset) tabs.getSelectedComponent();
+    }
+
+    /** Save map as: the current frameset writes path.format (format png, jpeg or bmp). */
+    public void saveMapAs(String path, String format) {
+        getCurrentFrameset().save(path, format);
+    }
+
+    /** Report: every frameset writes map<i>.png and map<i>.jpeg into the folder (1269). */
+    public void writeReport(String folder) {
+        Settings.getInstance().setReportPath(folder);
+        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1269));
+    }
+
+    /** 602: asks for an image file and its format, then saves the current map there. */
+    private void chooseMapFile() {
+        HCFileChooser chooser = new HCFileChooser();
+        chooser.setDialogTitle(HCResourceBundle.getInstance().getString("saveMapAs.dialog.title"));
+        chooser.resetChoosableFileFilters();
+        chooser.setAcceptAllFileFilterUsed(false);
+        chooser.addChoosableFileFilter(new HCFileNameFilter("PNG", "png"));
+        chooser.addChoosableFileFilter(new HCFileNameFilter("JPEG", "jpeg"));
+        chooser.addChoosableFileFilter(new HCFileNameFilter("BMP", "bmp"));
+        chooser.setFileFilter(chooser.getChoosableFileFilters()[0]);
+        if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            String format = chooser.getSelectedExtension();
+            String path = chooser.getSelectedFile().getAbsolutePath();
+            // Frameset.save adds the extension
+            if (path.toLowerCase().endsWith("." + format)) {
+                path = path.substring(0, path.length() - format.length() - 1);
+            }
+            saveMapAs(path, format);
+        }
+    }
+
+    /** 1268: asks for the report folder, then writes the report there. */
+    private void chooseReportFolder() {
+        HCFileChooser chooser = new HCFileChooser(new java.io.File(Settings.getInstance().getReportPath()));
+        chooser.setDialogTitle(HCResourceBundle.getInstance().getString("report.dialog.title"));
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            String folder = chooser.getSelectedFile().getAbsolutePath();
+            writeReport(folder);
+            fireEvent(new MessageEvent(501, HCResourceBundle.getInstance().format("message.report.success", folder), 1));
         }
     }
 }

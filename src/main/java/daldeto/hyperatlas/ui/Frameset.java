@@ -16,6 +16,7 @@ import daldeto.hyperatlas.ui.components.HCTitledPanel;
 import daldeto.hyperatlas.ui.components.HCZoomSlider;
 import daldeto.hyperatlas.ui.components.IndexedPanel;
 import daldeto.hypersmooth.ui.HSContextMap;
+import daldeto.hypersmooth.ui.SpatialAnalysisMap;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
