@@ -19,6 +19,9 @@ import daldeto.hyperatlas.ui.ToolBar;
 import daldeto.hyperatlas.ui.UIToolkit;
 import daldeto.hyperatlas.ui.components.HCFileChooser;
 import daldeto.hyperatlas.ui.components.HCFileNameFilter;
+import daldeto.hyperatlas.ui.components.HCMenuBar;
+import daldeto.hyperatlas.ui.components.DisplayOptionsDialog;
+import daldeto.hyperatlas.ui.components.LanguageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -75,6 +78,7 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         JPanel center = new JPanel(new BorderLayout());
         center.add(parameterPanel, BorderLayout.WEST);
         center.add(tabs, BorderLayout.CENTER);
+        setJMenuBar(new HCMenuBar());
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(toolBar, BorderLayout.NORTH);
         getContentPane().add(center, BorderLayout.CENTER);
@@ -151,6 +155,12 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
                 break;
             case 1268:
                 chooseReportFolder();
+                break;
+            case 901:
+                new DisplayOptionsDialog(this).setVisible(true);
+                break;
+            case 902:
+                new LanguageDialog(this).setVisible(true);
                 break;
             default:
                 break;
