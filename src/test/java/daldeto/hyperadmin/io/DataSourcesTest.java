@@ -1,0 +1,137 @@
+package daldeto.hyperadmin.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import daldeto.hyperadmin.entity.UnitStockRelation;
+import daldeto.hyperatlas.serials.SerialDescription;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.TreeMap;
+import java.util.Vector;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.Test;
+
+/** The stock tables of a data file, as an Excel workbook and as the text layout. */
+public class DataSourcesTest {
+
+    static final String[][] LANGUAGE_STOCK = {
+        {"Stock", "en", "fr", "StartValidPeriod", "EndValidPeriod"},
+        {"POP", "Population", "Habitants", "2001", "2006.12"},
+        {"GDP", "Product", "Produit", "", ""}};
+    static final String[][] STOCK = {
+        {"UT_ID", "POP", "GDP"},
+        {"A1", "1200", "3,5"},
+        {"A2", "", "800"}};
+
+    static File excel(String[][] stock) throws Exception {
+        File f = File.createTempFile("stocks", ".xls");
+        WritableWorkbook wb = Workbook.createWorkbook(f);
+        String[][][] tables = {LANGUAGE_STOCK, stock};
+        String[] names = {"LanguageStock", "Stock"};
+        for (int t = 0; t < 2; t++) {
+            WritableSheet sheet = wb.createSheet(names[t], t);
+            for (int r = 0; r < tables[t].length; r++) {
+                for (int c = 0; c < tables[t][r].length; c++) {
+                    if (tables[t][r][c].length() > 0) {
+                        sheet.addCell(new Label(c, r, tables[t][r][c]));
+                    }
+                }
+            }
+        }
+        wb.write();
+        wb.close();
+        return f;
+    }
+
+    static File text(String[][] stock) throws Exception {
+        StringBuilder b = new StringBuilder("[LanguageStock]\n");
+        for (String[] row : LANGUAGE_STOCK) {
+            b.append(String.join("\t", row)).append('\n');
+        }
+        b.append("\n[Stock]\n");
+        for (String[] row : stock) {
+            b.append(String.join("\t", row)).append('\n');
+        }
+        File f = File.createTempFile("stocks", ".txt");
+        Files.write(f.toPath(), b.toString().getBytes("UTF-8"));
+        return f;
+    }
+
+    static void checkStocks(UserDataSource source) throws Exception {
+        assertEquals(0, source.getErrors().size());
+        TreeMap<String, String> names = new TreeMap<String, String>();
+        for (Object o : source.getStocksDescriptions()) {
+            SerialDescription d = (SerialDescription) o;
+            names.put(d.getCode() + "/" + d.getLocale().getLanguage(), d.getName());
+        }
+        assertEquals("{GDP/en=Product, GDP/fr=Produit, POP/en=Population, POP/fr=Habitants}", names.toString());
+
+        HashMap periods = source.getStocksValidityPeriod();
+        Date[] pop = (Date[]) periods.get("POP");
+        assertEquals(new SimpleDateFormat("yyyy").parse("2001"), pop[0]);
+        assertEquals(new SimpleDateFormat("yyyy.MM").parse("2006.12"), pop[1]);
+        assertNull("no period", periods.get("GDP"));
+
+        TreeMap<String, Double> values = new TreeMap<String, Double>();
+        for (UnitStockRelation r : source.getUnitStockRelations()) {
+            values.put(r.getUnitCode() + "/" + r.getStockCode(), r.getValue());
+        }
+        assertEquals("{A1/GDP=3.5, A1/POP=1200.0, A2/GDP=800.0}", values.toString());
+        assertEquals(0, source.getErrors().size());
+    }
+
+    @Test
+    public void excelWorkbookGivesTheStocksTheirNamesPeriodsAndValues() throws Exception {
+        File f = excel(STOCK);
+        checkStocks(new ExcelDataSource(f));
+        f.delete();
+    }
+
+    @Test
+    public void textFileGivesTheStocksTheirNamesPeriodsAndValues() throws Exception {
+        File f = text(STOCK);
+        TextDataSource source = new TextDataSource(f);
+        assertEquals(0, source.getMissingDataSources().length);
+        checkStocks(source);
+        f.delete();
+    }
+
+    @Test
+    public void valuesThatAreNotNumbersAndRowsTooLongAreErrors() throws Exception {
+        String[][] bad = {{"UT_ID", "POP", "GDP"}, {"A1", "many", "2"}, {"A2", "1", "2", "3"}};
+        File x = excel(bad);
+        ExcelDataSource e = new ExcelDataSource(x);
+        assertEquals(1, e.getUnitStockRelations().length);
+        assertEquals(2, e.getErrors().size());
+        File t = text(bad);
+        TextDataSource s = new TextDataSource(t);
+        assertEquals(1, s.getUnitStockRelations().length);
+        assertEquals(2, s.getErrors().size());
+        x.delete();
+        t.delete();
+    }
+
+    @Test
+    public void textFileWithoutItsSectionsListsThemAsMissing() throws Exception {
+        File f = File.createTempFile("stocks", ".txt");
+        Files.write(f.toPath(), "UT_ID\tPOP\nA1\t3\n".getBytes("UTF-8"));
+        TextDataSource s = new TextDataSource(f);
+        assertEquals(2, s.getMissingDataSources().length);
+        assertFalse(s.getErrors().isEmpty());
+        assertTrue(s.getStocksDescriptions().isEmpty());
+        f.delete();
+    }
+}
