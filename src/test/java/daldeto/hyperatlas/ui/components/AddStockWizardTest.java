@@ -1,0 +1,82 @@
+package daldeto.hyperatlas.ui.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import daldeto.hyperadmin.ui.wizard.Wizard;
+import daldeto.hyperatlas.DaldeTo;
+import daldeto.hyperatlas.config.Settings;
+import daldeto.hyperatlas.io.InputQueries;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Runs in a window system (Xvfb in CI). */
+public class AddStockWizardTest {
+
+    static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                all((Container) child, type, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void finishAddsOnlyTheCheckedStocksWithTheirValues() throws Exception {
+        assertTrue(DaldeTo.loadData(DaldeTo.DEFAULT_DATASET));
+        final InputQueries input = Settings.getInput();
+        final String project = Settings.getInstance().getProjectID();
+        String unit = null;
+        for (String u : input.getUnitIDs(project)) {
+            if (unit == null && input.getMajorsUnit(project, u) != null) {
+                unit = u;
+            }
+        }
+        String upper = input.getMajorsUnit(project, unit);
+        final File f = File.createTempFile("stocks", ".txt");
+        Files.write(f.toPath(), ("[LanguageStock]\nStock\ten\nNEWA\tNew A\nNEWB\tNew B\n"
+                + "[Stock]\nUT_ID\tNEWA\tNEWB\n" + unit + "\t5\t7\n").getBytes("UTF-8"));
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Wizard w = AddStockWizard.createWizard();
+                w.setCurrentPanel("GET_FILE_LOCATION");
+                Container step1 = (Container) w.getCurrentPanelDescriptor().getPanelComponent();
+                all(step1, JTextField.class, new ArrayList<JTextField>()).get(0).setText(f.getPath());
+                for (AbstractButton b : all(step1, AbstractButton.class, new ArrayList<AbstractButton>())) {
+                    b.setSelected(b.getText().startsWith("Text"));
+                }
+                w.next();
+                Container step2 = (Container) w.getCurrentPanelDescriptor().getPanelComponent();
+                for (AbstractButton b : all(step2, AbstractButton.class, new ArrayList<AbstractButton>())) {
+                    b.setSelected(!"NEWB".equals(b.getActionCommand()));
+                }
+                w.next();
+            }
+        });
+
+        List<String> stocks = Arrays.asList(input.getStockIDs(project));
+        assertTrue(stocks.contains("NEWA"));
+        assertFalse(stocks.contains("NEWB"));
+        assertEquals(5f, input.getStock(project, unit, "NEWA"), 0);
+        assertEquals("the upper unit gets the value too", 5f, input.getStock(project, upper, "NEWA"), 0);
+        f.delete();
+    }
+}
