@@ -86,11 +86,13 @@ public class AddStockWizard {
             JPanel file = new JPanel(new BorderLayout(5, 5));
             file.add(path, BorderLayout.CENTER);
             file.add(browse, BorderLayout.EAST);
-            JPanel panel = new JPanel(new GridLayout(0, 1, 5, 5));
-            panel.add(new JLabel(msg.getString("wizard.addStock.file")));
-            panel.add(file);
-            panel.add(excel);
-            panel.add(text);
+            JPanel rows = new JPanel(new GridLayout(0, 1, 5, 5));
+            rows.add(new JLabel(msg.getString("wizard.addStock.file")));
+            rows.add(file);
+            rows.add(excel);
+            rows.add(text);
+            JPanel panel = new JPanel(new BorderLayout());
+            panel.add(rows, BorderLayout.NORTH);
             setPanelDescriptorIdentifier(IDENTIFIER);
             setPanelComponent(panel);
         }

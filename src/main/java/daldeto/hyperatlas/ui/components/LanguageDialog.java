@@ -41,7 +41,9 @@ public class LanguageDialog extends JDialog {
             public java.awt.Component getListCellRendererComponent(JList<?> list, Object value, int index,
                     boolean isSelected, boolean cellHasFocus) {
                 Locale l = (Locale) value;
-                return super.getListCellRendererComponent(list, l.getDisplayLanguage(l), index, isSelected, cellHasFocus);
+                String name = l.getDisplayLanguage(l);
+                return super.getListCellRendererComponent(list, name.substring(0, 1).toUpperCase(l) + name.substring(1),
+                        index, isSelected, cellHasFocus);
             }
         });
         Locale current = msg.getLocale();
