@@ -22,7 +22,8 @@ import java.util.Vector;
  * per class of the map's palette, highest class first. While the histogram is on
  * (Settings.isHistogramEnabled()) each class also gets a bar as long as its share of the units
  * (the map's distribution, in the palette's order). The context maps (0, 8) show the study area
- * and the outside colours.
+ * and the outside colours; the synthesis map (7) shows its class codes as the signs of its three
+ * deviations.
  */
 class ClassLegend extends Legend implements IGlobalEventListener, IIndexedEventListener {
     private static final long serialVersionUID = 1L;
@@ -100,9 +101,7 @@ class ClassLegend extends Legend implements IGlobalEventListener, IIndexedEventL
             if (e.getColor() == null) {
                 continue;
             }
-            int significance = Math.max(Util.getSignificance(e.getLowerBound()), Util.getSignificance(e.getHigherBound()));
-            drawRow(g, i, e.getColor(), Util.toUserFriendlyString(e.getLowerBound(), significance) + " - "
-                + Util.toUserFriendlyString(e.getHigherBound(), significance));
+            drawRow(g, i, e.getColor(), mapIndex == 7 ? synthesisLabel((int) e.getLowerBound()) : boundsLabel(e));
             if (bars != null) {
                 int y = TOP + i * ROW;
                 g.setColor(Color.GRAY);
@@ -111,6 +110,26 @@ class ClassLegend extends Legend implements IGlobalEventListener, IIndexedEventL
                 g.drawString(String.valueOf(map.getDistribution()[i]), HISTOGRAM_LEFT + bars[i] + 3, y + 11);
             }
         }
+        if (mapIndex == 7) {
+            g.setColor(Color.BLACK);
+            g.drawString(HCResourceBundle.getInstance().getString("label.legend.synthesis.note1"), LEFT, TOP + elements.size() * ROW + 10);
+            g.drawString(HCResourceBundle.getInstance().getString("label.legend.synthesis.note2"), LEFT, TOP + elements.size() * ROW + 22);
+        }
+    }
+
+    private static String boundsLabel(SimplePalettsElement e) {
+        int significance = Math.max(Util.getSignificance(e.getLowerBound()), Util.getSignificance(e.getHigherBound()));
+        return Util.toUserFriendlyString(e.getLowerBound(), significance) + " - "
+            + Util.toUserFriendlyString(e.getHigherBound(), significance);
+    }
+
+    /**
+     * The synthesis class code (4 global + 2 medium + 1 local deviation above 100) as signs, e.g.
+     * 5 gives "G+ M- L+".
+     */
+    static String synthesisLabel(int code) {
+        return HCResourceBundle.getInstance().format("label.legend.synthesis", (code & 4) != 0 ? "+" : "-",
+            (code & 2) != 0 ? "+" : "-", (code & 1) != 0 ? "+" : "-");
     }
 
     private void drawRow(Graphics g, int row, Color color, String label) {
