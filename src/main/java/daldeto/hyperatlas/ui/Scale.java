@@ -63,7 +63,7 @@ class Scale extends JComponent implements IGlobalEventListener {
 
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
-        if (Settings.getInput() == null || Settings.getInstance().getProjectID() == null) {
+        if (Settings.getInput() == null) {
             return;
         }
         double maxDistance;
@@ -74,7 +74,7 @@ class Scale extends JComponent implements IGlobalEventListener {
             maxDistance = Settings.getInput().getMapDistanceConversion(project, MAX_BAR / pixelsPerMapUnit);
             unit = Settings.getInput().getDistanceUnit(project);
         } catch (Exception e) {
-            _log.warn("No scale: " + e.getMessage());
+            _log.debug("No scale: " + e.getMessage());
             return;
         }
         if (!(maxDistance > 0) || Double.isInfinite(maxDistance)) {
