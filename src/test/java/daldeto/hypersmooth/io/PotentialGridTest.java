@@ -1,0 +1,113 @@
+package daldeto.hypersmooth.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
+
+import daldeto.hyperatlas.serials.ContiguitySet;
+import daldeto.hyperatlas.serials.DataSerialver;
+import daldeto.hyperatlas.serials.SerialStock;
+import daldeto.hyperatlas.serials.SerialUnitImpl;
+import daldeto.hyperatlas.serials.StockSet;
+import daldeto.hyperatlas.serials.UnitSet;
+import daldeto.hypersmooth.config.HSSettings;
+import geoclient.PotentialServer;
+
+import java.io.File;
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A grid request through HypersmoothServiceImpl to the computing stand-in, started on a free
+ * loopback port with three units: A at the projection centre (52N 10E), B 100 km north of it,
+ * C 200 km east of it.
+ */
+public class PotentialGridTest {
+
+    private static HttpServer server;
+    private static String url;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DataSerialver.unitSet = new UnitSet();
+        DataSerialver.stockSet = new StockSet();
+        DataSerialver.contiguitySet = new ContiguitySet();
+        DataSerialver.zoningSet.clear();
+        DataSerialver.areaSet.clear();
+        DataSerialver.unitSupSet.clear();
+        DataSerialver.stockSet.addStock("POP", new SerialStock(1, "POP"));
+        DataSerialver.stockSet.addStock("JOBS", new SerialStock(2, "JOBS"));
+        addUnit(10, "A", 3210, 4321, 100, 1);
+        addUnit(11, "B", 3310, 4321, 50, 2);
+        addUnit(12, "C", 3210, 4521, 20, 3);
+        File hyp = File.createTempFile("grid", ".hyp");
+        hyp.deleteOnExit();
+        DataSerialver.writeDataInSerialFile(hyp.getPath());
+        server = PotentialServer.start(0, hyp.getPath());
+        url = "http://localhost:" + server.getAddress().getPort();
+        HSSettings.getInstance().setSpatialSoapserverUrl(url);
+        HSSettings.getInstance().setSSLactivated(false);
+    }
+
+    private static void addUnit(int id, String code, double x, double y, float pop, float jobs) {
+        SerialUnitImpl unit = new SerialUnitImpl(id, code);
+        unit.set_centroid(new GeometryFactory().createPoint(new Coordinate(x, y)));
+        unit.addStock("POP", pop);
+        unit.addStock("JOBS", jobs);
+        DataSerialver.unitSet.addUnit(unit);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    /** one cell centred on A: bounds 51..53N, 9..11E */
+    private static float cell(int dataSet, int function, int span) throws Exception {
+        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(new float[] { 51, 9, 53, 11 }, 1, 1, dataSet, function, span);
+        assertEquals(1, grid.length);
+        return grid[0];
+    }
+
+    @Test
+    public void gridsFollowTheFunctionSpanAndStock() throws Exception {
+        double e = Math.E;
+        assertEquals(100 + 50 / e + 20 / Math.pow(e, 4), cell(0, 0, 100), 0.01);
+        assertEquals(100 + 50 / e + 20 / Math.pow(e, 2), cell(0, 1, 100), 0.01);
+        assertEquals(150, cell(0, 2, 100), 0.01);
+        assertEquals(170, cell(0, 2, 200), 0.01);
+        assertEquals(1 + 2 / e + 3 / Math.pow(e, 4), cell(1, 0, 100), 0.001);
+    }
+
+    @Test
+    public void rowsGoFromSouthToNorth() throws Exception {
+        // cells centred on 53N and 55N; only the southern one is within 200 km of A and B
+        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(new float[] { 56, 9, 52, 11 }, 1, 2, 0, 2, 200);
+        assertEquals(150, grid[0], 0.01);
+        assertEquals(0, grid[1], 0.01);
+    }
+
+    @Test
+    public void serverErrorsAndLivenessReachTheClient() throws Exception {
+        try {
+            cell(5, 0, 100);
+            fail("no stock 5");
+        } catch (Exception expected) {
+            assertEquals("no stock 5", expected.getMessage());
+        }
+        assertTrue(HypersmoothServiceImpl.getInstance().isServerAlive(url, false, "", ""));
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        assertFalse(HypersmoothServiceImpl.getInstance().isServerAlive("http://localhost:" + closedPort, false, "", ""));
+    }
+}
