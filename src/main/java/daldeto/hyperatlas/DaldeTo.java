@@ -15,6 +15,8 @@ import daldeto.hyperatlas.io.InvalidProjectException;
 import daldeto.hyperatlas.misc.HCLoggerFactory;
 import daldeto.hyperatlas.ui.ToolBar;
 import daldeto.hyperatlas.ui.UIToolkit;
+import daldeto.hypersmooth.ui.HSParameterPanel;
+import daldeto.hypersmooth.ui.HSToolBar;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -56,8 +58,11 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         setSize(new Dimension(1100, 760));
         loadData(DEFAULT_DATASET);
 
-        toolBar = new ToolBar();
+        toolBar = hypersmooth ? new HSToolBar() : new ToolBar();
         parameterPanel = new JPanel(new BorderLayout());
+        if (hypersmooth) {
+            parameterPanel.add(new HSParameterPanel(), BorderLayout.CENTER);
+        }
         tabs = new JTabbedPane();
         statusBar = new JLabel(" ");
         statusBar.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));

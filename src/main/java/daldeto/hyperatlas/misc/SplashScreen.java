@@ -48,10 +48,13 @@ public class SplashScreen implements IGlobalEventListener {
         window.setVisible(true);
     }
 
-    /** Shows a new waiting screen, closing the one before if any. */
+    /**
+     * The waiting screen on display (every map of one computing asks for it), or a new one when
+     * there is none.
+     */
     public static synchronized SplashScreen getInstance(String iconPath, String message, int nbSteps) {
         if (_instance != null) {
-            _instance.close();
+            return _instance;
         }
         _instance = new SplashScreen(iconPath, message, nbSteps);
         Dispatcher.getInstance().addListener(_instance);

@@ -124,8 +124,10 @@ public class HSSettings {
 	
 	/**
 	 * Nombre de cartes différentes à calculer
+	 * (the HyperSmooth maps: the context map 8 and the four computed maps 9, 10, 12, 13; the
+	 * waiting screen ends, event 30009, when the progress reaches nbMapToCompute - 1)
 	 */
-	private int nbMapToCompute=6;
+	private int nbMapToCompute=5;
 	
     private int widthToScaleOn;
     private int heightToScaleOn; 
