@@ -18,6 +18,7 @@ import daldeto.hyperatlas.misc.SimplePalettsElement;
 import daldeto.hyperatlas.misc.SplashScreen;
 import daldeto.hypersmooth.config.HSResourceBundle;
 import daldeto.hypersmooth.config.HSSettings;
+import daldeto.hypersmooth.event.HSGlobalEvent;
 import daldeto.hypersmooth.io.ComputePotentialGrid;
 import daldeto.hypersmooth.io.HypersmoothServiceImpl;
 import daldeto.hypersmooth.io.SoapRequest;
@@ -709,8 +710,12 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 				JOptionPane.ERROR_MESSAGE);
 		// The splash screen, if there is one, is moved to progress value 1 after the error.
 		_waiting = SplashScreen.getInstance();
-		if (_waiting != null)
+		if (_waiting != null) {
 			_waiting.setProgressValue(1);
+			// a failed map is done too: the last one ends the waiting, as refreshToPaintRaster does
+			if (_waiting.getProgressValue() == HSSettings.getInstance().getNbMapToCompute() - 1)
+				Dispatcher.getInstance().dispatchEvent(new HSGlobalEvent(30009));
+		}
 		// Only this SOAP method gets an error status. Other methods only show the dialog.
 		if (req.getMethodeName().equals("computePotentialGridPasserelle")) //nom de la methode SOAP
 			setTaskStatusError(req);
