@@ -19,6 +19,8 @@ import daldeto.hyperatlas.ui.ToolBar;
 import daldeto.hyperatlas.ui.UIToolkit;
 import daldeto.hyperatlas.ui.components.HCFileChooser;
 import daldeto.hyperatlas.ui.components.HCFileNameFilter;
+import daldeto.hypersmooth.ui.HSParameterPanel;
+import daldeto.hypersmooth.ui.HSToolBar;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -66,8 +68,13 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         setSize(new Dimension(1100, 760));
         loadData(DEFAULT_DATASET);
 
-        toolBar = new ToolBar();
+        toolBar = hypersmooth ? new HSToolBar() : new ToolBar();
         parameterPanel = new JPanel(new BorderLayout());
+        if (hypersmooth) {
+            parameterPanel.add(new HSParameterPanel(), BorderLayout.CENTER);
+        } else {
+            parameterPanel.add(new ParameterPanel(), BorderLayout.CENTER);
+        }
         tabs = new JTabbedPane();
         statusBar = new JLabel(" ");
         statusBar.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
@@ -80,10 +87,6 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         getContentPane().add(center, BorderLayout.CENTER);
         getContentPane().add(statusBar, BorderLayout.SOUTH);
 
-        // HyperSmooth puts its own parameter panel here
-        if (!hypersmooth) {
-            parameterPanel.add(new ParameterPanel(), BorderLayout.CENTER);
-        }
         for (int i : hypersmooth ? HYPERSMOOTH_MAPS : HYPERATLAS_MAPS) {
             tabs.addTab(Settings.getInstance().getMap(i).getTitle(), new Frameset(i, hypersmooth));
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import daldeto.hyperatlas.config.Settings;
-import daldeto.hyperatlas.io.HCFileInput;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,7 +19,6 @@ public class ReportTest {
 
     @Test
     public void everyFramesetWritesItsReportImagesAndTheCurrentOneSavesAs() throws Exception {
-        Settings.setInput(new HCFileInput("Europe_continent.hyp"));
         final File folder = Files.createTempDirectory("report").toFile();
         final DaldeTo[] window = new DaldeTo[1];
         SwingUtilities.invokeAndWait(new Runnable() {
