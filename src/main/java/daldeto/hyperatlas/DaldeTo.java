@@ -7,14 +7,14 @@ import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IGlobalEventListener;
 import daldeto.hyperatlas.event.IMessageEventListener;
 import daldeto.hyperatlas.event.MessageEvent;
+import daldeto.hyperatlas.ui.Frameset;
+import daldeto.hyperatlas.ui.ParameterPanel;
 import daldeto.hyperatlas.io.HCFileInput;
 import daldeto.hyperatlas.io.HCURLInput;
 import daldeto.hyperatlas.io.InputQueries;
 import daldeto.hyperatlas.io.InvalidDataSourceException;
 import daldeto.hyperatlas.io.InvalidProjectException;
 import daldeto.hyperatlas.misc.HCLoggerFactory;
-import daldeto.hyperatlas.ui.Frameset;
-import daldeto.hyperatlas.ui.ParameterPanel;
 import daldeto.hyperatlas.ui.ToolBar;
 import daldeto.hyperatlas.ui.UIToolkit;
 import daldeto.hyperatlas.ui.components.HCFileChooser;
@@ -22,6 +22,8 @@ import daldeto.hyperatlas.ui.components.HCFileNameFilter;
 import daldeto.hyperatlas.ui.components.HCMenuBar;
 import daldeto.hyperatlas.ui.components.DisplayOptionsDialog;
 import daldeto.hyperatlas.ui.components.LanguageDialog;
+import daldeto.hypersmooth.ui.HSParameterPanel;
+import daldeto.hypersmooth.ui.HSToolBar;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -39,11 +41,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.log4j.Logger;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * The main window: the toolbar, the parameter panel, one tab per map and the status bar.
@@ -69,8 +71,13 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         setSize(new Dimension(1100, 760));
         loadData(DEFAULT_DATASET);
 
-        toolBar = new ToolBar();
+        toolBar = hypersmooth ? new HSToolBar() : new ToolBar();
         parameterPanel = new JPanel(new BorderLayout());
+        if (hypersmooth) {
+            parameterPanel.add(new HSParameterPanel(), BorderLayout.CENTER);
+        } else {
+            parameterPanel.add(new ParameterPanel(), BorderLayout.CENTER);
+        }
         tabs = new JTabbedPane();
         statusBar = new JLabel(" ");
         statusBar.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
@@ -84,10 +91,6 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         getContentPane().add(center, BorderLayout.CENTER);
         getContentPane().add(statusBar, BorderLayout.SOUTH);
 
-        // HyperSmooth puts its own parameter panel here
-        if (!hypersmooth) {
-            parameterPanel.add(new ParameterPanel(), BorderLayout.CENTER);
-        }
         for (int i : hypersmooth ? HYPERSMOOTH_MAPS : HYPERATLAS_MAPS) {
             tabs.addTab(Settings.getInstance().getMap(i).getTitle(), new Frameset(i, hypersmooth));
         }
@@ -167,6 +170,54 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         }
     }
 
+    /** The frameset of the selected tab. */
+    public Frameset getCurrentFrameset() {
+        return (Frameset) tabs.getSelectedComponent();
+    }
+
+    /** Save map as: the current frameset writes path.format (format png, jpeg or bmp). */
+    public void saveMapAs(String path, String format) {
+        getCurrentFrameset().save(path, format);
+    }
+
+    /** Report: every frameset writes map<i>.png and map<i>.jpeg into the folder (1269). */
+    public void writeReport(String folder) {
+        Settings.getInstance().setReportPath(folder);
+        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1269));
+    }
+
+    /** 602: asks for an image file and its format, then saves the current map there. */
+    private void chooseMapFile() {
+        HCFileChooser chooser = new HCFileChooser();
+        chooser.setDialogTitle(HCResourceBundle.getInstance().getString("saveMapAs.dialog.title"));
+        chooser.resetChoosableFileFilters();
+        chooser.setAcceptAllFileFilterUsed(false);
+        chooser.addChoosableFileFilter(new HCFileNameFilter("PNG", "png"));
+        chooser.addChoosableFileFilter(new HCFileNameFilter("JPEG", "jpeg"));
+        chooser.addChoosableFileFilter(new HCFileNameFilter("BMP", "bmp"));
+        chooser.setFileFilter(chooser.getChoosableFileFilters()[0]);
+        if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            String format = chooser.getSelectedExtension();
+            String path = chooser.getSelectedFile().getAbsolutePath();
+            // Frameset.save adds the extension
+            if (path.toLowerCase().endsWith("." + format)) {
+                path = path.substring(0, path.length() - format.length() - 1);
+            }
+            saveMapAs(path, format);
+        }
+    }
+
+    /** 1268: asks for the report folder, then writes the report there. */
+    private void chooseReportFolder() {
+        HCFileChooser chooser = new HCFileChooser(new java.io.File(Settings.getInstance().getReportPath()));
+        chooser.setDialogTitle(HCResourceBundle.getInstance().getString("report.dialog.title"));
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            String folder = chooser.getSelectedFile().getAbsolutePath();
+            writeReport(folder);
+            fireEvent(new MessageEvent(501, HCResourceBundle.getInstance().format("message.report.success", folder), 1));
+        }
+    }
     static Logger _log = HCLoggerFactory.getInstance().getLogger(DaldeTo.class.getName());
 
     /** The sample data file on the classpath, opened at start (HSSettings.DEFAULT_DATASET). */
@@ -280,53 +331,5 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1280));
         Dispatcher.getInstance().dispatchEvent(new GlobalEvent(12));
         return true;
-    }
-    /** The frameset of the selected tab. */
-    public Frameset getCurrentFrameset() {
-        return (Frameset) tabs.getSelectedComponent();
-    }
-
-    /** Save map as: the current frameset writes path.format (format png, jpeg or bmp). */
-    public void saveMapAs(String path, String format) {
-        getCurrentFrameset().save(path, format);
-    }
-
-    /** Report: every frameset writes map<i>.png and map<i>.jpeg into the folder (1269). */
-    public void writeReport(String folder) {
-        Settings.getInstance().setReportPath(folder);
-        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1269));
-    }
-
-    /** 602: asks for an image file and its format, then saves the current map there. */
-    private void chooseMapFile() {
-        HCFileChooser chooser = new HCFileChooser();
-        chooser.setDialogTitle(HCResourceBundle.getInstance().getString("saveMapAs.dialog.title"));
-        chooser.resetChoosableFileFilters();
-        chooser.setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(new HCFileNameFilter("PNG", "png"));
-        chooser.addChoosableFileFilter(new HCFileNameFilter("JPEG", "jpeg"));
-        chooser.addChoosableFileFilter(new HCFileNameFilter("BMP", "bmp"));
-        chooser.setFileFilter(chooser.getChoosableFileFilters()[0]);
-        if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-            String format = chooser.getSelectedExtension();
-            String path = chooser.getSelectedFile().getAbsolutePath();
-            // Frameset.save adds the extension
-            if (path.toLowerCase().endsWith("." + format)) {
-                path = path.substring(0, path.length() - format.length() - 1);
-            }
-            saveMapAs(path, format);
-        }
-    }
-
-    /** 1268: asks for the report folder, then writes the report there. */
-    private void chooseReportFolder() {
-        HCFileChooser chooser = new HCFileChooser(new java.io.File(Settings.getInstance().getReportPath()));
-        chooser.setDialogTitle(HCResourceBundle.getInstance().getString("report.dialog.title"));
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            String folder = chooser.getSelectedFile().getAbsolutePath();
-            writeReport(folder);
-            fireEvent(new MessageEvent(501, HCResourceBundle.getInstance().format("message.report.success", folder), 1));
-        }
     }
 }
