@@ -7,6 +7,8 @@ import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IGlobalEventListener;
 import daldeto.hyperatlas.event.IMessageEventListener;
 import daldeto.hyperatlas.event.MessageEvent;
+import daldeto.hyperatlas.ui.Frameset;
+import daldeto.hyperatlas.ui.ParameterPanel;
 import daldeto.hyperatlas.io.HCFileInput;
 import daldeto.hyperatlas.io.HCURLInput;
 import daldeto.hyperatlas.io.InputQueries;
@@ -15,6 +17,13 @@ import daldeto.hyperatlas.io.InvalidProjectException;
 import daldeto.hyperatlas.misc.HCLoggerFactory;
 import daldeto.hyperatlas.ui.ToolBar;
 import daldeto.hyperatlas.ui.UIToolkit;
+import daldeto.hyperatlas.ui.components.HCFileChooser;
+import daldeto.hyperatlas.ui.components.HCFileNameFilter;
+import daldeto.hyperatlas.ui.components.HCMenuBar;
+import daldeto.hyperatlas.ui.components.DisplayOptionsDialog;
+import daldeto.hyperatlas.ui.components.LanguageDialog;
+import daldeto.hypersmooth.ui.HSParameterPanel;
+import daldeto.hypersmooth.ui.HSToolBar;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -32,6 +41,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.log4j.Logger;
@@ -49,6 +60,10 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
     private JTabbedPane tabs;
     private JLabel statusBar;
 
+    /** The framesets (map indexes) of each instance, one tab each. */
+    static final int[] HYPERATLAS_MAPS = { 0, 1, 2, 3, 4, 5, 6, 7 };
+    static final int[] HYPERSMOOTH_MAPS = { 8, 9, 10, 12, 13 };
+
     public DaldeTo(boolean hypersmooth) {
         this.hypersmooth = hypersmooth;
         setTitle(HCResourceBundle.getInstance().getString(hypersmooth ? "application.title.hypersmooth" : "application.title"));
@@ -56,8 +71,13 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         setSize(new Dimension(1100, 760));
         loadData(DEFAULT_DATASET);
 
-        toolBar = new ToolBar();
+        toolBar = hypersmooth ? new HSToolBar() : new ToolBar();
         parameterPanel = new JPanel(new BorderLayout());
+        if (hypersmooth) {
+            parameterPanel.add(new HSParameterPanel(), BorderLayout.CENTER);
+        } else {
+            parameterPanel.add(new ParameterPanel(), BorderLayout.CENTER);
+        }
         tabs = new JTabbedPane();
         statusBar = new JLabel(" ");
         statusBar.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
@@ -65,10 +85,23 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         JPanel center = new JPanel(new BorderLayout());
         center.add(parameterPanel, BorderLayout.WEST);
         center.add(tabs, BorderLayout.CENTER);
+        setJMenuBar(new HCMenuBar());
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(toolBar, BorderLayout.NORTH);
         getContentPane().add(center, BorderLayout.CENTER);
         getContentPane().add(statusBar, BorderLayout.SOUTH);
+
+        for (int i : hypersmooth ? HYPERSMOOTH_MAPS : HYPERATLAS_MAPS) {
+            tabs.addTab(Settings.getInstance().getMap(i).getTitle(), new Frameset(i, hypersmooth));
+        }
+        tabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                if (tabs.getSelectedComponent() != null) {
+                    Settings.getInstance().setCurrentMapIndex(getCurrentFrameset().getMapIndex());
+                }
+            }
+        });
+        Settings.getInstance().setCurrentMapIndex(getCurrentFrameset().getMapIndex());
 
         Dispatcher.getInstance().addListener(this);
         centerComponent(this);
@@ -115,11 +148,76 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
                 toolBar.setVisible(Settings.getInstance().isToolbarDisplayed());
                 parameterPanel.setVisible(Settings.getInstance().isParameterPanelDisplayed());
                 break;
+            case 903:
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    tabs.setTitleAt(i, Settings.getInstance().getMap(((Frameset) tabs.getComponentAt(i)).getMapIndex()).getTitle());
+                }
+                break;
+            case 602:
+                chooseMapFile();
+                break;
+            case 1268:
+                chooseReportFolder();
+                break;
+            case 901:
+                new DisplayOptionsDialog(this).setVisible(true);
+                break;
+            case 902:
+                new LanguageDialog(this).setVisible(true);
+                break;
             default:
                 break;
         }
     }
 
+    /** The frameset of the selected tab. */
+    public Frameset getCurrentFrameset() {
+        return (Frameset) tabs.getSelectedComponent();
+    }
+
+    /** Save map as: the current frameset writes path.format (format png, jpeg or bmp). */
+    public void saveMapAs(String path, String format) {
+        getCurrentFrameset().save(path, format);
+    }
+
+    /** Report: every frameset writes map<i>.png and map<i>.jpeg into the folder (1269). */
+    public void writeReport(String folder) {
+        Settings.getInstance().setReportPath(folder);
+        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1269));
+    }
+
+    /** 602: asks for an image file and its format, then saves the current map there. */
+    private void chooseMapFile() {
+        HCFileChooser chooser = new HCFileChooser();
+        chooser.setDialogTitle(HCResourceBundle.getInstance().getString("saveMapAs.dialog.title"));
+        chooser.resetChoosableFileFilters();
+        chooser.setAcceptAllFileFilterUsed(false);
+        chooser.addChoosableFileFilter(new HCFileNameFilter("PNG", "png"));
+        chooser.addChoosableFileFilter(new HCFileNameFilter("JPEG", "jpeg"));
+        chooser.addChoosableFileFilter(new HCFileNameFilter("BMP", "bmp"));
+        chooser.setFileFilter(chooser.getChoosableFileFilters()[0]);
+        if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            String format = chooser.getSelectedExtension();
+            String path = chooser.getSelectedFile().getAbsolutePath();
+            // Frameset.save adds the extension
+            if (path.toLowerCase().endsWith("." + format)) {
+                path = path.substring(0, path.length() - format.length() - 1);
+            }
+            saveMapAs(path, format);
+        }
+    }
+
+    /** 1268: asks for the report folder, then writes the report there. */
+    private void chooseReportFolder() {
+        HCFileChooser chooser = new HCFileChooser(new java.io.File(Settings.getInstance().getReportPath()));
+        chooser.setDialogTitle(HCResourceBundle.getInstance().getString("report.dialog.title"));
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            String folder = chooser.getSelectedFile().getAbsolutePath();
+            writeReport(folder);
+            fireEvent(new MessageEvent(501, HCResourceBundle.getInstance().format("message.report.success", folder), 1));
+        }
+    }
     static Logger _log = HCLoggerFactory.getInstance().getLogger(DaldeTo.class.getName());
 
     /** The sample data file on the classpath, opened at start (HSSettings.DEFAULT_DATASET). */
