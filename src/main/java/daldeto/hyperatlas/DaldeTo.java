@@ -19,6 +19,7 @@ import daldeto.hyperatlas.ui.ToolBar;
 import daldeto.hyperatlas.ui.UIToolkit;
 import daldeto.hyperatlas.ui.components.HCFileChooser;
 import daldeto.hyperatlas.ui.components.HCFileNameFilter;
+import daldeto.hypersmooth.ui.GeoServerDialog;
 import daldeto.hypersmooth.ui.HSParameterPanel;
 import daldeto.hypersmooth.ui.HSToolBar;
 
@@ -37,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -101,6 +103,14 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
 
         Dispatcher.getInstance().addListener(this);
         centerComponent(this);
+        if (hypersmooth) {
+            // the computing server settings, once the window is up
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    new GeoServerDialog().setVisible(true);
+                }
+            });
+        }
     }
 
     public static void centerComponent(Component c) {
