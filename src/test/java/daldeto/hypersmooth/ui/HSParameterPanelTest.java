@@ -1,0 +1,56 @@
+package daldeto.hypersmooth.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import daldeto.hyperatlas.event.Dispatcher;
+import daldeto.hyperatlas.event.GlobalEvent;
+import daldeto.hyperatlas.event.IGlobalEventListener;
+import daldeto.hypersmooth.config.HSSettings;
+import daldeto.hypersmooth.event.HSGlobalEvent;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JSpinner;
+
+import org.junit.Test;
+
+/**
+ * Each control of the HyperSmooth parameter panel sets HSSettings and sends its event.
+ */
+public class HSParameterPanelTest {
+
+    @Test
+    public void eachChangeIsStoredAndAnnounced() {
+        final List<Integer> ids = new ArrayList<Integer>();
+        Dispatcher.getInstance().addListener(new IGlobalEventListener() {
+            public void fireEvent(GlobalEvent event) {
+                if (event instanceof HSGlobalEvent)
+                    ids.add(event.getId());
+            }
+        });
+        HSParameterPanel panel = new HSParameterPanel();
+        List<JComboBox> combos = new ArrayList<JComboBox>();
+        List<JSpinner> spinners = new ArrayList<JSpinner>();
+        for (Component c : panel.getComponents()) {
+            if (c instanceof JComboBox)
+                combos.add((JComboBox) c);
+            if (c instanceof JSpinner)
+                spinners.add((JSpinner) c);
+        }
+        combos.get(0).setSelectedIndex(2);
+        combos.get(1).setSelectedItem("50%");
+        spinners.get(0).setValue(250);
+        spinners.get(1).setValue(75);
+
+        HSSettings s = HSSettings.getInstance();
+        assertEquals(2, s.getSpatialFunctionIndex());
+        assertEquals("50%", s.getSpatialResolutionName());
+        assertEquals(250, s.getSpatialSpanValue());
+        assertEquals(75, s.getSpatialSpan2Value());
+        assertEquals(Arrays.asList(30001, 30003, 30004, 30005), ids);
+    }
+}
