@@ -21,6 +21,9 @@ import daldeto.hyperatlas.ui.components.HCFileChooser;
 import daldeto.hyperatlas.ui.components.HCFileNameFilter;
 import daldeto.hypersmooth.ui.HSParameterPanel;
 import daldeto.hypersmooth.ui.HSToolBar;
+import daldeto.hyperatlas.ui.components.HCMenuBar;
+import daldeto.hyperatlas.ui.components.DisplayOptionsDialog;
+import daldeto.hyperatlas.ui.components.LanguageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -82,6 +85,7 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         JPanel center = new JPanel(new BorderLayout());
         center.add(parameterPanel, BorderLayout.WEST);
         center.add(tabs, BorderLayout.CENTER);
+        setJMenuBar(new HCMenuBar());
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(toolBar, BorderLayout.NORTH);
         getContentPane().add(center, BorderLayout.CENTER);
@@ -154,6 +158,12 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
                 break;
             case 1268:
                 chooseReportFolder();
+                break;
+            case 901:
+                new DisplayOptionsDialog(this).setVisible(true);
+                break;
+            case 902:
+                new LanguageDialog(this).setVisible(true);
                 break;
             default:
                 break;
