@@ -92,6 +92,8 @@ public class ParameterPanel extends HCPanel implements IGlobalEventListener {
                 setBorder(BorderFactory.createCompoundBorder(
                     BorderFactory.createTitledBorder(HCResourceBundle.getInstance().getString("label.parameters")),
                     BorderFactory.createEmptyBorder(2, 4, 4, 4)));
+                // the names of the data in the new language, when the data has them
+                refill();
                 break;
             default:
                 break;
