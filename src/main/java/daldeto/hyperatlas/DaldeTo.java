@@ -22,6 +22,7 @@ import daldeto.hyperatlas.ui.components.HCFileNameFilter;
 import daldeto.hyperatlas.ui.components.HCMenuBar;
 import daldeto.hyperatlas.ui.components.DisplayOptionsDialog;
 import daldeto.hyperatlas.ui.components.LanguageDialog;
+import daldeto.hypersmooth.ui.GeoServerDialog;
 import daldeto.hypersmooth.ui.HSParameterPanel;
 import daldeto.hypersmooth.ui.HSToolBar;
 
@@ -40,6 +41,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -105,6 +107,14 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
 
         Dispatcher.getInstance().addListener(this);
         centerComponent(this);
+        if (hypersmooth) {
+            // the computing server settings, once the window is up
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    new GeoServerDialog().setVisible(true);
+                }
+            });
+        }
     }
 
     public static void centerComponent(Component c) {
