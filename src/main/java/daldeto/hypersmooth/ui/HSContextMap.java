@@ -393,9 +393,9 @@ public class HSContextMap extends Map implements IGlobalEventListener, IIndexedE
 			_log.info("a dans rectSelection : "+rectSelection.contains(a));
 			_log.info("b dans rectSelection : "+rectSelection.contains(b));
 			
-			a = convertCoord.getJavaCoordinates(a);
-			b = convertCoord.getJavaCoordinates(b);
-			rectSelection = new Rectangle(a.x, a.y,b.x-a.x,b.y-a.y);			
+			a = getOriginalMapCoordinates(a);
+			b = getOriginalMapCoordinates(b);
+			rectSelection = new Rectangle(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.abs(b.x-a.x), Math.abs(b.y-a.y));
 			
 			// Tracé du rectangle de sélection à partir des points de départ et d'arrivée saisis par l'utilisateur
 			gSelect.drawRect(getStartSelection().x, getStartSelection().y, getEndSelection().x-getStartSelection().x, getEndSelection().y-getStartSelection().y);
