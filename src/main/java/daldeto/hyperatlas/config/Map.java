@@ -26,7 +26,7 @@ public class Map {
     private int colorHue = 0;
     private boolean arithmetic = true;
     private boolean colorReversed = false;
-    private Color backgroundColor = Color.WHITE;
+    private Color backgroundColor = new Color(229, 234, 248);
     private Color studyAreaBackgroundColor = new Color(235, 235, 225);
     private Paletts paletts = new SimplePaletts();
     private int[] distribution = new int[0];

@@ -387,7 +387,7 @@ public class Map extends AbstractMap implements IGlobalEventListener, IIndexedEv
     /** The units outside the study area, drawn under the map. */
     protected void drawMapBackground(Graphics2D g, Color borderColor, Color backgroundColor) {
         drawUnits(g, HCUnitRepository.getInstance().getBackgroundsUnits(), borderColor,
-            new Color(229, 234, 248));
+            backgroundColor);
     }
 
     /** The medium and highest zoning borders, as the display options ask. */

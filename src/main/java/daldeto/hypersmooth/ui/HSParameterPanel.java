@@ -15,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -48,17 +49,15 @@ public class HSParameterPanel extends JPanel implements IGlobalEventListener {
     private final JComboBox denominatorCombo = new JComboBox();
     private String[] stockIDs = new String[0];
     private boolean refreshing = false;
+    /** each field's label and its text key, relabelled on 903 */
+    private final HashMap<JLabel, String> labels = new HashMap<JLabel, String>();
 
     static Logger _log = HCLoggerFactory.getInstance().getLogger(HSParameterPanel.class.getName());
 
     public HSParameterPanel() {
         super(new GridBagLayout());
-        HSResourceBundle msg = HSResourceBundle.getInstance();
         HSSettings settings = HSSettings.getInstance();
-        setBorder(BorderFactory.createTitledBorder(msg.getString("label.parameters.title")));
-        for (int f = 0; f <= 2; f++)
-            functionCombo.addItem(msg.getString("label.parameters.function." + f));
-        functionCombo.setSelectedIndex(settings.getSpatialFunctionIndex());
+        setLabels();
         settings.setSpatialFunctionName((String) functionCombo.getSelectedItem());
         resolutionCombo.setSelectedItem(settings.getSpatialResolutionName());
         spanSpinner = new JSpinner(new SpinnerNumberModel(settings.getSpatialSpanValue(), 1, 10000, 10));
@@ -77,6 +76,8 @@ public class HSParameterPanel extends JPanel implements IGlobalEventListener {
 
         functionCombo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (refreshing)
+                    return;
                 HSSettings.getInstance().setSpatialFunctionIndex(functionCombo.getSelectedIndex());
                 HSSettings.getInstance().setSpatialFunctionCode(String.valueOf(functionCombo.getSelectedIndex()));
                 HSSettings.getInstance().setSpatialFunctionName((String) functionCombo.getSelectedItem());
@@ -130,12 +131,28 @@ public class HSParameterPanel extends JPanel implements IGlobalEventListener {
         c.gridy = row * 2;
         c.anchor = GridBagConstraints.WEST;
         c.insets = new Insets(6, 4, 0, 4);
-        add(new JLabel(HSResourceBundle.getInstance().getString(key)), c);
+        JLabel label = new JLabel(HSResourceBundle.getInstance().getString(key));
+        labels.put(label, key);
+        add(label, c);
         c.gridy = row * 2 + 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1;
         c.insets = new Insets(2, 4, 0, 4);
         add(field, c);
+    }
+
+    /** The panel's texts in the current language; the function list keeps its choice. */
+    private void setLabels() {
+        HSResourceBundle msg = HSResourceBundle.getInstance();
+        setBorder(BorderFactory.createTitledBorder(msg.getString("label.parameters.title")));
+        for (java.util.Map.Entry<JLabel, String> e : labels.entrySet())
+            e.getKey().setText(msg.getString(e.getValue()));
+        refreshing = true;
+        functionCombo.removeAllItems();
+        for (int f = 0; f <= 2; f++)
+            functionCombo.addItem(msg.getString("label.parameters.function." + f));
+        functionCombo.setSelectedIndex(HSSettings.getInstance().getSpatialFunctionIndex());
+        refreshing = false;
     }
 
     private void send(int id) {
@@ -185,7 +202,9 @@ public class HSParameterPanel extends JPanel implements IGlobalEventListener {
     }
 
     public void fireEvent(GlobalEvent event) {
-        if (event.getId() == 12 || event.getId() == 1280)
+        if (event.getId() == 903)
+            setLabels();
+        if (event.getId() == 12 || event.getId() == 1280 || event.getId() == 903)
             refreshStocks();
     }
 }
