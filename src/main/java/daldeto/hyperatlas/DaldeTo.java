@@ -157,6 +157,8 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
             case 303:
                 toolBar.setVisible(Settings.getInstance().isToolbarDisplayed());
                 parameterPanel.setVisible(Settings.getInstance().isParameterPanelDisplayed());
+                // laid out now, so that a map expanded next (3050) keeps its width
+                validate();
                 break;
             case 903:
                 for (int i = 0; i < tabs.getTabCount(); i++) {

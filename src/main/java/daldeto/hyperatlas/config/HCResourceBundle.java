@@ -32,7 +32,15 @@ public class HCResourceBundle {
 
     public static HCResourceBundle getInstance() {
         if (_myResourceBundle == null) {
-            _myResourceBundle = new HCResourceBundle(Locale.getDefault());
+            // the supported language of the system's locale (its country is used by some name
+            // lookups of the data), else English
+            Locale start = LANGUAGES[0];
+            for (Locale l : LANGUAGES) {
+                if (l.getLanguage().equals(Locale.getDefault().getLanguage())) {
+                    start = l;
+                }
+            }
+            _myResourceBundle = new HCResourceBundle(start);
         }
         return _myResourceBundle;
     }

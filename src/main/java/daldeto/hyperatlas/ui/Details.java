@@ -6,6 +6,7 @@ import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IGlobalEventListener;
 import daldeto.hyperatlas.misc.HCUnit;
+import daldeto.hyperatlas.misc.HCUnitRepository;
 import daldeto.hyperatlas.misc.Util;
 import daldeto.hyperatlas.ui.components.IndexedPanel;
 
@@ -47,9 +48,17 @@ class Details extends IndexedPanel implements IGlobalEventListener {
 
     public void fireEvent(GlobalEvent event) {
         switch (event.getId()) {
-            case 501:
             case 104:
             case 1280:
+                // the unit under the mouse with the values of the new parameters
+                HCUnit current = Settings.getInstance().getCurrentHCUnit();
+                if (current != null) {
+                    Settings.getInstance().setCurrentHCUnit(
+                        HCUnitRepository.getInstance().getUnit(current.getID()));
+                }
+                showUnit(Settings.getInstance().getCurrentHCUnit());
+                break;
+            case 501:
                 showUnit(Settings.getInstance().getCurrentHCUnit());
                 break;
             case 903:

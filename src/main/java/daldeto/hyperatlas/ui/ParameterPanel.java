@@ -85,6 +85,12 @@ public class ParameterPanel extends HCPanel implements IGlobalEventListener {
                     Dispatcher.getInstance().dispatchEvent(new GlobalEvent(12));
                 }
                 break;
+            case 104:
+                // a map browsed the zonings: shown here, and told as a choice made here
+                refill();
+                Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1280));
+                Dispatcher.getInstance().dispatchEvent(new GlobalEvent(12));
+                break;
             case 903:
                 for (int i = 0; i < KEYS.length; i++) {
                     labels[i].setText(HCResourceBundle.getInstance().getString(KEYS[i]));
