@@ -106,6 +106,9 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         Settings.getInstance().setCurrentMapIndex(getCurrentFrameset().getMapIndex());
 
         Dispatcher.getInstance().addListener(this);
+        // the data was loaded before the window was built: every part now shows the settings
+        // (the menu's pan and histogram items among them)
+        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(12));
         centerComponent(this);
         if (hypersmooth) {
             // the computing server settings, once the window is up

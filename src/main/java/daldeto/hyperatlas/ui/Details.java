@@ -18,7 +18,8 @@ import javax.swing.JLabel;
 
 /**
  * Information on the unit under the mouse (Settings.getCurrentHCUnit()): its name, numerator,
- * denominator and ratio. Refreshed on GlobalEvent 501; empty when there is no current unit.
+ * denominator and ratio. Refreshed on GlobalEvent 501, and with the new values on 104, 1280 and
+ * 903; empty when there is no current unit.
  */
 class Details extends IndexedPanel implements IGlobalEventListener {
     private static final long serialVersionUID = 1L;
@@ -50,13 +51,7 @@ class Details extends IndexedPanel implements IGlobalEventListener {
         switch (event.getId()) {
             case 104:
             case 1280:
-                // the unit under the mouse with the values of the new parameters
-                HCUnit current = Settings.getInstance().getCurrentHCUnit();
-                if (current != null) {
-                    Settings.getInstance().setCurrentHCUnit(
-                        HCUnitRepository.getInstance().getUnit(current.getID()));
-                }
-                showUnit(Settings.getInstance().getCurrentHCUnit());
+                refreshUnit();
                 break;
             case 501:
                 showUnit(Settings.getInstance().getCurrentHCUnit());
@@ -65,10 +60,20 @@ class Details extends IndexedPanel implements IGlobalEventListener {
                 for (int i = 0; i < KEYS.length; i++) {
                     names[i].setText(HCResourceBundle.getInstance().getString(KEYS[i]));
                 }
+                refreshUnit();
                 break;
             default:
                 break;
         }
+    }
+
+    /** Shows the unit under the mouse as the current parameters and language give it. */
+    private void refreshUnit() {
+        HCUnit current = Settings.getInstance().getCurrentHCUnit();
+        if (current != null) {
+            Settings.getInstance().setCurrentHCUnit(HCUnitRepository.getInstance().getUnit(current.getID()));
+        }
+        showUnit(Settings.getInstance().getCurrentHCUnit());
     }
 
     /** Fills the values with this unit's, or blanks them when unit is null. */

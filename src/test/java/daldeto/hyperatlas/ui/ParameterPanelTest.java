@@ -1,6 +1,7 @@
 package daldeto.hyperatlas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import daldeto.hyperatlas.config.Settings;
 import daldeto.hyperatlas.event.Dispatcher;
@@ -55,6 +56,13 @@ public class ParameterPanelTest {
         assertEquals(n - 2, s.getElementaryZoningIndex());
         assertEquals(zonings[n - 3], s.getMediumDeviationCode());
         assertEquals(n - 2, combos.get(ParameterPanel.MEDIUM).getItemCount());
+
+        // a map browsed the zonings down: the panel shows it and tells the maps and legends
+        events.clear();
+        s.setElementaryZoning(n - 1, zonings[n - 1], zonings[n - 1]);
+        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(104));
+        assertEquals(n - 1, combos.get(ParameterPanel.ELEMENTARY).getSelectedIndex());
+        assertTrue(events.toString(), events.contains(1280) && events.contains(12));
     }
 
     @Test
