@@ -381,6 +381,9 @@ public class HSContextMap extends Map implements IGlobalEventListener, IIndexedE
 			isMousePressed = false;
 			setEndSelection(new Point(e.getX(), e.getY()));			
 			setMapCursor();
+			// A click, or a drag along one line, selects no area: the selection stays as it was.
+			if (getEndSelection().x == getStartSelection().x || getEndSelection().y == getStartSelection().y)
+				return;
 			Graphics gSelect = this.getGraphics();
 			// A drag up or to the left gives a negative width or height, which swaps the roles of
 			// a and b. Rectangle.contains then reports false for both. a lies on the exclusive max
@@ -596,8 +599,9 @@ public class HSContextMap extends Map implements IGlobalEventListener, IIndexedE
 			int selectionWidth = Math.abs(mapTopLeftCorner.x-mapBottomRightCorner.x);
 			int selectionHeight= Math.abs(mapTopLeftCorner.y-mapBottomRightCorner.y);
 			
-			getGraphics().setColor(Color.RED);
-			getGraphics().drawRect(mapTopLeftCorner.x, mapTopLeftCorner.y, selectionWidth, selectionHeight);
+			Graphics gSelection = getGraphics();
+			gSelection.setColor(Color.RED);
+			gSelection.drawRect(mapTopLeftCorner.x, mapTopLeftCorner.y, selectionWidth, selectionHeight);
 		}
 	}
 	
