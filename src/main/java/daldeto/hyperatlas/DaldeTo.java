@@ -6,6 +6,7 @@ import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IGlobalEventListener;
 import daldeto.hyperatlas.event.IMessageEventListener;
+import daldeto.hyperatlas.event.IndexedEvent;
 import daldeto.hyperatlas.event.MessageEvent;
 import daldeto.hyperatlas.ui.Frameset;
 import daldeto.hyperatlas.ui.ParameterPanel;
@@ -100,6 +101,8 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
             public void stateChanged(ChangeEvent e) {
                 if (tabs.getSelectedComponent() != null) {
                     Settings.getInstance().setCurrentMapIndex(getCurrentFrameset().getMapIndex());
+                    // the shown map redraws at the shared view, which another map may have panned
+                    Dispatcher.getInstance().dispatchEvent(new IndexedEvent(405, getCurrentFrameset().getMapIndex()));
                 }
             }
         });

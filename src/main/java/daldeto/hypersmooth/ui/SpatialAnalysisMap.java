@@ -1124,7 +1124,9 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
         if (mapBorder == null || displayBorder == null) {
 
             this.initMap();
-            this.centerMap();
+            // a view another map has placed already (the pan is shared) is kept
+            if (Settings.getInstance().getPanX() == 0 && Settings.getInstance().getPanY() == 0)
+                this.centerMap();
         }
 
         // Calculates the exact dimensions and position of the map in the display window
