@@ -214,6 +214,11 @@ public class XmlFileManager {
                 hs.setSpatialSelection_longitude_A(a.getLongitude_A());
                 hs.setSpatialSelection_latitude_B(a.getLatitude_B());
                 hs.setSpatialSelection_longitude_B(a.getLongitude_B());
+                // the corners the selection and the rasters are drawn at
+                hs.setSelectionTopLeftCornerLatitude(Math.max(a.getLatitude_A(), a.getLatitude_B()));
+                hs.setSelectionTopLeftCornerLongitude(Math.min(a.getLongitude_A(), a.getLongitude_B()));
+                hs.setSelectionBottomRightCornerLatitude(Math.min(a.getLatitude_A(), a.getLatitude_B()));
+                hs.setSelectionBottomRightCornerLongitude(Math.max(a.getLongitude_A(), a.getLongitude_B()));
             }
         }
         List maps = h.getMaps();

@@ -201,9 +201,20 @@ public class HSParameterPanel extends JPanel implements IGlobalEventListener {
             combo.setSelectedIndex(index < combo.getItemCount() ? index : 0);
     }
 
+    /** The function, resolution and spans HSSettings holds (an opened workspace sets them). */
+    private void showSettings() {
+        HSSettings settings = HSSettings.getInstance();
+        functionCombo.setSelectedIndex(settings.getSpatialFunctionIndex());
+        resolutionCombo.setSelectedIndex(Math.max(0, settings.getSpatialResolutionIndex()));
+        spanSpinner.setValue(settings.getSpatialSpanValue());
+        span2Spinner.setValue(settings.getSpatialSpan2Value());
+    }
+
     public void fireEvent(GlobalEvent event) {
         if (event.getId() == 903)
             setLabels();
+        if (event.getId() == 12)
+            showSettings();
         if (event.getId() == 12 || event.getId() == 1280 || event.getId() == 903)
             refreshStocks();
     }
