@@ -33,7 +33,7 @@ class ClassLegend extends Legend implements IGlobalEventListener, IIndexedEventL
     static final int ROW = 18;
     static final int BOX = 20;
     static final int HISTOGRAM_LEFT = 128;
-    static final int HISTOGRAM_WIDTH = 45;
+    static final int HISTOGRAM_WIDTH = 35;
 
     ClassLegend(int mapIndex) {
         super(mapIndex);
