@@ -120,6 +120,8 @@ public class Map extends AbstractMap implements IGlobalEventListener, IIndexedEv
             center = true;
         }
         recalculateDisplayBorder();
+        // a zoomed view (shared by all maps) is kept when this map is first shown or resized
+        center = center && Settings.getInstance().getZoomFactor() <= Settings.getInstance().getCurrentMinZoomFactor();
         if (mapBorder != null && displayBorder != null) {
             // While the map is smaller than the display along an axis, it stays centred on it.
             Rectangle2D onScreen = getScreenBounds(mapBorder);
