@@ -86,6 +86,7 @@ public class XmlFileManagerTest implements IGlobalEventListener, IMessageEventLi
         assertEquals("http://localhost:8123", hs.getSpatialSoapserverUrl());
         assertEquals(75, hs.getSpatialSpanValue());
         assertEquals(43.5f, hs.getSpatialSelection_latitude_A(), 0);
+        assertEquals("the selection is drawn at its corners", 43.5, hs.getSelectionTopLeftCornerLatitude(), 0);
         assertEquals(320, hs.getSelectionWidth());
         assertTrue("every part redraws", events.contains(12));
         f.delete();
