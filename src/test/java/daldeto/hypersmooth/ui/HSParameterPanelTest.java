@@ -52,5 +52,9 @@ public class HSParameterPanelTest {
         assertEquals(250, s.getSpatialSpanValue());
         assertEquals(75, s.getSpatialSpan2Value());
         assertEquals(Arrays.asList(30001, 30003, 30004, 30005), ids);
+        // values set elsewhere (an opened workspace) are shown on the redraw event
+        s.setSpatialSpanValue(120);
+        panel.fireEvent(new GlobalEvent(12));
+        assertEquals(120, spinners.get(0).getValue());
     }
 }
