@@ -1574,6 +1574,9 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
         } else if (e.getSource() == (Object) this.popupFitMap) {
 
             this.fitMapOn();
+            // the fitted map is centred in the display, wherever the pan had left it
+            recalculateDisplayBorder();
+            this.centerMap();
 
         } else if (e.getSource() == (Object) this.popupCenterMap) {
 
