@@ -22,6 +22,7 @@ import daldeto.hyperatlas.ui.components.HCFileNameFilter;
 import daldeto.hyperatlas.ui.components.HCMenuBar;
 import daldeto.hyperatlas.ui.components.DisplayOptionsDialog;
 import daldeto.hyperatlas.ui.components.LanguageDialog;
+import daldeto.hypersmooth.config.HSSettings;
 import daldeto.hypersmooth.ui.GeoServerDialog;
 import daldeto.hypersmooth.ui.HSParameterPanel;
 import daldeto.hypersmooth.ui.HSToolBar;
@@ -71,7 +72,7 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         setTitle(HCResourceBundle.getInstance().getString(hypersmooth ? "application.title.hypersmooth" : "application.title"));
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         setSize(new Dimension(1100, 760));
-        loadData(DEFAULT_DATASET);
+        loadData(HSSettings.DEFAULT_DATASET);
 
         toolBar = hypersmooth ? new HSToolBar() : new ToolBar();
         parameterPanel = new JPanel(new BorderLayout());
@@ -229,9 +230,6 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         }
     }
     static Logger _log = HCLoggerFactory.getInstance().getLogger(DaldeTo.class.getName());
-
-    /** The sample data file on the classpath, opened at start (HSSettings.DEFAULT_DATASET). */
-    public static final String DEFAULT_DATASET = "Europe_continent.hyp";
 
     /** Builds an input from its source. */
     private interface InputFactory {

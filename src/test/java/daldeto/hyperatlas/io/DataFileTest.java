@@ -1,5 +1,6 @@
 package daldeto.hyperatlas.io;
 
+import daldeto.hypersmooth.config.HSSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -33,7 +34,7 @@ public class DataFileTest {
 
     @Before
     public void openSample() throws Exception {
-        input = new HCFileInput(DaldeTo.DEFAULT_DATASET);
+        input = new HCFileInput(HSSettings.DEFAULT_DATASET);
     }
 
     private static String sorted(String[] a) {
@@ -66,7 +67,7 @@ public class DataFileTest {
         String before = content(input);
         File f = new File(tmp.getRoot(), "export.hyp");
         DataSerialver.writeDataInSerialFile(f.getPath());
-        new HCFileInput(new File(DaldeTo.class.getResource("/" + DaldeTo.DEFAULT_DATASET).toURI()), "sample");
+        new HCFileInput(new File(DaldeTo.class.getResource("/" + HSSettings.DEFAULT_DATASET).toURI()), "sample");
         HCFileInput reopened = new HCFileInput(f, "export");
         assertEquals(before, content(reopened));
         assertEquals(15200f, reopened.getStock(null, "DEB2", "POP"), 0f);
@@ -106,7 +107,7 @@ public class DataFileTest {
 
     @Test
     public void aFileThatIsNoDataFileIsRefused() throws Exception {
-        assertTrue(DaldeTo.loadData(DaldeTo.DEFAULT_DATASET));
+        assertTrue(DaldeTo.loadData(HSSettings.DEFAULT_DATASET));
         InputQueries loaded = Settings.getInput();
         Settings s = Settings.getInstance();
         assertEquals("FRDE", s.getStudyAreaCode());
@@ -123,7 +124,7 @@ public class DataFileTest {
         assertFalse(DaldeTo.loadData(text));
         assertFalse(DaldeTo.loadData(text.toURI().toURL()));
         assertSame(loaded, Settings.getInput());
-        assertEquals(DaldeTo.DEFAULT_DATASET, Settings.getDataFileName());
+        assertEquals(HSSettings.DEFAULT_DATASET, Settings.getDataFileName());
         assertEquals(16, loaded.getUnitIDs(null).length);
     }
 

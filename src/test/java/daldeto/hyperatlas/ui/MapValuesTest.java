@@ -1,5 +1,6 @@
 package daldeto.hyperatlas.ui;
 
+import daldeto.hypersmooth.config.HSSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,7 @@ public class MapValuesTest {
 
     @Before
     public void loadSample() {
-        assertTrue(DaldeTo.loadData(DaldeTo.DEFAULT_DATASET));
+        assertTrue(DaldeTo.loadData(HSSettings.DEFAULT_DATASET));
         in = Settings.getInput();
     }
 

@@ -1,5 +1,6 @@
 package daldeto.hyperatlas.ui.components;
 
+import daldeto.hypersmooth.config.HSSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class AddStockWizardTest {
 
     @Test
     public void finishAddsOnlyTheCheckedStocksWithTheirValues() throws Exception {
-        assertTrue(DaldeTo.loadData(DaldeTo.DEFAULT_DATASET));
+        assertTrue(DaldeTo.loadData(HSSettings.DEFAULT_DATASET));
         final InputQueries input = Settings.getInput();
         final String project = Settings.getInstance().getProjectID();
         String unit = null;
