@@ -316,7 +316,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                     // Updating flags for the concerned layers
 
                     Layer elementaryBorderLayer = (Layer) layers.get(SpatialAnalysisMap.ELEMENTARY_BORDER_LAYER_NAME);
-                    elementaryBorderLayer.setUpToDate(false);
+                    if (elementaryBorderLayer != null) // a map never shown has no layers yet
+                        elementaryBorderLayer.setUpToDate(false);
 
                     this.biUpToDate = false;
                     repaint();
@@ -325,7 +326,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                     // Updating flags for the concerned layers
 
                     Layer highestBorderLayer = (Layer) layers.get(SpatialAnalysisMap.HIGHEST_BORDER_LAYER_NAME);
-                    highestBorderLayer.setUpToDate(false);
+                    if (highestBorderLayer != null) // a map never shown has no layers yet
+                        highestBorderLayer.setUpToDate(false);
 
                     this.biUpToDate = false;
                     repaint();
