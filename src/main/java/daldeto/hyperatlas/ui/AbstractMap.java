@@ -201,7 +201,14 @@ public abstract class AbstractMap extends JPanel {
         double offset = Math.min((double) getHeight() / mapBorder.width,
             (double) getWidth() / mapBorder.height);
         if (offset != Settings.getInstance().getZoomOffset()) {
+            // once the map is on display, the map point at its centre stays there
+            Point kept = displayBorder == null ? null : getOriginalMapCoordinates(new Point(getWidth() / 2, getHeight() / 2));
             Settings.getInstance().setZoomOffset(offset);
+            if (kept != null) {
+                Point2D now = getMapTransform().transform(kept, null);
+                Settings.getInstance().addPan((int) Math.round(getWidth() / 2 - now.getX()),
+                    (int) Math.round(getHeight() / 2 - now.getY()));
+            }
             // The disc legends place and size their discs with the offset (1270).
             Dispatcher.getInstance().dispatchEvent(new GlobalEvent(1270));
         }
