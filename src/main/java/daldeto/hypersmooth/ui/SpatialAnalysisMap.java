@@ -316,8 +316,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                     // Updating flags for the concerned layers
 
                     Layer elementaryBorderLayer = (Layer) layers.get(SpatialAnalysisMap.ELEMENTARY_BORDER_LAYER_NAME);
-                    if (elementaryBorderLayer != null) // a map never shown has no layers yet
-                        elementaryBorderLayer.setUpToDate(false);
+                    elementaryBorderLayer.setUpToDate(false);
 
                     this.biUpToDate = false;
                     repaint();
@@ -326,8 +325,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                     // Updating flags for the concerned layers
 
                     Layer highestBorderLayer = (Layer) layers.get(SpatialAnalysisMap.HIGHEST_BORDER_LAYER_NAME);
-                    if (highestBorderLayer != null) // a map never shown has no layers yet
-                        highestBorderLayer.setUpToDate(false);
+                    highestBorderLayer.setUpToDate(false);
 
                     this.biUpToDate = false;
                     repaint();

@@ -114,8 +114,8 @@ public class DisplayOptionsDialog extends JDialog {
         s.setDrawCountryBorder(drawCountry.isSelected());
         s.setDrawMediumBorder(drawMedium.isSelected());
         s.setDrawElementaryUnitsBorder(drawElementary.isSelected());
+        // 12 redraws every map, all their layers included (307 and 308, which redraw only the
+        // border layers, need the layers of a map already shown)
         Dispatcher.getInstance().dispatchEvent(new GlobalEvent(12));
-        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(307));
-        Dispatcher.getInstance().dispatchEvent(new GlobalEvent(308));
     }
 }

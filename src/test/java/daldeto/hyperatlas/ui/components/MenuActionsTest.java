@@ -86,6 +86,6 @@ public class MenuActionsTest {
             }
         });
         assertFalse(Settings.getInstance().isDrawCountryBorder());
-        assertEquals("[12, 307, 308]", events.toString());
+        assertEquals("[12]", events.toString());
     }
 }
