@@ -14,6 +14,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Area;
+import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
@@ -153,6 +154,25 @@ abstract class DiscMap
     catch (Exception ex) {
       ex.printStackTrace();
     }
+    drawDiscs();
+  }
+
+  /** The value a unit's disc shows (its numerator or denominator stock). */
+  protected abstract float getDiscValue(HCUnit unit);
+
+  /** The discs of the units, the largest first so that small discs stay visible. */
+  private void drawDiscs() {
+    Vector units = new Vector(HCUnitRepository.getInstance().getUnits());
+    units.sort((a, b) -> Float.compare(getDiscValue((HCUnit) b), getDiscValue((HCUnit) a)));
+    for (int i = 0; i < units.size(); i++) {
+      HCUnit unit = (HCUnit) units.elementAt(i);
+      if (unit.getArea() != null && getDiscValue(unit) > 0) {
+        drawUnitDisc(g, unit, discSize, Settings.getInstance().getMap(mapIndex).getDiscColor(),
+            getDiscValue(unit));
+      }
+    }
+    g.setComposite(AlphaComposite.SrcOver);
+    drawSelections();
   }
 
   @Override
