@@ -6,10 +6,8 @@ import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.ui.UIToolkit;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -65,27 +63,12 @@ public class DisplayOptionsDialog extends JDialog {
         fields.add(new JLabel());
         fields.add(drawElementary);
 
-        JButton ok = new JButton(msg.getString("dialog.button.ok"));
-        JButton cancel = new JButton(msg.getString("dialog.button.cancel"));
-        ok.addActionListener(new ActionListener() {
+        UIToolkit.layOutDialog(this, fields, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 apply();
                 dispose();
             }
         });
-        cancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getRootPane().setDefaultButton(ok);
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        pack();
-        UIToolkit.centerComponent(this);
     }
 
     /** A button showing a colour; a click opens a colour chooser. */

@@ -7,7 +7,6 @@ import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.ui.UIToolkit;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,7 +14,6 @@ import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -52,9 +50,11 @@ public class LanguageDialog extends JDialog {
                 languages.setSelectedIndex(i);
             }
         }
-        JButton ok = new JButton(msg.getString("dialog.button.ok"));
-        JButton cancel = new JButton(msg.getString("dialog.button.cancel"));
-        ok.addActionListener(new ActionListener() {
+        JPanel center = new JPanel(new BorderLayout(5, 5));
+        center.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        center.add(new JLabel(msg.getString("dialog.language.choose")), BorderLayout.NORTH);
+        center.add(languages, BorderLayout.CENTER);
+        UIToolkit.layOutDialog(this, center, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 Locale chosen = languages.getSelectedValue();
                 dispose();
@@ -63,23 +63,6 @@ public class LanguageDialog extends JDialog {
                 }
             }
         });
-        cancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        JPanel center = new JPanel(new BorderLayout(5, 5));
-        center.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        center.add(new JLabel(msg.getString("dialog.language.choose")), BorderLayout.NORTH);
-        center.add(languages, BorderLayout.CENTER);
-        getRootPane().setDefaultButton(ok);
-        getContentPane().add(center, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        pack();
-        UIToolkit.centerComponent(this);
     }
 
     /** Switches the program to this language and has everything relabel (903). */

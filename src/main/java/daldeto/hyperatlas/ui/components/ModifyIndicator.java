@@ -6,8 +6,6 @@ import daldeto.hyperatlas.io.InputQueries;
 import daldeto.hyperatlas.misc.HCLoggerFactory;
 import daldeto.hyperatlas.ui.UIToolkit;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.KeyboardFocusManager;
@@ -17,7 +15,6 @@ import java.awt.event.ActionListener;
 import java.util.Arrays;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -80,28 +77,13 @@ public class ModifyIndicator extends JDialog {
         fields.add(new JLabel(msg.getString("dialog.modifyStock.value")));
         fields.add(value);
 
-        JButton ok = new JButton(msg.getString("dialog.button.ok"));
-        JButton cancel = new JButton(msg.getString("dialog.button.cancel"));
-        ok.addActionListener(new ActionListener() {
+        UIToolkit.layOutDialog(this, fields, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (apply()) {
                     dispose();
                 }
             }
         });
-        cancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getRootPane().setDefaultButton(ok);
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        pack();
-        UIToolkit.centerComponent(this);
     }
 
     private static Frame activeFrame() {
