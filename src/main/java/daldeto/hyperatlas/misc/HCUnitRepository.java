@@ -15,8 +15,8 @@ import org.apache.log4j.Logger;
  * The units the maps draw, read from the current input for the current parameters: the units of
  * the elementary zoning in the study area with their numerator and denominator values, the units
  * of the medium and highest zonings, and the background units around the study area. It is rebuilt
- * when the data or the parameters change (events 12, 101, 102, 104, 1280) and whenever the input
- * or a parameter differs from the one it was built for.
+ * when the data change (events 101, 102, 104, 1280) and whenever the input or a parameter differs
+ * from the one it was built for; a redraw (12) rebuilds nothing.
  */
 public class HCUnitRepository implements IGlobalEventListener {
 
@@ -53,7 +53,6 @@ public class HCUnitRepository implements IGlobalEventListener {
 
     public void fireEvent(GlobalEvent event) {
         switch (event.getId()) {
-            case 12:
             case 101:
             case 102:
             case 104:
