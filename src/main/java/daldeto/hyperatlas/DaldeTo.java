@@ -58,7 +58,6 @@ import org.apache.log4j.Logger;
 public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEventListener {
     private static final long serialVersionUID = 1L;
 
-    private final boolean hypersmooth;
     private ToolBar toolBar;
     private JPanel parameterPanel;
     private JTabbedPane tabs;
@@ -69,7 +68,6 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
     static final int[] HYPERSMOOTH_MAPS = { 8, 9, 10, 12, 13 };
 
     public DaldeTo(boolean hypersmooth) {
-        this.hypersmooth = hypersmooth;
         setTitle(HCResourceBundle.getInstance().getString(hypersmooth ? "application.title.hypersmooth" : "application.title"));
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         setSize(new Dimension(1100, 760));
@@ -126,15 +124,6 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
 
     public static void centerComponent(Component c) {
         UIToolkit.centerComponent(c);
-    }
-
-    public boolean isHypersmooth() {
-        return hypersmooth;
-    }
-
-    /** The text the status bar shows now. */
-    public String getStatusText() {
-        return statusBar.getText().trim();
     }
 
     /** 500 sets the status-bar tip (no text clears it); 501 shows the text in a message dialog. */

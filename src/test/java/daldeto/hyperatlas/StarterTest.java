@@ -11,6 +11,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -64,6 +67,21 @@ public class StarterTest {
 
     @Test
     public void acceptingAlwaysIsStoredAndSkipsTheLicenceAtTheNextStart() throws Exception {
+        // the test leaves the start properties as it found them
+        Path file = Paths.get(Starter.PROPERTY_FILE);
+        byte[] found = Files.exists(file) ? Files.readAllBytes(file) : null;
+        try {
+            acceptAlwaysThenStartAgain();
+        } finally {
+            if (found == null) {
+                Files.deleteIfExists(file);
+            } else {
+                Files.write(file, found);
+            }
+        }
+    }
+
+    private void acceptAlwaysThenStartAgain() throws Exception {
         new File(Starter.PROPERTY_FILE).delete();
         Starter.HCProperty.clear();
 

@@ -14,7 +14,6 @@ import java.util.Vector;
  */
 public class Map {
 
-    private int index;
     private String titleKey;
     private Color discColor = new Color(200, 60, 40);
     private float discSize = 0.5f;
@@ -33,11 +32,8 @@ public class Map {
     private BufferedImage image;
 
     public Map(int index) {
-        this.index = index;
         this.titleKey = "map.title." + index;
     }
-
-    public int getIndex() { return index; }
 
     /** The map's title in the current language. */
     public String getTitle() {

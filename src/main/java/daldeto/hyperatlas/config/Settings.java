@@ -105,7 +105,6 @@ public class Settings {
     }
 
     public String getCustomer() { return customer; }
-    public void setCustomer(String customer) { this.customer = customer; }
     public String getProjectID() { return projectID; }
     public void setProjectID(String projectID) { this.projectID = projectID; }
     public String getStudyAreaCode() { return studyAreaCode; }
@@ -186,7 +185,6 @@ public class Settings {
     public double getThickness() { return thickness; }
     public void setThickness(double t) { this.thickness = t; }
     public double getBorderThickness() { return borderThickness; }
-    public void setBorderThickness(double t) { this.borderThickness = t; }
     public boolean isDrawCountryBorder() { return drawCountryBorder; }
     public void setDrawCountryBorder(boolean b) { this.drawCountryBorder = b; }
     public boolean isDrawMediumBorder() { return drawMediumBorder; }

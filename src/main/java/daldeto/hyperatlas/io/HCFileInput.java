@@ -904,7 +904,16 @@ public class HCFileInput implements InputQueries {
 
 	public void propagateStockModification(String unitCode, String stockCode,
 			float stockValue) throws HATopologyException {
-		// The unit's own SerialUnitImpl is changed, so the next export writes the new values.
+		modifyStock(unitCode, stockCode, stockValue);
+	}
+
+	/*
+	 * Sets the unit's stock in the daldeto.data stores, which data from a file or a URL fill, then
+	 * adds the change to the units above it. The unit's own SerialUnitImpl is changed, so the next
+	 * export writes the new values.
+	 */
+	static void modifyStock(String unitCode, String stockCode, float stockValue)
+			throws HATopologyException {
 		try {
 			Unit unit = Unit.getUnit(unitCode);
 			float change = unit.setStock(stockCode, stockValue);
@@ -917,7 +926,7 @@ public class HCFileInput implements InputQueries {
 	/*
 	 * Adds the change to each unit above the given one, then to the units above those.
 	 */
-	private void addToUpperUnits(Unit unit, String stockCode, float change)
+	private static void addToUpperUnits(Unit unit, String stockCode, float change)
 			throws daldeto.data.InvalidUnitException {
 		for (String supID : unit.getAllUnitSup()) {
 			Unit sup = Unit.getUnit(supID);

@@ -725,7 +725,7 @@ public class HCURLInput implements InputQueries {
 	 * @see daldeto.hyperatlas.io.InputQueries#propagateStockModification(java.lang.String, java.lang.String, float)
 	 */
 	public void propagateStockModification(String unitCode, String stockCode, float stockValue) throws HATopologyException {
-		//TODO void propagateStockModification(String unitCode, String stockCode, float stockValue)
+		HCFileInput.modifyStock(unitCode, stockCode, stockValue);
 	}
 
 	/* (non-Javadoc)

@@ -22,6 +22,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,7 +46,8 @@ import org.xml.sax.InputSource;
  * Saves and opens workspaces: an XML file of the daldeto.hypersmooth.xml beans (Hypersmooth and
  * the beans it holds), written and read with Castor through the mapping file named by
  * HSSettings.MAPPING_HYPERSMOOTH. The server settings, the spatial parameters and the selected area
- * are saved and applied in HyperSmooth mode only. Opening applies the file to Settings (and
+ * are saved and applied in HyperSmooth mode only; there, the numerator and denominator are the
+ * stocks chosen in HyperSmooth's parameter panel. Opening applies the file to Settings (and
  * HSSettings) and sends GlobalEvent 12; a file that is not a workspace gives MessageEvent 501.
  */
 public class XmlFileManager {
@@ -162,6 +164,12 @@ public class XmlFileManager {
             h.setSelected_area(new Area(hs.getSelectionWidth(), hs.getSelectionHeight(),
                     hs.getSpatialSelection_latitude_A(), hs.getSpatialSelection_longitude_A(),
                     hs.getSpatialSelection_latitude_B(), hs.getSpatialSelection_longitude_B()));
+            // the stocks chosen in the HyperSmooth parameter panel
+            List<String> stocks = stockIDs();
+            int n = hs.getSpatialIndicatorNumeratorIndex();
+            int d = hs.getSpatialIndicatorDenominatorIndex();
+            h.setIndicator_numerator(n < stocks.size() ? stocks.get(n) : null);
+            h.setIndicator_denominator(d < stocks.size() ? stocks.get(d) : null);
         }
         for (int i = 0; i < Settings.MAP_COUNT; i++) {
             daldeto.hyperatlas.config.Map m = s.getMap(i);
@@ -220,6 +228,13 @@ public class XmlFileManager {
                 hs.setSelectionBottomRightCornerLatitude(Math.min(a.getLatitude_A(), a.getLatitude_B()));
                 hs.setSelectionBottomRightCornerLongitude(Math.max(a.getLongitude_A(), a.getLongitude_B()));
             }
+            List<String> stocks = stockIDs();
+            if (stocks.contains(h.getIndicator_numerator())) {
+                hs.setSpatialIndicatorNumeratorIndex(stocks.indexOf(h.getIndicator_numerator()));
+            }
+            if (stocks.contains(h.getIndicator_denominator())) {
+                hs.setSpatialIndicatorDenominatorIndex(stocks.indexOf(h.getIndicator_denominator()));
+            }
         }
         List maps = h.getMaps();
         for (int i = 0; maps != null && i < maps.size(); i++) {
@@ -231,6 +246,16 @@ public class XmlFileManager {
                 target.setArithmetic(m.isIs_arithmetic());
                 target.setColorReversed(m.isPaletts_reversed());
             }
+        }
+    }
+
+    /** The loaded input's stock codes in the data's order, whose rank HSSettings keeps; none when unknown. */
+    private static List<String> stockIDs() {
+        try {
+            return Arrays.asList(Settings.getInput().getStockIDs(Settings.getInstance().getProjectID()));
+        } catch (Exception e) {
+            _log.debug("No stocks");
+            return new ArrayList<String>();
         }
     }
 

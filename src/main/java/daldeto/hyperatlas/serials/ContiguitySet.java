@@ -2,7 +2,6 @@ package daldeto.hyperatlas.serials;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Hashtable;
 
 /**
@@ -44,26 +43,14 @@ public class ContiguitySet implements Serializable {
         _relations = new ArrayList<Relation>();
     }
 
-    public void addContiguity(Contiguity contiguity) {
-        _contiguities.put(contiguity.get_code(), contiguity);
-    }
-
     /** The kind of contiguity with this code, or null when there is none. */
     public Contiguity getContiguityByCode(String code) {
         return _contiguities.get(code);
     }
 
-    public Collection<Contiguity> getContiguities() {
-        return _contiguities.values();
-    }
-
     public void createContiguityRelation(Contiguity contiguity, SerialUnit unit1, SerialUnit unit2, Float distance) {
         _relations.add(new Relation(contiguity.get_code(), unit1.get_code(), unit2.get_code(),
                 distance == null ? Float.NaN : distance.floatValue()));
-    }
-
-    public ArrayList<Relation> getRelations() {
-        return _relations;
     }
 
     /**

@@ -5,11 +5,14 @@ import daldeto.hyperatlas.config.Settings;
 import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IndexedEvent;
+import daldeto.hyperatlas.event.MessageEvent;
 import daldeto.hyperatlas.ui.components.HCButton;
 
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JToolBar;
 
@@ -27,13 +30,24 @@ public class ToolBar extends JToolBar {
         addButton("ZoomOut", "menu.view.zoomout", "/icons/zoomOut-16x16.png");
     }
 
-    private void addButton(String command, String key, String icon) {
+    private void addButton(String command, final String key, String icon) {
         HCButton button = new HCButton(command, HCResourceBundle.getInstance().getString(key), icon);
         button.setMargin(new Insets(1, 1, 1, 1));
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // its own handling, which a subclass's toolBar_actionPerformed does not replace
                 ToolBar.this.dispatchCommand(e);
+            }
+        });
+        // the status-bar tip of the menu item the button repeats, as the menu shows it (500)
+        button.addMouseListener(new MouseAdapter() {
+            public void mouseEntered(MouseEvent e) {
+                Dispatcher.getInstance().dispatchEvent(
+                    new MessageEvent(500, HCResourceBundle.getInstance().getString("message." + key)));
+            }
+
+            public void mouseExited(MouseEvent e) {
+                Dispatcher.getInstance().dispatchEvent(new MessageEvent(500));
             }
         });
         add(button);

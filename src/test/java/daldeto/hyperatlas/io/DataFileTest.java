@@ -130,6 +130,8 @@ public class DataFileTest {
 
     @Test
     public void stockModificationGoesUpTheHierarchy() throws Exception {
+        // data opened from a URL, as File > Open URL does (a file's input takes the same path)
+        InputQueries input = new HCURLInput(DaldeTo.class.getResource("/" + HSSettings.DEFAULT_DATASET));
         input.propagateStockModification("FRA1", "POP", 11000f);
         assertEquals(11000f, input.getStock(null, "FRA1", "POP"), 0f);
         assertEquals(10600f + 23700f + 400f, input.getStock(null, "FRA", "POP"), 0f);

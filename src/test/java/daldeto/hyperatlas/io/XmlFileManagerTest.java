@@ -11,11 +11,14 @@ import daldeto.hyperatlas.event.IGlobalEventListener;
 import daldeto.hyperatlas.event.IMessageEventListener;
 import daldeto.hyperatlas.event.MessageEvent;
 import daldeto.hypersmooth.config.HSSettings;
+import daldeto.hypersmooth.ui.HSParameterPanel;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 
@@ -35,12 +38,16 @@ public class XmlFileManagerTest implements IGlobalEventListener, IMessageEventLi
         Settings s = Settings.getInstance();
         s.setHypersmoothMode(true);
         HSSettings hs = HSSettings.getInstance();
+        Settings.setInput(new HCFileInput(HSSettings.DEFAULT_DATASET));
+        HSParameterPanel panel = new HSParameterPanel();
         s.setZoom(3);
         s.addPan(12, -7);
         s.switchHistogram();
         s.switchToolbar();
-        s.setNumeratorCode("POP");
-        s.setDenominatorCode("AREA");
+        // HyperSmooth's stocks [GDP, POP, AREA], not HyperAtlas's, go into the indicator fields
+        s.setNumeratorCode("GDP");
+        hs.setSpatialIndicatorNumeratorIndex(1);
+        hs.setSpatialIndicatorDenominatorIndex(2);
         s.setStudyAreaCode("EU");
         s.setElementaryZoning(2, "NUTS2", null);
         s.getMap(3).setClassesNb(4);
@@ -53,12 +60,15 @@ public class XmlFileManagerTest implements IGlobalEventListener, IMessageEventLi
         hs.setSelectionWidth(320);
         File f = File.createTempFile("workspace", ".xml");
         assertTrue(XmlFileManager.save(f));
+        String xml = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+        assertTrue(xml, xml.contains("<indicator_numerator>POP<") && xml.contains("<indicator_denominator>AREA<"));
 
         s.setZoom(0);
         s.addPan(-12, 7);
         s.switchHistogram();
         s.switchToolbar();
-        s.setNumeratorCode("X");
+        hs.setSpatialIndicatorNumeratorIndex(0);
+        hs.setSpatialIndicatorDenominatorIndex(0);
         s.setElementaryZoning(0, "NUTS0", null);
         s.getMap(3).setClassesNb(6);
         s.getMap(3).setArithmetic(true);
@@ -75,8 +85,13 @@ public class XmlFileManagerTest implements IGlobalEventListener, IMessageEventLi
         assertEquals(-7.0, s.getPanY(), 0);
         assertTrue(s.isHistogramEnabled());
         assertFalse(s.isToolbarDisplayed());
-        assertEquals("POP", s.getNumeratorCode());
-        assertEquals("AREA", s.getDenominatorCode());
+        assertEquals(1, hs.getSpatialIndicatorNumeratorIndex());
+        assertEquals(2, hs.getSpatialIndicatorDenominatorIndex());
+        JComboBox denominator = null;
+        for (java.awt.Component c : panel.getComponents()) {
+            denominator = c instanceof JComboBox ? (JComboBox) c : denominator;
+        }
+        assertEquals("the panel shows the opened stocks", 2, denominator.getSelectedIndex());
         assertEquals("EU", s.getStudyAreaCode());
         assertEquals("NUTS2", s.getElementaryZoningCode());
         assertEquals(4, s.getMap(3).getClassesNb());

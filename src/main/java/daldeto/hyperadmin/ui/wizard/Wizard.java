@@ -80,10 +80,6 @@ public class Wizard {
         dialog.getContentPane().add(south, BorderLayout.SOUTH);
     }
 
-    public JDialog getDialog() {
-        return dialog;
-    }
-
     /** The values the steps share. */
     public HashMap<String, Object> getSettings() {
         return settings;

@@ -62,8 +62,4 @@ public class HCColorComboBox extends HCComboBox {
         }
         setSelectedIndex(index, true);
     }
-
-    public Color getSelectedColor() {
-        return getSelectedItem() == null ? null : ((HCColorPanel) getSelectedItem()).getColor();
-    }
 }

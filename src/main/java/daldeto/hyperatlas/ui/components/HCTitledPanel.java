@@ -79,8 +79,4 @@ public class HCTitledPanel extends JPanel {
         revalidate();
         repaint();
     }
-
-    public boolean isMinimized() {
-        return !content.isVisible();
-    }
 }
