@@ -37,13 +37,13 @@ import java.util.Map;
  * from the southern row up, each row from west to east. The value of a cell is the sum over the
  * elementary units (those with no lower unit) of stock value x f(d / span), where d is the
  * distance in km between the cell centre and the unit's centroid, both in the map projection
- * (ProjectionsCoord), span is in km, the stock is the dataSet-th of the data's stock list, and
+ * (ProjectionsCoord, in metres), span is in km, the stock is the dataSet-th of the data's stock list, and
  * f is chosen by function: 0 gaussian exp(-x*x), 1 exponential exp(-x), 2 disc (1 if x &lt;= 1,
  * else 0).
  */
 public class PotentialServer {
 
-    /** centroid northing, easting (km) of each elementary unit */
+    /** centroid northing, easting (metres) of each elementary unit */
     private final double[][] centroids;
 
     /** values[stock][unit] */
@@ -95,7 +95,7 @@ public class PotentialServer {
                 double[] cell = projection.computeCartCoord(latMin + (row + 0.5) * latStep, lonMin + (col + 0.5) * lonStep);
                 double sum = 0;
                 for (int u = 0; u < centroids.length; u++) {
-                    double x = Math.hypot(cell[0] - centroids[u][0], cell[1] - centroids[u][1]) / span;
+                    double x = Math.hypot(cell[0] - centroids[u][0], cell[1] - centroids[u][1]) / 1000 / span;
                     double f = function == 0 ? Math.exp(-x * x) : function == 1 ? Math.exp(-x) : (x <= 1 ? 1 : 0);
                     sum += values[dataSet][u] * f;
                 }

@@ -9,16 +9,14 @@ import java.awt.geom.Point2D;
 /**
  * Conversions between latitude/longitude and the map's cartesian coordinates, and from these to
  * the screen. The map coordinates are a Lambert azimuthal equal-area projection centred on
- * 52N 10E, in kilometres, with a false origin of 4321 km east and 3210 km north. The map's x is
- * the northing and its y the easting: the screen shows them after a quarter turn (see
- * getJavaCoordinates), so callers swap x and y before computeLatLong.
+ * 49.5N 14.75E, in metres, with no false origin (the fixed disc centres of DiscMap are such
+ * points). The map's x is the northing and its y the easting: the screen shows them after a
+ * quarter turn (see getJavaCoordinates), so callers swap x and y before computeLatLong.
  */
 public class ProjectionsCoord {
-    private static final double R = 6371.0;
-    private static final double LAT0 = Math.toRadians(52);
-    private static final double LON0 = Math.toRadians(10);
-    private static final double FALSE_EASTING = 4321;
-    private static final double FALSE_NORTHING = 3210;
+    private static final double R = 6371000.0;
+    private static final double LAT0 = Math.toRadians(49.5);
+    private static final double LON0 = Math.toRadians(14.75);
 
     /**
      * The map coordinates {northing, easting} of a latitude and a longitude in degrees.
@@ -31,7 +29,7 @@ public class ProjectionsCoord {
         double x = R * k * Math.cos(phi) * Math.sin(dLambda);
         double y = R * k * (Math.cos(LAT0) * Math.sin(phi)
             - Math.sin(LAT0) * Math.cos(phi) * Math.cos(dLambda));
-        return new double[] { FALSE_NORTHING + y, FALSE_EASTING + x };
+        return new double[] { y, x };
     }
 
     /**
@@ -39,8 +37,8 @@ public class ProjectionsCoord {
      * map point with its x and y swapped.
      */
     public double[] computeLatLong(Point p) {
-        double x = p.x - FALSE_EASTING;
-        double y = p.y - FALSE_NORTHING;
+        double x = p.x;
+        double y = p.y;
         double rho = Math.sqrt(x * x + y * y);
         if (rho == 0) {
             return new double[] { Math.toDegrees(LAT0), Math.toDegrees(LON0) };

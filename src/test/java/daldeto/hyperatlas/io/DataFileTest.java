@@ -102,6 +102,8 @@ public class DataFileTest {
         }
         // map x is the northing: Germany lies north of Italy
         assertTrue(input.getCentroid(null, "DE").x > input.getCentroid(null, "IT").x);
+        // the fixed centre DiscMap gives France's disc (metres of ProjectionsCoord) lies in France
+        assertTrue(input.getUnitArea(null, "FR").contains(-75749, -909577));
         assertEquals("FRA2", input.getPointedUnitID(null, "FRDE", "NUTS2", input.getCentroid(null, "FRA2")));
     }
 

@@ -15,20 +15,27 @@ import daldeto.hyperatlas.serials.SerialStock;
 import daldeto.hyperatlas.serials.SerialUnitImpl;
 import daldeto.hyperatlas.serials.StockSet;
 import daldeto.hyperatlas.serials.UnitSet;
+import daldeto.hyperatlas.config.Settings;
+import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hypersmooth.config.HSSettings;
+import daldeto.hypersmooth.event.HSGlobalEvent;
+import daldeto.hypersmooth.ui.RasterImageManager;
+import daldeto.hypersmooth.ui.SpatialAnalysisMap;
 import geoclient.PotentialServer;
 
 import java.io.File;
 import java.net.ServerSocket;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A grid request through HypersmoothServiceImpl to the computing stand-in, started on a free
- * loopback port with three units: A at the projection centre (52N 10E), B 100 km north of it,
- * C 200 km east of it.
+ * Compute, and a grid request through HypersmoothServiceImpl to the computing stand-in, started on a free
+ * loopback port with three units: A at the projection centre (49.5N 14.75E), B 100 km north of
+ * it, C 200 km east of it (map coordinates in metres).
  */
 public class PotentialGridTest {
 
@@ -45,9 +52,9 @@ public class PotentialGridTest {
         DataSerialver.unitSupSet.clear();
         DataSerialver.stockSet.addStock("POP", new SerialStock(1, "POP"));
         DataSerialver.stockSet.addStock("JOBS", new SerialStock(2, "JOBS"));
-        addUnit(10, "A", 3210, 4321, 100, 1);
-        addUnit(11, "B", 3310, 4321, 50, 2);
-        addUnit(12, "C", 3210, 4521, 20, 3);
+        addUnit(10, "A", 0, 0, 100, 1);
+        addUnit(11, "B", 100000, 0, 50, 2);
+        addUnit(12, "C", 0, 200000, 20, 3);
         File hyp = File.createTempFile("grid", ".hyp");
         hyp.deleteOnExit();
         DataSerialver.writeDataInSerialFile(hyp.getPath());
@@ -70,9 +77,9 @@ public class PotentialGridTest {
         server.stop(0);
     }
 
-    /** one cell centred on A: bounds 51..53N, 9..11E */
+    /** one cell centred on A: bounds 48.5..50.5N, 13.75..15.75E */
     private static float cell(int dataSet, int function, int span) throws Exception {
-        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(new float[] { 51, 9, 53, 11 }, 1, 1, dataSet, function, span);
+        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(new float[] { 48.5f, 13.75f, 50.5f, 15.75f }, 1, 1, dataSet, function, span);
         assertEquals(1, grid.length);
         return grid[0];
     }
@@ -88,9 +95,39 @@ public class PotentialGridTest {
     }
 
     @Test
+    public void computeDrawsThePotentialMapOfTheSelection() throws Exception {
+        HSSettings s = HSSettings.getInstance();
+        s.setSpatialSelection_latitude_A(48.5f);
+        s.setSpatialSelection_longitude_A(13.75f);
+        s.setSpatialSelection_latitude_B(50.5f);
+        s.setSpatialSelection_longitude_B(15.75f);
+        s.setSelectionWidth(1);
+        s.setSelectionHeight(1);
+        s.setSpatialResolutionName("100%");
+        s.setSpatialFunctionIndex(0);
+        s.setSpatialSpanValue(100);
+        s.setSpatialIndicatorNumeratorIndex(0);
+        // map 9 as its frameset makes it, and Compute as the toolbar sends it
+        final SpatialAnalysisMap map = new SpatialAnalysisMap(9);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Dispatcher.getInstance().dispatchEvent(new HSGlobalEvent(30008));
+            }
+        });
+        RasterImageManager grids = map.get_rasterImgMgr();
+        for (int wait = 0; wait < 200 && grids.getPendingTaskCardinalWithStatus(RasterImageManager.STATUS_OK) == 0; wait++) {
+            Thread.sleep(50);
+        }
+        grids.getRasterImage(2, 1, 1, true, 0, false);
+        // the one cell is centred on A: A's 100, B's 50 at 100 km and C's 20 at 200 km, gaussian
+        double e = Math.E;
+        assertEquals(100 + 50 / e + 20 / Math.pow(e, 4), Settings.getInstance().getMap(9).getMax(), 0.01);
+    }
+
+    @Test
     public void rowsGoFromSouthToNorth() throws Exception {
-        // cells centred on 53N and 55N; only the southern one is within 200 km of A and B
-        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(new float[] { 56, 9, 52, 11 }, 1, 2, 0, 2, 200);
+        // cells centred on 50.5N and 52.5N; only the southern one is within 200 km of A and B
+        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(new float[] { 53.5f, 13.75f, 49.5f, 15.75f }, 1, 2, 0, 2, 200);
         assertEquals(150, grid[0], 0.01);
         assertEquals(0, grid[1], 0.01);
     }
