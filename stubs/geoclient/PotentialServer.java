@@ -33,11 +33,12 @@ import java.util.Map;
  * GET /grid?latA=&amp;lonA=&amp;latB=&amp;lonB=&amp;resX=&amp;resY=&amp;dataSet=&amp;function=&amp;span=
  * answers an int count then the grid's floats (big-endian), or 400 with the reason as text.
  * <p>
- * The grid has resX x resY cells between the two latitudes and the two longitudes, row after row
- * from the southern row up, each row from west to east. The value of a cell is the sum over the
- * elementary units (those with no lower unit) of stock value x f(d / span), where d is the
- * distance in km between the cell centre and the unit's centroid, both in the map projection
- * (ProjectionsCoord, in metres), span is in km, the stock is the dataSet-th of the data's stock list, and
+ * The grid has resX x resY cells whose centres are evenly spaced in map coordinates (ProjectionsCoord,
+ * northing and easting in metres) between the projections of the two requested corners, as the
+ * program draws it: row after row from the southern row up, each row from west to east. The value
+ * of a cell is the sum over the elementary units (those with no lower unit) of stock value x
+ * f(d / span), where d is the distance in km between the cell centre and the unit's centroid,
+ * span is in km, the stock is the dataSet-th of the data's stock list, and
  * f is chosen by function: 0 gaussian exp(-x*x), 1 exponential exp(-x), 2 disc (1 if x &lt;= 1,
  * else 0).
  */
@@ -86,13 +87,14 @@ public class PotentialServer {
             throw new IllegalArgumentException("no function " + function);
         if (resX <= 0 || resY <= 0 || span <= 0)
             throw new IllegalArgumentException("resolutions and span must be positive");
-        double latMin = Math.min(latA, latB), latStep = Math.abs(latB - latA) / resY;
-        double lonMin = Math.min(lonA, lonB), lonStep = Math.abs(lonB - lonA) / resX;
         ProjectionsCoord projection = new ProjectionsCoord();
+        double[] a = projection.computeCartCoord(latA, lonA), b = projection.computeCartCoord(latB, lonB);
+        double northMin = Math.min(a[0], b[0]), northStep = Math.abs(b[0] - a[0]) / resY;
+        double eastMin = Math.min(a[1], b[1]), eastStep = Math.abs(b[1] - a[1]) / resX;
         float[] grid = new float[resX * resY];
         for (int row = 0; row < resY; row++) {
             for (int col = 0; col < resX; col++) {
-                double[] cell = projection.computeCartCoord(latMin + (row + 0.5) * latStep, lonMin + (col + 0.5) * lonStep);
+                double[] cell = { northMin + (row + 0.5) * northStep, eastMin + (col + 0.5) * eastStep };
                 double sum = 0;
                 for (int u = 0; u < centroids.length; u++) {
                     double x = Math.hypot(cell[0] - centroids[u][0], cell[1] - centroids[u][1]) / 1000 / span;

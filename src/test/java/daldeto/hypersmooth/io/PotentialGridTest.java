@@ -19,10 +19,12 @@ import daldeto.hyperatlas.config.Settings;
 import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hypersmooth.config.HSSettings;
 import daldeto.hypersmooth.event.HSGlobalEvent;
+import daldeto.hypersmooth.misc.ProjectionsCoord;
 import daldeto.hypersmooth.ui.RasterImageManager;
 import daldeto.hypersmooth.ui.SpatialAnalysisMap;
 import geoclient.PotentialServer;
 
+import java.awt.Point;
 import java.io.File;
 import java.net.ServerSocket;
 
@@ -77,9 +79,16 @@ public class PotentialGridTest {
         server.stop(0);
     }
 
-    /** one cell centred on A: bounds 48.5..50.5N, 13.75..15.75E */
+    /** {latitude, longitude} of the north-west then the south-east corner of a box of map metres */
+    private static float[] corners(int south, int west, int north, int east) {
+        double[] nw = new ProjectionsCoord().computeLatLong(new Point(west, north));
+        double[] se = new ProjectionsCoord().computeLatLong(new Point(east, south));
+        return new float[] { (float) nw[0], (float) nw[1], (float) se[0], (float) se[1] };
+    }
+
+    /** one cell centred on A: 100 km around it */
     private static float cell(int dataSet, int function, int span) throws Exception {
-        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(new float[] { 48.5f, 13.75f, 50.5f, 15.75f }, 1, 1, dataSet, function, span);
+        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(corners(-100000, -100000, 100000, 100000), 1, 1, dataSet, function, span);
         assertEquals(1, grid.length);
         return grid[0];
     }
@@ -90,17 +99,18 @@ public class PotentialGridTest {
         assertEquals(100 + 50 / e + 20 / Math.pow(e, 4), cell(0, 0, 100), 0.01);
         assertEquals(100 + 50 / e + 20 / Math.pow(e, 2), cell(0, 1, 100), 0.01);
         assertEquals(150, cell(0, 2, 100), 0.01);
-        assertEquals(170, cell(0, 2, 200), 0.01);
+        assertEquals(170, cell(0, 2, 250), 0.01);
         assertEquals(1 + 2 / e + 3 / Math.pow(e, 4), cell(1, 0, 100), 0.001);
     }
 
     @Test
     public void computeDrawsThePotentialMapOfTheSelection() throws Exception {
         HSSettings s = HSSettings.getInstance();
-        s.setSpatialSelection_latitude_A(48.5f);
-        s.setSpatialSelection_longitude_A(13.75f);
-        s.setSpatialSelection_latitude_B(50.5f);
-        s.setSpatialSelection_longitude_B(15.75f);
+        float[] box = corners(-100000, -100000, 100000, 100000);
+        s.setSpatialSelection_latitude_A(box[0]);
+        s.setSpatialSelection_longitude_A(box[1]);
+        s.setSpatialSelection_latitude_B(box[2]);
+        s.setSpatialSelection_longitude_B(box[3]);
         s.setSelectionWidth(1);
         s.setSelectionHeight(1);
         s.setSpatialResolutionName("100%");
@@ -126,8 +136,8 @@ public class PotentialGridTest {
 
     @Test
     public void rowsGoFromSouthToNorth() throws Exception {
-        // cells centred on 50.5N and 52.5N; only the southern one is within 200 km of A and B
-        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(new float[] { 53.5f, 13.75f, 49.5f, 15.75f }, 1, 2, 0, 2, 200);
+        // cells centred on B and 300 km north of A; only the southern one is within 150 km of A and B
+        float[] grid = HypersmoothServiceImpl.getInstance().computePotentialGrid(corners(0, -100000, 400000, 100000), 1, 2, 0, 2, 150);
         assertEquals(150, grid[0], 0.01);
         assertEquals(0, grid[1], 0.01);
     }
