@@ -65,8 +65,7 @@ public abstract class GeographicalElement {
     }
 
     /**
-     * The name of a stock for a code that is either a language ("EN", "fr") or a country
-     * ("GB", "FR") of one of its descriptions, case ignored.
+     * The name of a stock for the language ("EN", "fr") of one of its descriptions, case ignored.
      */
     public static String getStockName(String stockID, String code) throws InvalidCountryException, InvalidStockException {
         SerialStock stock = DataSerialver.stockSet.getStock(stockID);
@@ -75,7 +74,7 @@ public abstract class GeographicalElement {
         }
         for (SerialDescription desc : stock.getDescriptors().values()) {
             Locale l = desc.getLocale();
-            if (l.getLanguage().equalsIgnoreCase(code) || l.getCountry().equalsIgnoreCase(code)) {
+            if (l.getLanguage().equalsIgnoreCase(code)) {
                 return desc.getName();
             }
         }

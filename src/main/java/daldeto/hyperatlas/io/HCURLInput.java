@@ -379,9 +379,7 @@ public class HCURLInput implements InputQueries {
 	public String getStockName(String Project, String StockID, Locale l) throws InvalidStockException {
 		String name=null;
 		try {
-			// This lookup passes the locale's country code, whereas the other name lookups pass
-			// its language.
-			name= GeographicalElement.getStockName(StockID,l.getCountry());
+			name= GeographicalElement.getStockName(StockID,l.getLanguage().toUpperCase());
 		}
 		catch (InvalidCountryException e) {
 			e.printStackTrace();

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -41,7 +42,8 @@ public class AddStockWizardTest {
 
     @Test
     public void finishAddsOnlyTheCheckedStocksWithTheirValues() throws Exception {
-        assertTrue(DaldeTo.loadData(HSSettings.DEFAULT_DATASET));
+        // data opened from a URL, as File > Open URL does
+        assertTrue(DaldeTo.loadData(DaldeTo.class.getResource("/" + HSSettings.DEFAULT_DATASET)));
         final InputQueries input = Settings.getInput();
         final String project = Settings.getInstance().getProjectID();
         String unit = null;
@@ -78,6 +80,7 @@ public class AddStockWizardTest {
         assertFalse(stocks.contains("NEWB"));
         assertEquals(5f, input.getStock(project, unit, "NEWA"), 0);
         assertEquals("the upper unit gets the value too", 5f, input.getStock(project, upper, "NEWA"), 0);
+        assertEquals("New A", input.getStockName(project, "NEWA", Locale.UK));
         f.delete();
     }
 }
