@@ -402,6 +402,7 @@ public class HSContextMap extends Map implements IGlobalEventListener, IIndexedE
 			
 			// Tracé du rectangle de sélection à partir des points de départ et d'arrivée saisis par l'utilisateur
 			gSelect.drawRect(getStartSelection().x, getStartSelection().y, getEndSelection().x-getStartSelection().x, getEndSelection().y-getStartSelection().y);
+			gSelect.dispose();
 			updateSelectionCoordinates();
 			zoomOnSelection(rectSelection);
 			centerOnSelection(rectSelection);
@@ -602,6 +603,7 @@ public class HSContextMap extends Map implements IGlobalEventListener, IIndexedE
 			Graphics gSelection = getGraphics();
 			gSelection.setColor(Color.RED);
 			gSelection.drawRect(mapTopLeftCorner.x, mapTopLeftCorner.y, selectionWidth, selectionHeight);
+			gSelection.dispose();
 		}
 	}
 	

@@ -310,13 +310,14 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                     setMapCursor();
                     break;
 
-                // Only the elementary border layer is invalidated. This expects the layers to
-                // exist, that is, after the first paint.
+                // Only the elementary border layer is invalidated. A map not painted yet has no
+                // layers; its first paint draws them all.
                 case 307:
                     // Updating flags for the concerned layers
 
                     Layer elementaryBorderLayer = (Layer) layers.get(SpatialAnalysisMap.ELEMENTARY_BORDER_LAYER_NAME);
-                    elementaryBorderLayer.setUpToDate(false);
+                    if (elementaryBorderLayer != null)
+                        elementaryBorderLayer.setUpToDate(false);
 
                     this.biUpToDate = false;
                     repaint();
@@ -325,7 +326,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                     // Updating flags for the concerned layers
 
                     Layer highestBorderLayer = (Layer) layers.get(SpatialAnalysisMap.HIGHEST_BORDER_LAYER_NAME);
-                    highestBorderLayer.setUpToDate(false);
+                    if (highestBorderLayer != null)
+                        highestBorderLayer.setUpToDate(false);
 
                     this.biUpToDate = false;
                     repaint();
@@ -713,7 +715,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                                     Settings.getInstance().getLocale());
 
                             if (name == null || name.equals("")) {
-                                name = unitSupIDs;
+                                name = topLevelUnit;
                             }
 
                             this.popupZoomOnNUTS_0.setText(HCResourceBundle.getInstance().getString(
@@ -1329,7 +1331,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
         }
 
         unitSelectionLayer.paint(big2D);
-        
+        big2D.dispose();
 
     }
 
@@ -1958,7 +1960,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
 
         // Study area units fill
 
-        this.g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_OFF);
 
         Vector v = HCUnitRepository.getInstance().getUnits();
@@ -1985,7 +1987,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
         // restore initial stroke
         g.setStroke(stroke);
 
-        this.g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
 
         this.drawUnits(g, bgBoxes,
@@ -1994,7 +1996,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
         this.drawUnits(g, isles,
                 borderColor, backgroundColor);
 
-        this.g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_OFF);
 
         // Draw borders for the boxes
