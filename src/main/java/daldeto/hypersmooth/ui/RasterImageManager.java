@@ -62,7 +62,7 @@ import org.apache.log4j.Logger;
 public class RasterImageManager extends JPanel implements TaskCompletionListener, IGlobalEventListener, IIndexedEventListener, ActionListener {
 
 	/**
-	 * Set by exportDebugResult and cleared by cleanPendingTasks.
+	 * Set by buildImage and exportDebugResult and cleared by cleanPendingTasks.
 	 */
 	Image _image = null; 
 
@@ -370,14 +370,14 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 		if (_image!= null )
 			return _image.getWidth(this);
 		else
-			return _resY;
+			return _resX;
 	}
 	
 	public int getHeight() {
 		if (_image!= null )
 			return _image.getHeight(this);
 		else
-			return _resX;
+			return _resY;
 	}
 	
 	public void paintComponent(Graphics g) {
@@ -388,10 +388,13 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 		
 			float[] potentiels;
 
-			// Every repaint rereads the file and reclassifies the whole grid.
-			potentiels = loadDataFromFile(_resX, _resY, resourceOnLocalFS, "C:\\Dev\\HyperAtlas\\Data\\HyperSmooth-results\\Italie-14-09-2006.txt");
-
-			buildImage(potentiels, _nbClasses, _resX, _resY, _arithmetic, 0);
+			// The file is read and classified once; later repaints draw the image built from it.
+			// Without the file there is no image to draw.
+			if (_image == null) {
+				potentiels = loadDataFromFile(_resX, _resY, resourceOnLocalFS, "C:\\Dev\\HyperAtlas\\Data\\HyperSmooth-results\\Italie-14-09-2006.txt");
+				if (potentiels != null)
+					buildImage(potentiels, _nbClasses, _resX, _resY, _arithmetic, 0);
+			}
 			super.paintComponent(g);
 			g.drawImage(_image, 0, 0, this);	
 	}
@@ -415,9 +418,9 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 		synchronized (_lockForPotential) {
 			potentiels = null;
 			
-			// Only index 11 is combined as numerator over denominator here. Every other index, 14
-			// included, takes a single grid from the results.
-			if (_mapIndex == 11){
+			// Indexes 11 and 14 (the two ratio maps) are combined as numerator over denominator
+			// here. Every other index takes a single grid from the results.
+			if (_mapIndex == 11 || _mapIndex == 14){
 				// Each key overwrites the numerator or denominator slot. If several grids of the
 				// same kind are stored, which one is used depends on HashMap iteration order.
 				Iterator iterResult = _resultsMap.keySet().iterator();
@@ -655,7 +658,7 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 		_log.info("task completion for request " + req  + 
 		" in time [" + (req.getReturnTimeMilliSec() - req.getInvokeTimeMilliSec()) + "] ms");
 		// Only answers to this SOAP method are handled. A null result marks the request as failed
-		// and stores nothing.
+		// and stores nothing; the map is still repainted when it was the last one pending.
 		if (req.getMethodeName().equals("computePotentialGridPasserelle")){
 			if (result != null){
 				setTaskStatusOK(req);
@@ -695,6 +698,8 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 				}
 			} else{
 				setTaskStatusError(req);
+				if (getPendingTaskCardinalWithStatus(STATUS_PENDING) == 0)
+					_mapToPaint.refreshToPaintRaster();
 			}
 		}
 
@@ -728,16 +733,19 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 		
 		float[] potentiels = new float[resX * resY];
 
-		// The file holds one float per line. If it has more lines than resX*resY, the method
-		// returns null. If it has fewer, the remaining cells stay 0. A line that is not a number
-		// is not caught here.
+		// The file holds one float per line. If it has more lines than resX*resY, or is not on the
+		// classpath when read from there, the method returns null. If it has fewer, the remaining
+		// cells stay 0. A line that is not a number is not caught here. The reader is closed in
+		// every case.
+		BufferedReader reader = null;	
 		try {
 			// The resource URL is looked up even when reading from the local file system, where it
 			// is not used.
 			URL resourceURL = this.getClass().getResource("/" + filename);			
-			BufferedReader reader = null;	
 			if (resourceOnLocalFS)
 					reader = new BufferedReader (new InputStreamReader(new FileInputStream(filename)));
+			else if (resourceURL == null)
+					throw new FileNotFoundException(filename);
 			else
 					reader = new BufferedReader(new InputStreamReader(resourceURL.openConnection().getInputStream()));
 
@@ -758,6 +766,9 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 		}catch(ArrayIndexOutOfBoundsException indexException){
 			indexException.printStackTrace();
 			return null;
+		}finally{
+			if (reader != null)
+				try { reader.close(); } catch (IOException e) { }
 		}
 	}
 
@@ -868,7 +879,7 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 				}
 				classesThreshold[nbClasses] = maxValue;
 		}else {
-			float reason = new Float(Math.pow(maxValue/Math.pow(maxValue, 1/nbClasses), 1.0/nbClasses));
+			float reason = new Float(Math.pow(maxValue/Math.pow(maxValue, 1.0/nbClasses), 1.0/nbClasses));
 			classesThreshold[0] = 1;
 			for (int c = 0; c < nbClasses; c++) {
 				classesThreshold[c + 1] = classesThreshold[c] * reason;
@@ -889,6 +900,7 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 				}
 			}
 		}
+		_image = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(resX, resY, pixels, 0, resX));
 		//affichage des rsultats (temporaire)
 		for (int c = 0; c < nbClasses; c++) {
 			_log.debug("Values between " + classesThreshold[c] + " and "
@@ -1073,9 +1085,12 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 		bimg.setRGB(0, 0, w, h, pixels2, 0, w);
 		try{
 			FileOutputStream fos = new FileOutputStream("D:\\DebugResults\\" + filename);
-			JPEGImageEncoder jpeg = JPEGCodec.createJPEGEncoder(fos);
-			jpeg.encode(bimg);
-			fos.close();
+			try {
+				JPEGImageEncoder jpeg = JPEGCodec.createJPEGEncoder(fos);
+				jpeg.encode(bimg);
+			} finally {
+				fos.close();
+			}
 		}catch(FileNotFoundException e) { System.out.println("FNFE Error"); e.printStackTrace();}
 		catch(IOException e) { System.out.println("IO Error"); e.printStackTrace();}
 	}

@@ -2,18 +2,23 @@ package daldeto.hypersmooth.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import daldeto.hyperatlas.config.Settings;
+import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hypersmooth.config.HSSettings;
 import daldeto.hypersmooth.io.ComputePotentialGrid;
+
+import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The result cache and the classing of RasterImageManager.
+ * The result cache and the classing of RasterImageManager, and the potential map it draws for.
  */
 public class RasterImageManagerTest {
 
@@ -84,12 +89,39 @@ public class RasterImageManagerTest {
     @Test
     public void ratioOfTheTwoGridsWithItsInfiniteClass() {
         HSSettings.getInstance();
-        RasterImageManager rim = new RasterImageManager(null, 11);
-        rim.setResultOfRequest(request(true, 7), new float[] { 2, 0, 3, 4 });
-        rim.setResultOfRequest(request(false, 7), new float[] { 1, 0, 0, 2 });
-        // ratios 2, 1 (0/0), infinite (3/0), 2: classes 0..1, 1..2, 2..infinity
-        rim.getRasterImage(3, 2, 2, true, 0, false);
-        assertArrayEquals(new int[] { 3, 3, 1 }, Settings.getInstance().getMap(11).getDistribution());
-        assertEquals(2, Settings.getInstance().getMap(11).getMax(), 0);
+        for (int index : new int[] { 11, 14 }) {
+            RasterImageManager rim = new RasterImageManager(null, index);
+            rim.setResultOfRequest(request(true, 7), new float[] { 2, 0, 3, 4 });
+            rim.setResultOfRequest(request(false, 7), new float[] { 1, 0, 0, 2 });
+            // ratios 2, 1 (0/0), infinite (3/0), 2: classes 0..1, 1..2, 2..infinity
+            rim.getRasterImage(3, 2, 2, true, 0, false);
+            assertArrayEquals(new int[] { 3, 3, 1 }, Settings.getInstance().getMap(index).getDistribution());
+            assertEquals(2, Settings.getInstance().getMap(index).getMax(), 0);
+        }
+    }
+
+    @Test
+    public void classedPotentialsMakeTheImage() {
+        HSSettings.getInstance();
+        RasterImageManager rim = new RasterImageManager(null, 9);
+        // no file of results on this machine: nothing to draw
+        rim.paintComponent(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB).getGraphics());
+        assertNull(rim.getImage());
+        rim.buildImage(new float[] { 0, 1, 2, 3, 5, 100 }, 2, 3, 2, true, 0);
+        assertEquals(3, rim.getImage().getWidth(null));
+        assertEquals(2, rim.getImage().getHeight(null));
+    }
+
+    @Test
+    public void aMapNotPaintedYetTakesBorderEventsAndAFailedGrid() {
+        HSSettings.getInstance();
+        SpatialAnalysisMap map = new SpatialAnalysisMap(9);
+        map.fireEvent(new GlobalEvent(307));
+        map.fireEvent(new GlobalEvent(308));
+        // the last grid of the map comes back empty: the map is still redrawn
+        map.biUpToDate = true;
+        map.get_rasterImgMgr().notifyTaskCompletion(request(true, 100), null);
+        assertFalse(map.biUpToDate);
+        assertEquals(1, map.get_rasterImgMgr().getPendingTaskCardinalWithStatus(RasterImageManager.STATUS_ERROR));
     }
 }
