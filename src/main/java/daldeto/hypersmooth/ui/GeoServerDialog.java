@@ -464,13 +464,11 @@ public class GeoServerDialog extends JDialog implements ActionListener {
 		 	in.close();
 		 	serverUrlField.setText(propertiesHS.getProperty("SoapServerURL"));
 			// Any value other than "true" (ignoring case) selects no SSL. The browse and password
-			// enablement is not changed here.
+			// enablement follows the choice, as when the radio is clicked.
 			if(propertiesHS.getProperty("SSLActivated").equalsIgnoreCase("true")){
-				isSSLRadio.setSelected(true);
-				noSSLRadio.setSelected(false);
+				withSSLButtonActionPerformed(null);
 			} else {
-				isSSLRadio.setSelected(false);
-				noSSLRadio.setSelected(true);
+				noSSLButtonActionPerformed(null);
 			}
 			keystorePathTextField.setEditable(true);
 			try {
@@ -505,11 +503,10 @@ public class GeoServerDialog extends JDialog implements ActionListener {
 			// strip the protocol and the port to keep only the host name
 			if (urlServer.contains("http://")) urlServer = urlServer.substring(7);
 			else if (urlServer.contains("https://")) urlServer = urlServer.substring(8);
-			// A URL with no colon after the protocol gives -1 here, and substring throws. The
-			// catch then shows the syntax message, and neither setServerAlive nor settingsTested
-			// is updated, even though the server was already contacted.
+			// A URL with no colon after the protocol has no port to strip.
 			int delimiter = urlServer.indexOf(":");
-			urlServer = urlServer.substring(0, delimiter);
+			if (delimiter != -1)
+				urlServer = urlServer.substring(0, delimiter);
 			args[0] = urlServer;
 			if (isServerAlive) {
 				// A reachable server is still reported with a warning icon. Only the message key

@@ -1,6 +1,7 @@
 package daldeto.hypersmooth.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hyperatlas.event.GlobalEvent;
@@ -9,17 +10,24 @@ import daldeto.hypersmooth.config.HSSettings;
 import daldeto.hypersmooth.event.HSGlobalEvent;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * Each control of the HyperSmooth parameter panel sets HSSettings and sends its event.
+ * Each control of the HyperSmooth parameter panel sets HSSettings and sends its event; the server
+ * settings dialog tests the server of its URL.
  */
 public class HSParameterPanelTest {
 
@@ -56,5 +64,41 @@ public class HSParameterPanelTest {
         s.setSpatialSpanValue(120);
         panel.fireEvent(new GlobalEvent(12));
         assertEquals(120, spinners.get(0).getValue());
+    }
+
+    private static void collect(Component c, List<Component> all) {
+        all.add(c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                collect(child, all);
+    }
+
+    @Test
+    public void aServerUrlWithoutPortIsTested() throws Exception {
+        List<Component> all = new ArrayList<Component>();
+        collect(new GeoServerDialog(), all);
+        AbstractButton test = null;
+        for (Component c : all) {
+            if (c instanceof JTextField && !(c.getParent() instanceof JSpinner) && ((JTextField) c).getText().startsWith("http"))
+                ((JTextField) c).setText("http://localhost");
+            if (c instanceof AbstractButton && "Test".equals(((AbstractButton) c).getText()))
+                test = (AbstractButton) c;
+        }
+        SwingUtilities.invokeLater(test::doClick);
+        String message = null;
+        for (int wait = 0; wait < 200 && message == null; wait++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                List<Component> shown = new ArrayList<Component>();
+                collect(w, shown);
+                for (Component c : shown)
+                    if (c instanceof JOptionPane && w.isShowing()) {
+                        message = String.valueOf(((JOptionPane) c).getMessage());
+                        w.dispose();
+                    }
+            }
+        }
+        // the answer of the server on port 80 (or its absence), not a syntax error
+        assertTrue(message, message.contains("localhost"));
     }
 }
