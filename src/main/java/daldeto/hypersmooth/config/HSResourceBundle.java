@@ -3,7 +3,9 @@ package daldeto.hypersmooth.config;
 import daldeto.hyperatlas.config.HCResourceBundle;
 import daldeto.hyperatlas.misc.HCLoggerFactory;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 import java.util.Properties;
@@ -94,7 +96,9 @@ public class HSResourceBundle extends HCResourceBundle {
                 // actually loaded.
                 _currentLocale = Locale.UK;   
                 URL resourceURL = getClass().getResource("/" + ROOT_RESOURCEFILE_NAME_HS  + SUFFIXE_RESOURCEFILE_NAME);
-                properties.load(resourceURL.openConnection().getInputStream()); 
+                try (InputStream in = resourceURL.openConnection().getInputStream()) {
+                    properties.load(in);
+                }
             }
             else {
                 /*
@@ -104,8 +108,12 @@ public class HSResourceBundle extends HCResourceBundle {
                                                                  + SUFFIXE_RESOURCEFILE_NAME);
 
                 // Only the language code picks the file: ro_RO loads
-                // "/HyperSmoothResources_ro.property".
-                properties.load(resourceURL.openConnection().getInputStream());
+                // "/HyperSmoothResources_ro.property". A missing file is reported like a read error.
+                if (resourceURL == null)
+                    throw new FileNotFoundException(ROOT_RESOURCEFILE_NAME_HS + "_" + _currentLocale.getLanguage() + SUFFIXE_RESOURCEFILE_NAME);
+                try (InputStream in = resourceURL.openConnection().getInputStream()) {
+                    properties.load(in);
+                }
                 
             }
         } catch (IOException e) {

@@ -202,6 +202,14 @@ public class HSSettings {
 		spatialSpan2Value = SPATIAL_SPAN2_DEFAULT_VALUE;
 		spatialResolutionWidth = SPATIAL_RESOLUTION_WIDTH_DEFAULT_VALUE;
 		spatialResolutionHeight = SPATIAL_RESOLUTION_HEIGHT_DEFAULT_VALUE;
+		// Only the first init gives the data files and the Castor files their defaults; a reset
+		// keeps them (the server and keystore settings are read by the constructor).
+		if (firstInit) {
+			spatialReadDatafile = SPATIAL_DATAFILE_DEFAULT_NAME;
+			spatialSaveDatafile = SPATIAL_SAVED_DATAFILE_DEFAULT_NAME;
+			mappingCastorXmlFile = MAPPING_HYPERSMOOTH;
+			schemaXMLHypersmooth = SCHEMA_HYPERSMOOTH;
+		}
 		
         // cartes propres à HyperSmooth (index 8 à 14)
         Settings.getInstance().setMap(8, new Map(8));
