@@ -27,6 +27,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -409,9 +410,12 @@ public class ExcelDataSource implements UserDataSource {
             }
         }
 
-        // Checked after both scans so that the exception lists every absent sheet at once.
-        if(getMissingDataSources().length > 0){
-    	    throw new UserDataSourceException(getMissingDataSources());
+        // Checked after both scans so that the exception lists every absent sheet at once. The
+        // contiguity and neighbourhood sheets are not read here, so they are not required.
+        Vector<String> missing = new Vector<String>(Arrays.asList(getMissingDataSources()));
+        missing.removeAll(Arrays.asList(getMissingNeighbourhoodDataSources()));
+        if(missing.size() > 0){
+    	    throw new UserDataSourceException(missing.toArray(new String[missing.size()]));
 	    }
 	}
 

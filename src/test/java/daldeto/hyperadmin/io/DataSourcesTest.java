@@ -37,13 +37,15 @@ public class DataSourcesTest {
         {"A2", "", "800"}};
 
     static File excel(String[][] stock) throws Exception {
-        File f = File.createTempFile("stocks", ".xls");
+        return xls(File.createTempFile("stocks", ".xls"), new String[] {"LanguageStock", "Stock"}, LANGUAGE_STOCK, stock);
+    }
+
+    /** A workbook of these sheets in this order; sheets past the tables given stay empty. */
+    static File xls(File f, String[] names, String[][]... tables) throws Exception {
         WritableWorkbook wb = Workbook.createWorkbook(f);
-        String[][][] tables = {LANGUAGE_STOCK, stock};
-        String[] names = {"LanguageStock", "Stock"};
-        for (int t = 0; t < 2; t++) {
+        for (int t = 0; t < names.length; t++) {
             WritableSheet sheet = wb.createSheet(names[t], t);
-            for (int r = 0; r < tables[t].length; r++) {
+            for (int r = 0; t < tables.length && r < tables[t].length; r++) {
                 for (int c = 0; c < tables[t][r].length; c++) {
                     if (tables[t][r][c].length() > 0) {
                         sheet.addCell(new Label(c, r, tables[t][r][c]));
@@ -133,5 +135,15 @@ public class DataSourcesTest {
         assertFalse(s.getErrors().isEmpty());
         assertTrue(s.getStocksDescriptions().isEmpty());
         f.delete();
+    }
+
+    @Test
+    public void structureAndDataWorkbooksNeedNoContiguitySheets() throws Exception {
+        File structure = xls(File.createTempFile("structure", ".xls"), new String[] {"Area", "AreaLanguage",
+            "UnitArea", "Unit", "UnitLanguage", "UnitSup", "UnitZoning", "Zoning", "ZoningLanguage"});
+        File data = excel(STOCK);
+        checkStocks(new ExcelDataSource(structure, data));
+        structure.delete();
+        data.delete();
     }
 }
