@@ -447,7 +447,7 @@ public class ExcelDataSource implements UserDataSource {
 					else if (nbcolumn==1) {
 						// A code starting with a backslash counts as missing, the same as an empty
 						// cell.
-						if((tab[0] == "")||(tab[0].charAt(0) == '\\') )
+						if((tab[0].equals(""))||(tab[0].charAt(0) == '\\') )
 							errors.add("Sheet Area : Missing Area code at line " + (i+1));
 						else
 							result.add(new SerialArea(Settings.getInstance().getSerialElementIndex(),tab[0]));
@@ -524,11 +524,11 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Area code
 								errors.add("Sheet AreaLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea] == "") || (tab[col_language] == "") || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea] == "")||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
 											errors.add("Sheet AreaLanguage : Missing Area code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet AreaLanguage : Missing Language code at line " + (i+1));
 								}
 								else
@@ -537,7 +537,7 @@ public class ExcelDataSource implements UserDataSource {
 									// A name or description starting with a backslash is reported,
 									// but the description is still added with that field left
 									// null.
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet Arealanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -546,7 +546,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File Arealanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -609,7 +609,7 @@ public class ExcelDataSource implements UserDataSource {
 
 								int nbcolumn=tab.length;
 
-								if((tab[col_stock] == "")||(tab[col_stock].charAt(0) == '\\')) // if stock code is missing
+								if((tab[col_stock].equals(""))||(tab[col_stock].charAt(0) == '\\')) // if stock code is missing
 									errors.add("Sheet StockLanguage : Missing Stock code at line " + (i+1));
 								else
 									{
@@ -626,7 +626,7 @@ public class ExcelDataSource implements UserDataSource {
 											// exact case. Their values are read by
 											// getStocksValidityPeriod.
 											if(!headers[p].trim().equals(START_DATE) && !headers[p].trim().equals(END_DATE)){
-												if((headers[p] != "")&&(headers[p].charAt(0) != '\\')) // if there is a stock description
+												if((!headers[p].equals(""))&&(headers[p].charAt(0) != '\\')) // if there is a stock description
 													result.add( new SerialDescription(tab[col_stock],new Locale(headers[p]),tab[p]) );
 											}
 										}
@@ -748,7 +748,7 @@ public class ExcelDataSource implements UserDataSource {
 						errors.add("Sheet Unit : Not enough attributs present at line " + (i+1));
 					else if (nbcolumn==nbcolumnfile)
 					{
-						if((tab[0] == "")||(tab[0].charAt(0) == '\\') )
+						if((tab[0].equals(""))||(tab[0].charAt(0) == '\\') )
 							errors.add("Sheet Unit : Missing Unit code at line " + (i+1));
 						else
 							result.add(tab[0]);
@@ -818,17 +818,17 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Unit code
 								errors.add("Sheet UnitLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idtu] == "") || (tab[col_language] == "") || (tab[col_idtu].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idtu].equals("")) || (tab[col_language].equals("")) || (tab[col_idtu].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idtu] == "")||(tab[col_idtu].charAt(0) == '\\'))
+									if((tab[col_idtu].equals(""))||(tab[col_idtu].charAt(0) == '\\'))
 											errors.add("Sheet UnitLanguage : Missing Unit code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet UnitLanguage : Missing Language code at line " + (i+1));
 								}
 								else
 								{
 									String name = null;
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet UnitLanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -837,7 +837,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File UnitLanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -983,7 +983,7 @@ public class ExcelDataSource implements UserDataSource {
 					             tab[j] = tabcell[j].getContents();
 
 							int nbcolumn=tab.length;
-							if((tab[col_stock] == "")||(tab[col_stock].charAt(0) == '\\')) // if stock code is missing
+							if((tab[col_stock].equals(""))||(tab[col_stock].charAt(0) == '\\')) // if stock code is missing
 								errors.add("Sheet StockLanguage : Missing Stock code at line " + (i+1));
 							else{
 								if (nbcolumn<nbcolumnfile ) // [0]  stock code
@@ -1058,11 +1058,11 @@ public class ExcelDataSource implements UserDataSource {
 							}
 							else if (nbcolumn==nbcolumnfile)
 									{
-								if((tab[col_nuts] == "")||(tab[col_nuts].charAt(0) == '\\')||(tab[col_rank] == "")||(tab[col_rank].charAt(0) == '\\'))
+								if((tab[col_nuts].equals(""))||(tab[col_nuts].charAt(0) == '\\')||(tab[col_rank].equals(""))||(tab[col_rank].charAt(0) == '\\'))
 								{
-									if((tab[col_nuts]=="")||(tab[col_nuts].charAt(0) == '\\') )
+									if((tab[col_nuts].equals(""))||(tab[col_nuts].charAt(0) == '\\') )
 										errors.add("Sheet Zoning : Missing Zoning code at line " + (i+1));
-									if((tab[col_rank] == "")||(tab[col_rank].charAt(0) == '\\') )
+									if((tab[col_rank].equals(""))||(tab[col_rank].charAt(0) == '\\') )
 										errors.add("Sheet Zoning : Missing Zoning rank at line " + (i+1));
 								}
 								else{
@@ -1139,17 +1139,17 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Zoning code
 								errors.add("Sheet ZoningLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idnuts] == "") || (tab[col_language] == "") || (tab[col_idnuts].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idnuts].equals("")) || (tab[col_language].equals("")) || (tab[col_idnuts].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idnuts] == "")||(tab[col_idnuts].charAt(0) == '\\'))
+									if((tab[col_idnuts].equals(""))||(tab[col_idnuts].charAt(0) == '\\'))
 											errors.add("Sheet ZoningLanguage : Missing Zoning code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet ZoningLanguage : Missing Language code at line " + (i+1));
 								}
 								else
 								{
 									String name = null;
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet ZoningLanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -1158,7 +1158,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File ZoningLanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -1230,11 +1230,11 @@ public class ExcelDataSource implements UserDataSource {
 								errors.add("Sheet UnitArea : Not enough attributs present at line " + (i + 1));
 							else if (nbcolumn == nbcolumnfile)
 							{
-								if ((tab[col_area] == "") || (tab[col_tu] == "") || (tab[col_area].charAt(0) == '\\') || (tab[col_tu].charAt(0) == '\\'))
+								if ((tab[col_area].equals("")) || (tab[col_tu].equals("")) || (tab[col_area].charAt(0) == '\\') || (tab[col_tu].charAt(0) == '\\'))
 								{
-									if ((tab[col_tu] == "") || (tab[col_tu].charAt(0) == '\\'))
+									if ((tab[col_tu].equals("")) || (tab[col_tu].charAt(0) == '\\'))
 										errors.add("Sheet UnitArea : Missing Unit code at line " + (i + 1));
-									if ((tab[col_area] == "") || (tab[col_area].charAt(0) == '\\'))
+									if ((tab[col_area].equals("")) || (tab[col_area].charAt(0) == '\\'))
 										errors.add("Sheet UnitArea : Missing Area code at line " + (i + 1));
 								}
 								else
@@ -1292,14 +1292,14 @@ public class ExcelDataSource implements UserDataSource {
 							for (int j = 0; j < tab.length; j++)
 								tab[j] = tabcell[j].getContents();
 							int nbcolumn = tab.length;
-							if ((tab[col_tu] != "") && (tab[col_tu].charAt(0) != '\\')) {
+							if ((!tab[col_tu].equals("")) && (tab[col_tu].charAt(0) != '\\')) {
 								if (nbcolumn < nbcolumnfile) // UT, + at least 1 stock
 									errors.add("Sheet Stock : Not enough attributs present at line " + (i + 1));
 								else if (nbcolumn == nbcolumnfile) // if there is exactly as many col as expected
 								{
 									for (int p = 1; p < nbcolumn; p++) // for each column (first being stock code)
 									{
-										if ((headers[p] != "") && (headers[p].charAt(0) != '\\')) // if there is a stock in this file
+										if ((!headers[p].equals("")) && (headers[p].charAt(0) != '\\')) // if there is a stock in this file
 											{
 											try {
 												// An empty value is only logged as a warning, so a
@@ -1333,7 +1333,7 @@ public class ExcelDataSource implements UserDataSource {
 								else
 									errors.add("Sheet Stock : Too many attributs present at line " + (i + 1));
 							}
-							else if ((tab[col_tu] == "") || (tab[col_tu].charAt(0) != '\\'))
+							else if ((tab[col_tu].equals("")) || (tab[col_tu].charAt(0) != '\\'))
 								// if unit code is missing
 								errors.add("Sheet Stock : Missing Unit code at line " + (i + 1));
 						}
@@ -1387,8 +1387,8 @@ public class ExcelDataSource implements UserDataSource {
 							int nbcolumn=tab.length;
 							// lines without exactly {Unit code,sup code} are ignored
 							if (nbcolumn==nbcolumnfile)
-									{	if((tab[col_sup] == "") || (tab[col_tu] == "") || (tab[col_sup].charAt(0) == '\\')||(tab[col_tu].charAt(0) == '\\')){
-								if((tab[col_tu] == "")||(tab[col_tu].charAt(0) == '\\'))
+									{	if((tab[col_sup].equals("")) || (tab[col_tu].equals("")) || (tab[col_sup].charAt(0) == '\\')||(tab[col_tu].charAt(0) == '\\')){
+								if((tab[col_tu].equals(""))||(tab[col_tu].charAt(0) == '\\'))
 								{
 										errors.add("Sheet UnitSup : Missing Unit code at line " + (i+1) + " and at column 1");
 								}
@@ -1446,11 +1446,11 @@ public class ExcelDataSource implements UserDataSource {
 									errors.add("Sheet UnitZonning : Not enough attributs present at line " + (i+1));
 								else if (nbcolumn==nbcolumnfile)
 								{
-									if((tab[col_tu] == "") || (tab[col_nuts] == "") || (tab[col_tu].charAt(0) == '\\')||(tab[col_nuts].charAt(0) == '\\'))
+									if((tab[col_tu].equals("")) || (tab[col_nuts].equals("")) || (tab[col_tu].charAt(0) == '\\')||(tab[col_nuts].charAt(0) == '\\'))
 									{
-										if((tab[col_tu] == "")||(tab[col_tu].charAt(0) == '\\'))
+										if((tab[col_tu].equals(""))||(tab[col_tu].charAt(0) == '\\'))
 											errors.add("Sheet UnitZonning : Missing TU code at line " + (i+1));
-										if((tab[col_nuts] == "")||(tab[col_nuts].charAt(0) == '\\'))
+										if((tab[col_nuts].equals(""))||(tab[col_nuts].charAt(0) == '\\'))
 											errors.add("Sheet UnitZonning : Missing Zoning code at line " + (i+1));
 									}
 									else
@@ -1493,7 +1493,7 @@ public class ExcelDataSource implements UserDataSource {
 					if (nbcolumn<1) // [0]  Contiguity code
 						errors.add("Sheet Contiguity : Not enough attributs present at line " + (i+1));
 					else if (nbcolumn==1) {
-						if((tab[0] == "")||(tab[0].charAt(0) == '\\') )
+						if((tab[0].equals(""))||(tab[0].charAt(0) == '\\') )
 							errors.add("Sheet Contiguity : Missing Contiguity code at line " + (i+1));
 						else
 							result.add(new Contiguity(Settings.getInstance().getSerialElementIndex(),tab[0]));
@@ -1564,17 +1564,17 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Contiguity code
 								errors.add("Sheet ContiguityLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea] == "") || (tab[col_language] == "") || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea] == "")||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityLanguage : Missing Contiguity code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityLanguage : Missing Language code at line " + (i+1));
 								}
 								else
 								{
 									String name = null;
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet ContiguityLanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -1583,7 +1583,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File ContiguityLanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -1650,11 +1650,11 @@ public class ExcelDataSource implements UserDataSource {
 								}
 								else if (nbcolumn==nbcolumnfile)
 										{
-									if((tab[col_area] == "") || (tab[col_cont] == "") || (tab[col_area].charAt(0) == '\\')||(tab[col_cont].charAt(0) == '\\'))
+									if((tab[col_area].equals("")) || (tab[col_cont].equals("")) || (tab[col_area].charAt(0) == '\\')||(tab[col_cont].charAt(0) == '\\'))
 									{
-										if((tab[col_cont] == "")||(tab[col_cont].charAt(0) == '\\'))
+										if((tab[col_cont].equals(""))||(tab[col_cont].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityArea : Missing Contiguity code at line " + (i+1));
-										if((tab[col_area] == "")||(tab[col_area].charAt(0) == '\\'))
+										if((tab[col_area].equals(""))||(tab[col_area].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityArea : Missing Area code at line " + (i+1));
 									}
 									else
@@ -1728,11 +1728,11 @@ public class ExcelDataSource implements UserDataSource {
 							}
 							else if (nbcolumn==nbcolumnfile)
 								{
-									if((tab[col_cont] == "") || (tab[col_nuts] == "") || (tab[col_cont].charAt(0) == '\\')||(tab[col_nuts].charAt(0) == '\\'))
+									if((tab[col_cont].equals("")) || (tab[col_nuts].equals("")) || (tab[col_cont].charAt(0) == '\\')||(tab[col_nuts].charAt(0) == '\\'))
 									{
-										if((tab[col_cont] == "")||(tab[col_cont].charAt(0) == '\\'))
+										if((tab[col_cont].equals(""))||(tab[col_cont].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityZoning : Missing Contiguity_ID code at line " + (i+1));
-										if((tab[col_nuts] == "")||(tab[col_nuts].charAt(0) == '\\'))
+										if((tab[col_nuts].equals(""))||(tab[col_nuts].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityZoning : Missing Zoning code at line " + (i+1));
 									}
 									else
@@ -1835,15 +1835,16 @@ public class ExcelDataSource implements UserDataSource {
 										String tab[]= new String[tabcell.length];
 										for (int j=0; j<tab.length; j++)
 											tab[j] = tabcell[j].getContents();
-										// A row whose distance cell is missing or starts with a
-										// backslash is skipped. Only missing unit codes are
+										// A row whose distance cell is missing (blank, or past
+										// the row's last cell) or starts with a backslash is
+										// skipped. Only missing unit codes are
 										// reported for it.
 										if ((tab[col_tu1] == "")||(tab[col_tu2] == "")||(tab[col_tu1].charAt(0) == '\\') ||(tab[col_tu2].charAt(0) == '\\') || (tab[distanceColumn]=="") || (tab[distanceColumn].charAt(0) == '\\'))
 										{
 											// if distance or non of the unit is specified
-											if((tab[col_tu1] == "")||(tab[col_tu1].charAt(0) == '\\'))
+											if((tab[col_tu1].equals(""))||(tab[col_tu1].charAt(0) == '\\'))
 												errors.add("Sheet UnitContiguity : Missing unit code at line " + (i+1));
-											if((tab[col_tu2] == "")||(tab[col_tu2].charAt(0) == '\\'))
+											if((tab[col_tu2].equals(""))||(tab[col_tu2].charAt(0) == '\\'))
 												errors.add("Sheet UnitContiguity : Missing unit code at line " + (i+1));
 										}
 										else
@@ -1914,8 +1915,8 @@ public class ExcelDataSource implements UserDataSource {
 					if (nbcolumn < 3) // [0]  Neighbourhood code
 						errors.add("Sheet Neighbourhood : Not enough attributs present at line " + (i+1));
 					else if (nbcolumn==3) {
-						if((tab[0]=="")||(tab[0].charAt(0)=='\\') || (tab[1]=="")||
-				(tab[1].charAt(0)=='\\') || (tab[2]=="")||(tab[2].charAt(0)=='\\'))
+						if((tab[0].equals(""))||(tab[0].charAt(0)=='\\') || (tab[1].equals(""))||
+				(tab[1].charAt(0)=='\\') || (tab[2].equals(""))||(tab[2].charAt(0)=='\\'))
 							errors.add("Sheet Neighbourhood : Missing Neighbourhood code at line " + (i+1));
 						else {
 							Neighbourhood n = new Neighbourhood(Settings.getInstance().getSerialElementIndex(),tab[0]);
@@ -1928,9 +1929,9 @@ public class ExcelDataSource implements UserDataSource {
 						}
 					}
 					else if (nbcolumn==4) {
-						if((tab[0]=="")||(tab[0].charAt(0)=='\\') || (tab[1]=="")||
-				(tab[1].charAt(0)=='\\') || (tab[2]=="")||(tab[2].charAt(0)=='\\')
-				 || (tab[3]=="")||(tab[3].charAt(0)=='\\'))
+						if((tab[0].equals(""))||(tab[0].charAt(0)=='\\') || (tab[1].equals(""))||
+				(tab[1].charAt(0)=='\\') || (tab[2].equals(""))||(tab[2].charAt(0)=='\\')
+				 || (tab[3].equals(""))||(tab[3].charAt(0)=='\\'))
 							errors.add("Sheet Neighbourhood : Missing Neighbourhood code at line " + (i+1));
 						else {
 							Neighbourhood n = new Neighbourhood(Settings.getInstance().getSerialElementIndex(),tab[0]);
@@ -2006,17 +2007,17 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Neighbourhood code
 								errors.add("Sheet NeighbourhoodLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea] == "") || (tab[col_language] == "") || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea] == "")||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
 											errors.add("Sheet NeighbourhoodLanguage : Missing Contiguity code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet NeighbourhoodLanguage : Missing Language code at line " + (i+1));
 								}
 								else
 								{
 									String name = null;
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet NeighbourhoodLanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -2025,7 +2026,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File NeighbourhoodLanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -2191,14 +2192,14 @@ public class ExcelDataSource implements UserDataSource {
 				             tab[j] = tabcell[j].getContents();
 
 						int nbcolumn=tab.length;
-						if((tab[col_stock] == "")||(tab[col_stock].charAt(0) == '\\')) { // if stock code is missing
+						if((tab[col_stock].equals(""))||(tab[col_stock].charAt(0) == '\\')) { // if stock code is missing
 							result.getErrors().add("Sheet StockLanguage : Missing Stock code at line " + (i+1));
 						} else { //stock reference value found
 							if (nbcolumn<nbcolumnfile ) {// [0]  stock code
 								result.getErrors().add("Sheet StockLanguage : Not enough attributs present at line " + (i+1));
 							}else if (nbcolumn==nbcolumnfile) { // if there is exactly as many col as expected
 								for(int p=1;p<nbcolumn;p++){  // for each column (first being stock code)
-									if((headers[p] != "")&&(headers[p].charAt(0) != '\\')){ // if there is a stock description
+									if((!headers[p].equals(""))&&(headers[p].charAt(0) != '\\')){ // if there is a stock description
 										// Descriptions are grouped by stock code here, while
 										// relations are grouped by stock header at the table
 										// below.
@@ -2250,14 +2251,14 @@ public class ExcelDataSource implements UserDataSource {
 								tab[j] = tabcell[j].getContents();
 							}
 							int nbcolumn = tab.length;
-							if ((tab[col_tu] != "") && (tab[col_tu].charAt(0) != '\\')) {
+							if ((!tab[col_tu].equals("")) && (tab[col_tu].charAt(0) != '\\')) {
 								if (nbcolumn < nbcolumnfile) {// UT, + at least 1 stock
 									result.getErrors().add("Sheet Stock : Not enough attributs present at line " + (i + 1));
 								} else if (nbcolumn == nbcolumnfile) { // if there is exactly as many col as expected
 									for (int p = 1; p < nbcolumn; p++) { // for each column (first being stock code)
 										// if there is a stock in this file with a value for the unit
-										if ((headers[p] != "") && (headers[p].charAt(0) != '\\')
-												&& (tab[p] != "") && (tab[p].charAt(0) != '\\')) {
+										if ((!headers[p].equals("")) && (headers[p].charAt(0) != '\\')
+												&& (!tab[p].equals("")) && (tab[p].charAt(0) != '\\')) {
 											try {
 												tab[p] = tab[p].replace(',', '.');
 												double value = Double.parseDouble(tab[p]);
@@ -2269,7 +2270,7 @@ public class ExcelDataSource implements UserDataSource {
 												result.getErrors().add("File stock.txt : Wrong attribut : not a value (integer, real,...) at line "+ (i + 1) + " and column " + p);
 											}
 										} else {
-											if ((headers[p] == "")
+											if ((headers[p].equals(""))
 													|| (headers[p].charAt(0) != '\\'))
 												result.getErrors().add("Sheet Stock : Missing Stock code at column " + p + 1);
 											if ((tab[p] == "")
@@ -2279,7 +2280,7 @@ public class ExcelDataSource implements UserDataSource {
 									}
 								} else
 									result.getErrors().add("Sheet Stock : Too many attributs present at line " + (i + 1));
-							} else if ((tab[col_tu] == "") || (tab[col_tu].charAt(0) != '\\')) {
+							} else if ((tab[col_tu].equals("")) || (tab[col_tu].charAt(0) != '\\')) {
 								// if unit code is missing
 								result.getErrors().add("Sheet Stock : Missing Unit code at line " + (i + 1));
 							}
@@ -2358,14 +2359,14 @@ public class ExcelDataSource implements UserDataSource {
 									tab[j] = tabcell[j].getContents();
 								}
 								int nbcolumn = tab.length;
-								if ((tab[col_tu] != "") && (tab[col_tu].charAt(0) != '\\')) {
+								if ((!tab[col_tu].equals("")) && (tab[col_tu].charAt(0) != '\\')) {
 									if (nbcolumn < nbcolumnfile) {// unitid + at least 1 stock
 										throw new InvalidDataSourceException("Sheet Stock : Not enough attributs present at line " + (i + 1));
 									} else if (nbcolumn == nbcolumnfile) { // if there is exactly as many col as expected
 										for (int p = 1; p < nbcolumn; p++) { // for each column (first being stock code)
 											// if there is a stock in this file with a value for the unit
-											if ((headers[p] != "") && (headers[p].charAt(0) != '\\')
-													&& (tab[p] != "") && (tab[p].charAt(0) != '\\')) {
+											if ((!headers[p].equals("")) && (headers[p].charAt(0) != '\\')
+													&& (!tab[p].equals("")) && (tab[p].charAt(0) != '\\')) {
 												try {
 													tab[p] = tab[p].replace(',', '.');
 													double value = Double.parseDouble(tab[p]);
@@ -2376,11 +2377,11 @@ public class ExcelDataSource implements UserDataSource {
 																					+ (i + 1) + " and column " + p);
 												}
 											} else {
-												if ((headers[p] == "")
+												if ((headers[p].equals(""))
 														|| (headers[p].charAt(0) != '\\')) {
 													throw new InvalidDataSourceException("Sheet Stock : Missing Stock code at column " + p + 1);
 												}
-												if ((tab[p] == "")
+												if ((tab[p].equals(""))
 														|| (tab[p].charAt(0) != '\\')) {
 													throw new InvalidDataSourceException("Sheet Stock : Missing value of Stock at line " + (i + 1) + " and at column " + (p + 1));
 												}
@@ -2388,7 +2389,7 @@ public class ExcelDataSource implements UserDataSource {
 										}
 									} else
 										throw new InvalidDataSourceException("Sheet Stock : Too many attributs present at line " + (i + 1));
-								} else if ((tab[col_tu] == "") || (tab[col_tu].charAt(0) != '\\')) {
+								} else if ((tab[col_tu].equals("")) || (tab[col_tu].charAt(0) != '\\')) {
 									// if unit code is missing
 									throw new InvalidDataSourceException("Sheet Stock : Missing Unit code at line " + (i + 1));
 								}
@@ -2460,14 +2461,14 @@ public class ExcelDataSource implements UserDataSource {
 					             tab[j] = tabcell[j].getContents();
 
 							int nbcolumn=tab.length;
-							if((tab[col_stock] == "")||(tab[col_stock].charAt(0) == '\\')) { // if stock code is missing
+							if((tab[col_stock].equals(""))||(tab[col_stock].charAt(0) == '\\')) { // if stock code is missing
 								throw new InvalidDataSourceException("Sheet StockLanguage : Missing Stock code at line " + (i+1));}
 							else {
 								if (nbcolumn<nbcolumnfile ){  // [0]  stock code
 									throw new InvalidDataSourceException("Sheet StockLanguage : Not enough attributs present at line " + (i+1));}
 								else if (nbcolumn==nbcolumnfile) {// if there is exactly as many col as expected
 										for(int p=1;p<nbcolumn;p++){  // for each column (first being stock code)
-											if((headers[p] != "")&&(headers[p].charAt(0) != '\\')){ // if there is a stock description
+											if((!headers[p].equals(""))&&(headers[p].charAt(0) != '\\')){ // if there is a stock description
 												result.add( new Description(tab[col_stock],new Locale(headers[p]),tab[p]) );
 											}
 										}
