@@ -225,9 +225,13 @@ public class ExcelDataSource implements UserDataSource {
 
 		Vector<File> files = new  Vector<File>();
 	    listSubDirectory(directory, filter, files);
+	    // Counted over all the files, so that each file's unit-contiguity sheets go after the
+	    // earlier ones.
+	    int nbUnitContiguitySheet = 0;
 
 	    // Sheets from every file are pooled into this one instance. When two files hold sheets
-	    // matching the same name, the later file replaces the earlier one. File.listFiles gives no
+	    // matching the same name, the later file replaces the earlier one (unit-contiguity sheets
+	    // are all kept, one slot each). File.listFiles gives no
 	    // guaranteed order, so which file wins is not fixed.
 	    for(int k = 0; k < files.size(); k++){
 
@@ -236,7 +240,6 @@ public class ExcelDataSource implements UserDataSource {
 	    	Workbook workbook = Workbook.getWorkbook(files.elementAt(k), ws);
 
 	    	String currentSheetName;
-	    	int nbUnitContiguitySheet = 0;
 
 	    	for (int i = 0; i < workbook.getNumberOfSheets() &&
 	    						!Settings.getInstance().isTaskCanceled(); i++) {
@@ -617,10 +620,11 @@ public class ExcelDataSource implements UserDataSource {
 										// Column 0 is always skipped as the stock-code column,
 										// whichever column col_stock points to. Each other column
 										// yields one description when its header is not a
-										// validity-date header. For example, header "en" with cell
+										// validity-date header; cells past the header have none
+										// and are skipped. For example, header "en" with cell
 										// "Population" gives a description of that stock for
 										// Locale "en".
-										for(int p=1;p<nbcolumn;p++) // for each column (first being stock code)
+										for(int p=1;p<nbcolumn && p<headers.length;p++) // for each column (first being stock code)
 										{
 											// Date headers are compared here after trim and with
 											// exact case. Their values are read by
@@ -1789,8 +1793,12 @@ public class ExcelDataSource implements UserDataSource {
 							col_tu1=i;
 					  else if (headers[i].equalsIgnoreCase("UT_ID2"))
 							col_tu2=i;
-					  else if (headers[i]!= null)
-						  col_contiguities[indexContiguities++]=i;
+					  else if (headers[i]!= null) {
+						  // counted past nbContiguities too, so that the check below reports it
+						  if (indexContiguities < nbContiguities)
+							  col_contiguities[indexContiguities]=i;
+						  indexContiguities++;
+					  }
 					  else
 							errors.add("Sheet UnitContiguity : column "+(i+1)+" of header has a wrong name");
 					} // for headers
@@ -1839,7 +1847,7 @@ public class ExcelDataSource implements UserDataSource {
 										// the row's last cell) or starts with a backslash is
 										// skipped. Only missing unit codes are
 										// reported for it.
-										if ((tab[col_tu1] == "")||(tab[col_tu2] == "")||(tab[col_tu1].charAt(0) == '\\') ||(tab[col_tu2].charAt(0) == '\\') || (tab[distanceColumn]=="") || (tab[distanceColumn].charAt(0) == '\\'))
+										if ((tab[col_tu1].equals(""))||(tab[col_tu2].equals(""))||(tab[col_tu1].charAt(0) == '\\') ||(tab[col_tu2].charAt(0) == '\\') || (distanceColumn >= tab.length) || (tab[distanceColumn].equals("")) || (tab[distanceColumn].charAt(0) == '\\'))
 										{
 											// if distance or non of the unit is specified
 											if((tab[col_tu1].equals(""))||(tab[col_tu1].charAt(0) == '\\'))
@@ -1921,11 +1929,14 @@ public class ExcelDataSource implements UserDataSource {
 						else {
 							Neighbourhood n = new Neighbourhood(Settings.getInstance().getSerialElementIndex(),tab[0]);
 							n.set_contiguity(tab[1]);
-							// There is no comma conversion and no catch here. "1,5" or any
-							// non-number throws NumberFormatException out of the method, and the
-							// results gathered so far are lost.
-							n.set_distance(Float.parseFloat(tab[2]));
-							result.add(n);
+							// A comma decimal separator is turned into a dot, so "1,5" gives 1.5. A
+							// distance that is not a number is reported and its row skipped.
+							try {
+								n.set_distance(Float.parseFloat(tab[2].replace(',', '.')));
+								result.add(n);
+							} catch (NumberFormatException e) {
+								errors.add("Sheet Neighbourhood : Wrong attribut : not a value (integer, real,...) at line " + (i+1));
+							}
 						}
 					}
 					else if (nbcolumn==4) {
@@ -1936,10 +1947,14 @@ public class ExcelDataSource implements UserDataSource {
 						else {
 							Neighbourhood n = new Neighbourhood(Settings.getInstance().getSerialElementIndex(),tab[0]);
 							n.set_contiguity(tab[1]);
-							n.set_distance(Float.parseFloat(tab[2]));
-							// The comparator is trimmed; the other fields are used as read.
-							n.set_comparator(tab[3].trim());
-							result.add(n);
+							try {
+								n.set_distance(Float.parseFloat(tab[2].replace(',', '.')));
+								// The comparator is trimmed; the other fields are used as read.
+								n.set_comparator(tab[3].trim());
+								result.add(n);
+							} catch (NumberFormatException e) {
+								errors.add("Sheet Neighbourhood : Wrong attribut : not a value (integer, real,...) at line " + (i+1));
+							}
 						}
 					}
 					else{

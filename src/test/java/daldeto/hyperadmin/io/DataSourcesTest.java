@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import daldeto.hyperadmin.entity.UnitStockRelation;
+import daldeto.hyperatlas.serials.DataSerialver;
 import daldeto.hyperatlas.serials.SerialDescription;
 
 import java.io.File;
@@ -145,5 +146,44 @@ public class DataSourcesTest {
         checkStocks(new ExcelDataSource(structure, data));
         structure.delete();
         data.delete();
+    }
+
+    @Test
+    public void blankNamesCellsPastTheHeaderAndDistancesThatAreNoNumbersStopNoSheet() throws Exception {
+        File f = xls(File.createTempFile("sheets", ".xls"), new String[] {"AreaLanguage", "LanguageStock", "Neighbourhood"},
+            new String[][] {{"Area_ID", "Language_ID", "Area_Name", "Area_Description"}, {"EU", "en", "", "Union"}},
+            new String[][] {{"Stock", "en"}, {"POP", "Population", "note"}, {"GDP", "Product"}},
+            new String[][] {{"Neighbourhood_ID", "Contiguity_ID", "Distance"}, {"N1", "BORDER", "1,5"}, {"N2", "BORDER", "far"}});
+        ExcelDataSource e = new ExcelDataSource(f);
+        assertEquals("Union", e.getAreaDescriptions().get(0).getDescription());
+        assertEquals(2, e.getStocksDescriptions().size());
+        assertEquals(1, e.getNeighbourhoodCodes().size());
+        assertEquals("[Sheet Arealanguage.txt : Missing Name code at line 2, "
+            + "Sheet Neighbourhood : Wrong attribut : not a value (integer, real,...) at line 3]", e.getErrors().toString());
+        f.delete();
+    }
+
+    @Test
+    public void unitContiguitySheetsOfEveryFileAreReadAndOddOnesReported() throws Exception {
+        // the sample knows the contiguity BORDER and the units FRA1, FRA2
+        DataSerialver.readDataInSerialStream(DataSourcesTest.class.getResourceAsStream("/Europe_continent.hyp"));
+        String[] sheet = {"UnitContiguity"};
+        File f = xls(File.createTempFile("contiguity", ".xls"), sheet,
+            new String[][] {{"UT_ID1", "UT_ID2", "RAIL", "BORDER"}, {"FRA1", "FRA2", "3"}});
+        ExcelDataSource e = new ExcelDataSource(f);
+        e.createUnitContiguityRelations(1);
+        e.createUnitContiguityRelations(2);
+        assertEquals("[Sheet UnitContiguity : not the same number of contiguities id [2] than specified in sheet Contiguity [1], "
+            + "Sheet UnitContiguity : this contiguity  [RAIL] is unknown in DataSerialver set]", e.getErrors().toString());
+        File dir = Files.createTempDirectory("contiguity").toFile();
+        xls(new File(dir, "a.xls"), sheet, new String[][] {{"UT_ID1", "UT_ID2", "ROAD"}});
+        xls(new File(dir, "b.xls"), sheet, new String[][] {{"UT_ID1", "UT_ID2", "RAIL"}});
+        ExcelDataSource both = new ExcelDataSource(dir);
+        both.createUnitContiguityRelations(1);
+        assertEquals(2, both.getErrors().size());
+        f.delete();
+        new File(dir, "a.xls").delete();
+        new File(dir, "b.xls").delete();
+        dir.delete();
     }
 }
