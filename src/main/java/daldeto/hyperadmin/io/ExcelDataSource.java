@@ -951,7 +951,7 @@ public class ExcelDataSource implements UserDataSource {
 			Vector<SerialDescription> result = new Vector<SerialDescription>();
 			// Reads the same sheet as getStocksDescriptions, but each row must match the header
 			// width exactly. Every header after column 0 that is present and does not start with a
-			// backslash becomes a language code, validity-date headers included.
+			// backslash becomes a language code, validity-date headers excepted.
 			int nbline = stockDescSheet.getRows();
 
 
@@ -996,7 +996,8 @@ public class ExcelDataSource implements UserDataSource {
 									{
 										for(int p=1;p<nbcolumn;p++) // for each column (first being stock code)
 										{
-											if((headers[p] != "")&&(headers[p].charAt(0) != '\\')) // if there is a stock description
+											if((!headers[p].equals(""))&&(headers[p].charAt(0) != '\\')
+													&& !headers[p].trim().equals(START_DATE) && !headers[p].trim().equals(END_DATE)) // if there is a stock description
 												result.add( new SerialDescription(tab[col_stock],new Locale(headers[p]),tab[p]) );
 										}
 									}
@@ -1267,9 +1268,9 @@ public class ExcelDataSource implements UserDataSource {
 
 			Cell[] headerscell = unitStockSheet.getRow(0);
 			int nbcolumnfile=headerscell.length;
-			// The header needs at least three cells. The value loop starts at column 1, so UT_ID
-			// is expected in column 0. Each other header is a stock code.
-			if (nbcolumnfile>2)
+			// The header needs at least two cells, UT_ID and a stock. The value loop starts at
+			// column 1, so UT_ID is expected in column 0. Each other header is a stock code.
+			if (nbcolumnfile>=2)
 			 {
 				int col_tu = -1;
 				String[] headers= new String[headerscell.length];
@@ -1327,9 +1328,9 @@ public class ExcelDataSource implements UserDataSource {
 										}
 										else
 										{
-											if ((headers[p] == "") || (headers[p].charAt(0) != '\\'))
-												errors.add("Sheet Stock : Missing Stock code at column " + p + 1);
-											if ((tab[p] == "") || (tab[p].charAt(0) != '\\'))
+											if ((headers[p].equals("")) || (headers[p].charAt(0) != '\\'))
+												errors.add("Sheet Stock : Missing Stock code at column " + (p + 1));
+											if ((tab[p].equals("")) || (tab[p].charAt(0) != '\\'))
 												errors.add("Sheet Stock : Missing value of Stock at line " + (i + 1) + " and at column " + (p + 1));
 										}
 									}
@@ -2241,7 +2242,7 @@ public class ExcelDataSource implements UserDataSource {
 
 			Cell[] headerscell = unitStockSheet.getRow(0);
 			int nbcolumnfile=headerscell.length;
-			if (nbcolumnfile>2){
+			if (nbcolumnfile>=2){
 				int col_tu = -1;
 				String[] headers= new String[headerscell.length];
 				for(int j = 0; j < headers.length; j++ ){
@@ -2287,8 +2288,8 @@ public class ExcelDataSource implements UserDataSource {
 										} else {
 											if ((headers[p].equals(""))
 													|| (headers[p].charAt(0) != '\\'))
-												result.getErrors().add("Sheet Stock : Missing Stock code at column " + p + 1);
-											if ((tab[p] == "")
+												result.getErrors().add("Sheet Stock : Missing Stock code at column " + (p + 1));
+											if ((tab[p].equals(""))
 													|| (tab[p].charAt(0) != '\\'))
 												result.getErrors().add("Sheet Stock : Missing value of Stock at line " + (i + 1) + " and at column " + (p + 1));
 										}
@@ -2332,9 +2333,9 @@ public class ExcelDataSource implements UserDataSource {
 	        for (int i = 0; i < dataWorkbook.getNumberOfSheets() && !Settings.getInstance().isTaskCanceled(); i++) {
 
 	            currentSheetName = dataWorkbook.getSheet(i).getName().toLowerCase();
-	            // Any sheet whose name contains "stock" matches here, a "languagestock" sheet
-	            // included. The last matching sheet in workbook order is used.
-	            if (currentSheetName.matches(".*stock.*")){
+	            // Any sheet whose name contains "stock" but not "language" matches here. The last
+	            // matching sheet in workbook order is used.
+	            if (currentSheetName.matches(".*stock.*") && !currentSheetName.matches(".*language.*")){
 	                unitStockSheet = dataWorkbook.getSheet(i);
 	            }
 	        }
@@ -2347,7 +2348,7 @@ public class ExcelDataSource implements UserDataSource {
 
 				Cell[] headerscell = unitStockSheet.getRow(0);
 				int nbcolumnfile = headerscell.length;
-				if (nbcolumnfile>2){
+				if (nbcolumnfile>=2){
 					int col_tu = -1;
 					String[] headers= new String[headerscell.length];
 					for(int j = 0; j < headers.length; j++ ){
@@ -2394,7 +2395,7 @@ public class ExcelDataSource implements UserDataSource {
 											} else {
 												if ((headers[p].equals(""))
 														|| (headers[p].charAt(0) != '\\')) {
-													throw new InvalidDataSourceException("Sheet Stock : Missing Stock code at column " + p + 1);
+													throw new InvalidDataSourceException("Sheet Stock : Missing Stock code at column " + (p + 1));
 												}
 												if ((tab[p].equals(""))
 														|| (tab[p].charAt(0) != '\\')) {

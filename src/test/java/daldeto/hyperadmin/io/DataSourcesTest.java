@@ -149,6 +149,17 @@ public class DataSourcesTest {
     }
 
     @Test
+    public void stockValuesAreReadWhenTheLanguageSheetComesLastOrThereIsOneStock() throws Exception {
+        File f = xls(File.createTempFile("stocks", ".xls"), new String[] {"Stock", "LanguageStock"},
+            new String[][] {{"UT_ID", "POP", "GDP"}, {"A1", "1200", "3"}}, LANGUAGE_STOCK);
+        assertEquals(2, ExcelDataSource.getUnitStockRelations(f).length);
+        File one = excel(new String[][] {{"UT_ID", "POP"}, {"A1", "1200"}});
+        assertEquals(1, new ExcelDataSource(one).getUnitStockRelations().length);
+        f.delete();
+        one.delete();
+    }
+
+    @Test
     public void blankNamesCellsPastTheHeaderAndDistancesThatAreNoNumbersStopNoSheet() throws Exception {
         File f = xls(File.createTempFile("sheets", ".xls"), new String[] {"AreaLanguage", "LanguageStock", "Neighbourhood"},
             new String[][] {{"Area_ID", "Language_ID", "Area_Name", "Area_Description"}, {"EU", "en", "", "Union"}},
