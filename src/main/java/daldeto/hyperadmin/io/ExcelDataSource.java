@@ -27,6 +27,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -224,9 +225,13 @@ public class ExcelDataSource implements UserDataSource {
 
 		Vector<File> files = new  Vector<File>();
 	    listSubDirectory(directory, filter, files);
+	    // Counted over all the files, so that each file's unit-contiguity sheets go after the
+	    // earlier ones.
+	    int nbUnitContiguitySheet = 0;
 
 	    // Sheets from every file are pooled into this one instance. When two files hold sheets
-	    // matching the same name, the later file replaces the earlier one. File.listFiles gives no
+	    // matching the same name, the later file replaces the earlier one (unit-contiguity sheets
+	    // are all kept, one slot each). File.listFiles gives no
 	    // guaranteed order, so which file wins is not fixed.
 	    for(int k = 0; k < files.size(); k++){
 
@@ -235,7 +240,6 @@ public class ExcelDataSource implements UserDataSource {
 	    	Workbook workbook = Workbook.getWorkbook(files.elementAt(k), ws);
 
 	    	String currentSheetName;
-	    	int nbUnitContiguitySheet = 0;
 
 	    	for (int i = 0; i < workbook.getNumberOfSheets() &&
 	    						!Settings.getInstance().isTaskCanceled(); i++) {
@@ -409,9 +413,12 @@ public class ExcelDataSource implements UserDataSource {
             }
         }
 
-        // Checked after both scans so that the exception lists every absent sheet at once.
-        if(getMissingDataSources().length > 0){
-    	    throw new UserDataSourceException(getMissingDataSources());
+        // Checked after both scans so that the exception lists every absent sheet at once. The
+        // contiguity and neighbourhood sheets are not read here, so they are not required.
+        Vector<String> missing = new Vector<String>(Arrays.asList(getMissingDataSources()));
+        missing.removeAll(Arrays.asList(getMissingNeighbourhoodDataSources()));
+        if(missing.size() > 0){
+    	    throw new UserDataSourceException(missing.toArray(new String[missing.size()]));
 	    }
 	}
 
@@ -443,7 +450,7 @@ public class ExcelDataSource implements UserDataSource {
 					else if (nbcolumn==1) {
 						// A code starting with a backslash counts as missing, the same as an empty
 						// cell.
-						if((tab[0] == "")||(tab[0].charAt(0) == '\\') )
+						if((tab[0].equals(""))||(tab[0].charAt(0) == '\\') )
 							errors.add("Sheet Area : Missing Area code at line " + (i+1));
 						else
 							result.add(new SerialArea(Settings.getInstance().getSerialElementIndex(),tab[0]));
@@ -520,11 +527,11 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Area code
 								errors.add("Sheet AreaLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea] == "") || (tab[col_language] == "") || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea] == "")||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
 											errors.add("Sheet AreaLanguage : Missing Area code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet AreaLanguage : Missing Language code at line " + (i+1));
 								}
 								else
@@ -533,7 +540,7 @@ public class ExcelDataSource implements UserDataSource {
 									// A name or description starting with a backslash is reported,
 									// but the description is still added with that field left
 									// null.
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet Arealanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -542,7 +549,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File Arealanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -605,7 +612,7 @@ public class ExcelDataSource implements UserDataSource {
 
 								int nbcolumn=tab.length;
 
-								if((tab[col_stock] == "")||(tab[col_stock].charAt(0) == '\\')) // if stock code is missing
+								if((tab[col_stock].equals(""))||(tab[col_stock].charAt(0) == '\\')) // if stock code is missing
 									errors.add("Sheet StockLanguage : Missing Stock code at line " + (i+1));
 								else
 									{
@@ -613,16 +620,17 @@ public class ExcelDataSource implements UserDataSource {
 										// Column 0 is always skipped as the stock-code column,
 										// whichever column col_stock points to. Each other column
 										// yields one description when its header is not a
-										// validity-date header. For example, header "en" with cell
+										// validity-date header; cells past the header have none
+										// and are skipped. For example, header "en" with cell
 										// "Population" gives a description of that stock for
 										// Locale "en".
-										for(int p=1;p<nbcolumn;p++) // for each column (first being stock code)
+										for(int p=1;p<nbcolumn && p<headers.length;p++) // for each column (first being stock code)
 										{
 											// Date headers are compared here after trim and with
 											// exact case. Their values are read by
 											// getStocksValidityPeriod.
 											if(!headers[p].trim().equals(START_DATE) && !headers[p].trim().equals(END_DATE)){
-												if((headers[p] != "")&&(headers[p].charAt(0) != '\\')) // if there is a stock description
+												if((!headers[p].equals(""))&&(headers[p].charAt(0) != '\\')) // if there is a stock description
 													result.add( new SerialDescription(tab[col_stock],new Locale(headers[p]),tab[p]) );
 											}
 										}
@@ -744,7 +752,7 @@ public class ExcelDataSource implements UserDataSource {
 						errors.add("Sheet Unit : Not enough attributs present at line " + (i+1));
 					else if (nbcolumn==nbcolumnfile)
 					{
-						if((tab[0] == "")||(tab[0].charAt(0) == '\\') )
+						if((tab[0].equals(""))||(tab[0].charAt(0) == '\\') )
 							errors.add("Sheet Unit : Missing Unit code at line " + (i+1));
 						else
 							result.add(tab[0]);
@@ -814,17 +822,17 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Unit code
 								errors.add("Sheet UnitLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idtu] == "") || (tab[col_language] == "") || (tab[col_idtu].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idtu].equals("")) || (tab[col_language].equals("")) || (tab[col_idtu].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idtu] == "")||(tab[col_idtu].charAt(0) == '\\'))
+									if((tab[col_idtu].equals(""))||(tab[col_idtu].charAt(0) == '\\'))
 											errors.add("Sheet UnitLanguage : Missing Unit code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet UnitLanguage : Missing Language code at line " + (i+1));
 								}
 								else
 								{
 									String name = null;
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet UnitLanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -833,7 +841,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File UnitLanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -943,7 +951,7 @@ public class ExcelDataSource implements UserDataSource {
 			Vector<SerialDescription> result = new Vector<SerialDescription>();
 			// Reads the same sheet as getStocksDescriptions, but each row must match the header
 			// width exactly. Every header after column 0 that is present and does not start with a
-			// backslash becomes a language code, validity-date headers included.
+			// backslash becomes a language code, validity-date headers excepted.
 			int nbline = stockDescSheet.getRows();
 
 
@@ -979,7 +987,7 @@ public class ExcelDataSource implements UserDataSource {
 					             tab[j] = tabcell[j].getContents();
 
 							int nbcolumn=tab.length;
-							if((tab[col_stock] == "")||(tab[col_stock].charAt(0) == '\\')) // if stock code is missing
+							if((tab[col_stock].equals(""))||(tab[col_stock].charAt(0) == '\\')) // if stock code is missing
 								errors.add("Sheet StockLanguage : Missing Stock code at line " + (i+1));
 							else{
 								if (nbcolumn<nbcolumnfile ) // [0]  stock code
@@ -988,7 +996,8 @@ public class ExcelDataSource implements UserDataSource {
 									{
 										for(int p=1;p<nbcolumn;p++) // for each column (first being stock code)
 										{
-											if((headers[p] != "")&&(headers[p].charAt(0) != '\\')) // if there is a stock description
+											if((!headers[p].equals(""))&&(headers[p].charAt(0) != '\\')
+													&& !headers[p].trim().equals(START_DATE) && !headers[p].trim().equals(END_DATE)) // if there is a stock description
 												result.add( new SerialDescription(tab[col_stock],new Locale(headers[p]),tab[p]) );
 										}
 									}
@@ -1054,11 +1063,11 @@ public class ExcelDataSource implements UserDataSource {
 							}
 							else if (nbcolumn==nbcolumnfile)
 									{
-								if((tab[col_nuts] == "")||(tab[col_nuts].charAt(0) == '\\')||(tab[col_rank] == "")||(tab[col_rank].charAt(0) == '\\'))
+								if((tab[col_nuts].equals(""))||(tab[col_nuts].charAt(0) == '\\')||(tab[col_rank].equals(""))||(tab[col_rank].charAt(0) == '\\'))
 								{
-									if((tab[col_nuts]=="")||(tab[col_nuts].charAt(0) == '\\') )
+									if((tab[col_nuts].equals(""))||(tab[col_nuts].charAt(0) == '\\') )
 										errors.add("Sheet Zoning : Missing Zoning code at line " + (i+1));
-									if((tab[col_rank] == "")||(tab[col_rank].charAt(0) == '\\') )
+									if((tab[col_rank].equals(""))||(tab[col_rank].charAt(0) == '\\') )
 										errors.add("Sheet Zoning : Missing Zoning rank at line " + (i+1));
 								}
 								else{
@@ -1135,17 +1144,17 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Zoning code
 								errors.add("Sheet ZoningLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idnuts] == "") || (tab[col_language] == "") || (tab[col_idnuts].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idnuts].equals("")) || (tab[col_language].equals("")) || (tab[col_idnuts].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idnuts] == "")||(tab[col_idnuts].charAt(0) == '\\'))
+									if((tab[col_idnuts].equals(""))||(tab[col_idnuts].charAt(0) == '\\'))
 											errors.add("Sheet ZoningLanguage : Missing Zoning code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet ZoningLanguage : Missing Language code at line " + (i+1));
 								}
 								else
 								{
 									String name = null;
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet ZoningLanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -1154,7 +1163,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File ZoningLanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -1226,11 +1235,11 @@ public class ExcelDataSource implements UserDataSource {
 								errors.add("Sheet UnitArea : Not enough attributs present at line " + (i + 1));
 							else if (nbcolumn == nbcolumnfile)
 							{
-								if ((tab[col_area] == "") || (tab[col_tu] == "") || (tab[col_area].charAt(0) == '\\') || (tab[col_tu].charAt(0) == '\\'))
+								if ((tab[col_area].equals("")) || (tab[col_tu].equals("")) || (tab[col_area].charAt(0) == '\\') || (tab[col_tu].charAt(0) == '\\'))
 								{
-									if ((tab[col_tu] == "") || (tab[col_tu].charAt(0) == '\\'))
+									if ((tab[col_tu].equals("")) || (tab[col_tu].charAt(0) == '\\'))
 										errors.add("Sheet UnitArea : Missing Unit code at line " + (i + 1));
-									if ((tab[col_area] == "") || (tab[col_area].charAt(0) == '\\'))
+									if ((tab[col_area].equals("")) || (tab[col_area].charAt(0) == '\\'))
 										errors.add("Sheet UnitArea : Missing Area code at line " + (i + 1));
 								}
 								else
@@ -1259,9 +1268,9 @@ public class ExcelDataSource implements UserDataSource {
 
 			Cell[] headerscell = unitStockSheet.getRow(0);
 			int nbcolumnfile=headerscell.length;
-			// The header needs at least three cells. The value loop starts at column 1, so UT_ID
-			// is expected in column 0. Each other header is a stock code.
-			if (nbcolumnfile>2)
+			// The header needs at least two cells, UT_ID and a stock. The value loop starts at
+			// column 1, so UT_ID is expected in column 0. Each other header is a stock code.
+			if (nbcolumnfile>=2)
 			 {
 				int col_tu = -1;
 				String[] headers= new String[headerscell.length];
@@ -1288,14 +1297,14 @@ public class ExcelDataSource implements UserDataSource {
 							for (int j = 0; j < tab.length; j++)
 								tab[j] = tabcell[j].getContents();
 							int nbcolumn = tab.length;
-							if ((tab[col_tu] != "") && (tab[col_tu].charAt(0) != '\\')) {
+							if ((!tab[col_tu].equals("")) && (tab[col_tu].charAt(0) != '\\')) {
 								if (nbcolumn < nbcolumnfile) // UT, + at least 1 stock
 									errors.add("Sheet Stock : Not enough attributs present at line " + (i + 1));
 								else if (nbcolumn == nbcolumnfile) // if there is exactly as many col as expected
 								{
 									for (int p = 1; p < nbcolumn; p++) // for each column (first being stock code)
 									{
-										if ((headers[p] != "") && (headers[p].charAt(0) != '\\')) // if there is a stock in this file
+										if ((!headers[p].equals("")) && (headers[p].charAt(0) != '\\')) // if there is a stock in this file
 											{
 											try {
 												// An empty value is only logged as a warning, so a
@@ -1319,9 +1328,9 @@ public class ExcelDataSource implements UserDataSource {
 										}
 										else
 										{
-											if ((headers[p] == "") || (headers[p].charAt(0) != '\\'))
-												errors.add("Sheet Stock : Missing Stock code at column " + p + 1);
-											if ((tab[p] == "") || (tab[p].charAt(0) != '\\'))
+											if ((headers[p].equals("")) || (headers[p].charAt(0) != '\\'))
+												errors.add("Sheet Stock : Missing Stock code at column " + (p + 1));
+											if ((tab[p].equals("")) || (tab[p].charAt(0) != '\\'))
 												errors.add("Sheet Stock : Missing value of Stock at line " + (i + 1) + " and at column " + (p + 1));
 										}
 									}
@@ -1329,7 +1338,7 @@ public class ExcelDataSource implements UserDataSource {
 								else
 									errors.add("Sheet Stock : Too many attributs present at line " + (i + 1));
 							}
-							else if ((tab[col_tu] == "") || (tab[col_tu].charAt(0) != '\\'))
+							else if ((tab[col_tu].equals("")) || (tab[col_tu].charAt(0) != '\\'))
 								// if unit code is missing
 								errors.add("Sheet Stock : Missing Unit code at line " + (i + 1));
 						}
@@ -1383,8 +1392,8 @@ public class ExcelDataSource implements UserDataSource {
 							int nbcolumn=tab.length;
 							// lines without exactly {Unit code,sup code} are ignored
 							if (nbcolumn==nbcolumnfile)
-									{	if((tab[col_sup] == "") || (tab[col_tu] == "") || (tab[col_sup].charAt(0) == '\\')||(tab[col_tu].charAt(0) == '\\')){
-								if((tab[col_tu] == "")||(tab[col_tu].charAt(0) == '\\'))
+									{	if((tab[col_sup].equals("")) || (tab[col_tu].equals("")) || (tab[col_sup].charAt(0) == '\\')||(tab[col_tu].charAt(0) == '\\')){
+								if((tab[col_tu].equals(""))||(tab[col_tu].charAt(0) == '\\'))
 								{
 										errors.add("Sheet UnitSup : Missing Unit code at line " + (i+1) + " and at column 1");
 								}
@@ -1442,11 +1451,11 @@ public class ExcelDataSource implements UserDataSource {
 									errors.add("Sheet UnitZonning : Not enough attributs present at line " + (i+1));
 								else if (nbcolumn==nbcolumnfile)
 								{
-									if((tab[col_tu] == "") || (tab[col_nuts] == "") || (tab[col_tu].charAt(0) == '\\')||(tab[col_nuts].charAt(0) == '\\'))
+									if((tab[col_tu].equals("")) || (tab[col_nuts].equals("")) || (tab[col_tu].charAt(0) == '\\')||(tab[col_nuts].charAt(0) == '\\'))
 									{
-										if((tab[col_tu] == "")||(tab[col_tu].charAt(0) == '\\'))
+										if((tab[col_tu].equals(""))||(tab[col_tu].charAt(0) == '\\'))
 											errors.add("Sheet UnitZonning : Missing TU code at line " + (i+1));
-										if((tab[col_nuts] == "")||(tab[col_nuts].charAt(0) == '\\'))
+										if((tab[col_nuts].equals(""))||(tab[col_nuts].charAt(0) == '\\'))
 											errors.add("Sheet UnitZonning : Missing Zoning code at line " + (i+1));
 									}
 									else
@@ -1489,7 +1498,7 @@ public class ExcelDataSource implements UserDataSource {
 					if (nbcolumn<1) // [0]  Contiguity code
 						errors.add("Sheet Contiguity : Not enough attributs present at line " + (i+1));
 					else if (nbcolumn==1) {
-						if((tab[0] == "")||(tab[0].charAt(0) == '\\') )
+						if((tab[0].equals(""))||(tab[0].charAt(0) == '\\') )
 							errors.add("Sheet Contiguity : Missing Contiguity code at line " + (i+1));
 						else
 							result.add(new Contiguity(Settings.getInstance().getSerialElementIndex(),tab[0]));
@@ -1560,17 +1569,17 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Contiguity code
 								errors.add("Sheet ContiguityLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea] == "") || (tab[col_language] == "") || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea] == "")||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityLanguage : Missing Contiguity code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityLanguage : Missing Language code at line " + (i+1));
 								}
 								else
 								{
 									String name = null;
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet ContiguityLanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -1579,7 +1588,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File ContiguityLanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -1646,11 +1655,11 @@ public class ExcelDataSource implements UserDataSource {
 								}
 								else if (nbcolumn==nbcolumnfile)
 										{
-									if((tab[col_area] == "") || (tab[col_cont] == "") || (tab[col_area].charAt(0) == '\\')||(tab[col_cont].charAt(0) == '\\'))
+									if((tab[col_area].equals("")) || (tab[col_cont].equals("")) || (tab[col_area].charAt(0) == '\\')||(tab[col_cont].charAt(0) == '\\'))
 									{
-										if((tab[col_cont] == "")||(tab[col_cont].charAt(0) == '\\'))
+										if((tab[col_cont].equals(""))||(tab[col_cont].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityArea : Missing Contiguity code at line " + (i+1));
-										if((tab[col_area] == "")||(tab[col_area].charAt(0) == '\\'))
+										if((tab[col_area].equals(""))||(tab[col_area].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityArea : Missing Area code at line " + (i+1));
 									}
 									else
@@ -1724,11 +1733,11 @@ public class ExcelDataSource implements UserDataSource {
 							}
 							else if (nbcolumn==nbcolumnfile)
 								{
-									if((tab[col_cont] == "") || (tab[col_nuts] == "") || (tab[col_cont].charAt(0) == '\\')||(tab[col_nuts].charAt(0) == '\\'))
+									if((tab[col_cont].equals("")) || (tab[col_nuts].equals("")) || (tab[col_cont].charAt(0) == '\\')||(tab[col_nuts].charAt(0) == '\\'))
 									{
-										if((tab[col_cont] == "")||(tab[col_cont].charAt(0) == '\\'))
+										if((tab[col_cont].equals(""))||(tab[col_cont].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityZoning : Missing Contiguity_ID code at line " + (i+1));
-										if((tab[col_nuts] == "")||(tab[col_nuts].charAt(0) == '\\'))
+										if((tab[col_nuts].equals(""))||(tab[col_nuts].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityZoning : Missing Zoning code at line " + (i+1));
 									}
 									else
@@ -1785,8 +1794,12 @@ public class ExcelDataSource implements UserDataSource {
 							col_tu1=i;
 					  else if (headers[i].equalsIgnoreCase("UT_ID2"))
 							col_tu2=i;
-					  else if (headers[i]!= null)
-						  col_contiguities[indexContiguities++]=i;
+					  else if (headers[i]!= null) {
+						  // counted past nbContiguities too, so that the check below reports it
+						  if (indexContiguities < nbContiguities)
+							  col_contiguities[indexContiguities]=i;
+						  indexContiguities++;
+					  }
 					  else
 							errors.add("Sheet UnitContiguity : column "+(i+1)+" of header has a wrong name");
 					} // for headers
@@ -1831,15 +1844,16 @@ public class ExcelDataSource implements UserDataSource {
 										String tab[]= new String[tabcell.length];
 										for (int j=0; j<tab.length; j++)
 											tab[j] = tabcell[j].getContents();
-										// A row whose distance cell is missing or starts with a
-										// backslash is skipped. Only missing unit codes are
+										// A row whose distance cell is missing (blank, or past
+										// the row's last cell) or starts with a backslash is
+										// skipped. Only missing unit codes are
 										// reported for it.
-										if ((tab[col_tu1] == "")||(tab[col_tu2] == "")||(tab[col_tu1].charAt(0) == '\\') ||(tab[col_tu2].charAt(0) == '\\') || (tab[distanceColumn]=="") || (tab[distanceColumn].charAt(0) == '\\'))
+										if ((tab[col_tu1].equals(""))||(tab[col_tu2].equals(""))||(tab[col_tu1].charAt(0) == '\\') ||(tab[col_tu2].charAt(0) == '\\') || (distanceColumn >= tab.length) || (tab[distanceColumn].equals("")) || (tab[distanceColumn].charAt(0) == '\\'))
 										{
 											// if distance or non of the unit is specified
-											if((tab[col_tu1] == "")||(tab[col_tu1].charAt(0) == '\\'))
+											if((tab[col_tu1].equals(""))||(tab[col_tu1].charAt(0) == '\\'))
 												errors.add("Sheet UnitContiguity : Missing unit code at line " + (i+1));
-											if((tab[col_tu2] == "")||(tab[col_tu2].charAt(0) == '\\'))
+											if((tab[col_tu2].equals(""))||(tab[col_tu2].charAt(0) == '\\'))
 												errors.add("Sheet UnitContiguity : Missing unit code at line " + (i+1));
 										}
 										else
@@ -1910,31 +1924,38 @@ public class ExcelDataSource implements UserDataSource {
 					if (nbcolumn < 3) // [0]  Neighbourhood code
 						errors.add("Sheet Neighbourhood : Not enough attributs present at line " + (i+1));
 					else if (nbcolumn==3) {
-						if((tab[0]=="")||(tab[0].charAt(0)=='\\') || (tab[1]=="")||
-				(tab[1].charAt(0)=='\\') || (tab[2]=="")||(tab[2].charAt(0)=='\\'))
+						if((tab[0].equals(""))||(tab[0].charAt(0)=='\\') || (tab[1].equals(""))||
+				(tab[1].charAt(0)=='\\') || (tab[2].equals(""))||(tab[2].charAt(0)=='\\'))
 							errors.add("Sheet Neighbourhood : Missing Neighbourhood code at line " + (i+1));
 						else {
 							Neighbourhood n = new Neighbourhood(Settings.getInstance().getSerialElementIndex(),tab[0]);
 							n.set_contiguity(tab[1]);
-							// There is no comma conversion and no catch here. "1,5" or any
-							// non-number throws NumberFormatException out of the method, and the
-							// results gathered so far are lost.
-							n.set_distance(Float.parseFloat(tab[2]));
-							result.add(n);
+							// A comma decimal separator is turned into a dot, so "1,5" gives 1.5. A
+							// distance that is not a number is reported and its row skipped.
+							try {
+								n.set_distance(Float.parseFloat(tab[2].replace(',', '.')));
+								result.add(n);
+							} catch (NumberFormatException e) {
+								errors.add("Sheet Neighbourhood : Wrong attribut : not a value (integer, real,...) at line " + (i+1));
+							}
 						}
 					}
 					else if (nbcolumn==4) {
-						if((tab[0]=="")||(tab[0].charAt(0)=='\\') || (tab[1]=="")||
-				(tab[1].charAt(0)=='\\') || (tab[2]=="")||(tab[2].charAt(0)=='\\')
-				 || (tab[3]=="")||(tab[3].charAt(0)=='\\'))
+						if((tab[0].equals(""))||(tab[0].charAt(0)=='\\') || (tab[1].equals(""))||
+				(tab[1].charAt(0)=='\\') || (tab[2].equals(""))||(tab[2].charAt(0)=='\\')
+				 || (tab[3].equals(""))||(tab[3].charAt(0)=='\\'))
 							errors.add("Sheet Neighbourhood : Missing Neighbourhood code at line " + (i+1));
 						else {
 							Neighbourhood n = new Neighbourhood(Settings.getInstance().getSerialElementIndex(),tab[0]);
 							n.set_contiguity(tab[1]);
-							n.set_distance(Float.parseFloat(tab[2]));
-							// The comparator is trimmed; the other fields are used as read.
-							n.set_comparator(tab[3].trim());
-							result.add(n);
+							try {
+								n.set_distance(Float.parseFloat(tab[2].replace(',', '.')));
+								// The comparator is trimmed; the other fields are used as read.
+								n.set_comparator(tab[3].trim());
+								result.add(n);
+							} catch (NumberFormatException e) {
+								errors.add("Sheet Neighbourhood : Wrong attribut : not a value (integer, real,...) at line " + (i+1));
+							}
 						}
 					}
 					else{
@@ -2002,17 +2023,17 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Neighbourhood code
 								errors.add("Sheet NeighbourhoodLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea] == "") || (tab[col_language] == "") || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea] == "")||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
 											errors.add("Sheet NeighbourhoodLanguage : Missing Contiguity code at line " + (i+1));
-									if((tab[col_language] == "")||(tab[col_language].charAt(0) == '\\'))
+									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet NeighbourhoodLanguage : Missing Language code at line " + (i+1));
 								}
 								else
 								{
 									String name = null;
-									if((tab[col_name] == null) || (tab[col_name].charAt(0) == '\\')){
+									if((tab[col_name].equals("")) || (tab[col_name].charAt(0) == '\\')){
 											errors.add("Sheet NeighbourhoodLanguage.txt : Missing Name code at line " + (i+1));
 										}
 									else
@@ -2021,7 +2042,7 @@ public class ExcelDataSource implements UserDataSource {
 									String description = null;
 									if (col_desc == -1) {
 										// There is no description column
-									} else if((tab[col_desc] == null) || (tab[col_desc].charAt(0) == '\\')){
+									} else if((tab[col_desc].equals("")) || (tab[col_desc].charAt(0) == '\\')){
 											errors.add("File NeighbourhoodLanguage.txt : Missing Description code at line " + (i+1));
 										}
 									else
@@ -2187,14 +2208,14 @@ public class ExcelDataSource implements UserDataSource {
 				             tab[j] = tabcell[j].getContents();
 
 						int nbcolumn=tab.length;
-						if((tab[col_stock] == "")||(tab[col_stock].charAt(0) == '\\')) { // if stock code is missing
+						if((tab[col_stock].equals(""))||(tab[col_stock].charAt(0) == '\\')) { // if stock code is missing
 							result.getErrors().add("Sheet StockLanguage : Missing Stock code at line " + (i+1));
 						} else { //stock reference value found
 							if (nbcolumn<nbcolumnfile ) {// [0]  stock code
 								result.getErrors().add("Sheet StockLanguage : Not enough attributs present at line " + (i+1));
 							}else if (nbcolumn==nbcolumnfile) { // if there is exactly as many col as expected
 								for(int p=1;p<nbcolumn;p++){  // for each column (first being stock code)
-									if((headers[p] != "")&&(headers[p].charAt(0) != '\\')){ // if there is a stock description
+									if((!headers[p].equals(""))&&(headers[p].charAt(0) != '\\')){ // if there is a stock description
 										// Descriptions are grouped by stock code here, while
 										// relations are grouped by stock header at the table
 										// below.
@@ -2221,7 +2242,7 @@ public class ExcelDataSource implements UserDataSource {
 
 			Cell[] headerscell = unitStockSheet.getRow(0);
 			int nbcolumnfile=headerscell.length;
-			if (nbcolumnfile>2){
+			if (nbcolumnfile>=2){
 				int col_tu = -1;
 				String[] headers= new String[headerscell.length];
 				for(int j = 0; j < headers.length; j++ ){
@@ -2246,14 +2267,14 @@ public class ExcelDataSource implements UserDataSource {
 								tab[j] = tabcell[j].getContents();
 							}
 							int nbcolumn = tab.length;
-							if ((tab[col_tu] != "") && (tab[col_tu].charAt(0) != '\\')) {
+							if ((!tab[col_tu].equals("")) && (tab[col_tu].charAt(0) != '\\')) {
 								if (nbcolumn < nbcolumnfile) {// UT, + at least 1 stock
 									result.getErrors().add("Sheet Stock : Not enough attributs present at line " + (i + 1));
 								} else if (nbcolumn == nbcolumnfile) { // if there is exactly as many col as expected
 									for (int p = 1; p < nbcolumn; p++) { // for each column (first being stock code)
 										// if there is a stock in this file with a value for the unit
-										if ((headers[p] != "") && (headers[p].charAt(0) != '\\')
-												&& (tab[p] != "") && (tab[p].charAt(0) != '\\')) {
+										if ((!headers[p].equals("")) && (headers[p].charAt(0) != '\\')
+												&& (!tab[p].equals("")) && (tab[p].charAt(0) != '\\')) {
 											try {
 												tab[p] = tab[p].replace(',', '.');
 												double value = Double.parseDouble(tab[p]);
@@ -2265,17 +2286,17 @@ public class ExcelDataSource implements UserDataSource {
 												result.getErrors().add("File stock.txt : Wrong attribut : not a value (integer, real,...) at line "+ (i + 1) + " and column " + p);
 											}
 										} else {
-											if ((headers[p] == "")
+											if ((headers[p].equals(""))
 													|| (headers[p].charAt(0) != '\\'))
-												result.getErrors().add("Sheet Stock : Missing Stock code at column " + p + 1);
-											if ((tab[p] == "")
+												result.getErrors().add("Sheet Stock : Missing Stock code at column " + (p + 1));
+											if ((tab[p].equals(""))
 													|| (tab[p].charAt(0) != '\\'))
 												result.getErrors().add("Sheet Stock : Missing value of Stock at line " + (i + 1) + " and at column " + (p + 1));
 										}
 									}
 								} else
 									result.getErrors().add("Sheet Stock : Too many attributs present at line " + (i + 1));
-							} else if ((tab[col_tu] == "") || (tab[col_tu].charAt(0) != '\\')) {
+							} else if ((tab[col_tu].equals("")) || (tab[col_tu].charAt(0) != '\\')) {
 								// if unit code is missing
 								result.getErrors().add("Sheet Stock : Missing Unit code at line " + (i + 1));
 							}
@@ -2312,9 +2333,9 @@ public class ExcelDataSource implements UserDataSource {
 	        for (int i = 0; i < dataWorkbook.getNumberOfSheets() && !Settings.getInstance().isTaskCanceled(); i++) {
 
 	            currentSheetName = dataWorkbook.getSheet(i).getName().toLowerCase();
-	            // Any sheet whose name contains "stock" matches here, a "languagestock" sheet
-	            // included. The last matching sheet in workbook order is used.
-	            if (currentSheetName.matches(".*stock.*")){
+	            // Any sheet whose name contains "stock" but not "language" matches here. The last
+	            // matching sheet in workbook order is used.
+	            if (currentSheetName.matches(".*stock.*") && !currentSheetName.matches(".*language.*")){
 	                unitStockSheet = dataWorkbook.getSheet(i);
 	            }
 	        }
@@ -2327,7 +2348,7 @@ public class ExcelDataSource implements UserDataSource {
 
 				Cell[] headerscell = unitStockSheet.getRow(0);
 				int nbcolumnfile = headerscell.length;
-				if (nbcolumnfile>2){
+				if (nbcolumnfile>=2){
 					int col_tu = -1;
 					String[] headers= new String[headerscell.length];
 					for(int j = 0; j < headers.length; j++ ){
@@ -2354,14 +2375,14 @@ public class ExcelDataSource implements UserDataSource {
 									tab[j] = tabcell[j].getContents();
 								}
 								int nbcolumn = tab.length;
-								if ((tab[col_tu] != "") && (tab[col_tu].charAt(0) != '\\')) {
+								if ((!tab[col_tu].equals("")) && (tab[col_tu].charAt(0) != '\\')) {
 									if (nbcolumn < nbcolumnfile) {// unitid + at least 1 stock
 										throw new InvalidDataSourceException("Sheet Stock : Not enough attributs present at line " + (i + 1));
 									} else if (nbcolumn == nbcolumnfile) { // if there is exactly as many col as expected
 										for (int p = 1; p < nbcolumn; p++) { // for each column (first being stock code)
 											// if there is a stock in this file with a value for the unit
-											if ((headers[p] != "") && (headers[p].charAt(0) != '\\')
-													&& (tab[p] != "") && (tab[p].charAt(0) != '\\')) {
+											if ((!headers[p].equals("")) && (headers[p].charAt(0) != '\\')
+													&& (!tab[p].equals("")) && (tab[p].charAt(0) != '\\')) {
 												try {
 													tab[p] = tab[p].replace(',', '.');
 													double value = Double.parseDouble(tab[p]);
@@ -2372,11 +2393,11 @@ public class ExcelDataSource implements UserDataSource {
 																					+ (i + 1) + " and column " + p);
 												}
 											} else {
-												if ((headers[p] == "")
+												if ((headers[p].equals(""))
 														|| (headers[p].charAt(0) != '\\')) {
-													throw new InvalidDataSourceException("Sheet Stock : Missing Stock code at column " + p + 1);
+													throw new InvalidDataSourceException("Sheet Stock : Missing Stock code at column " + (p + 1));
 												}
-												if ((tab[p] == "")
+												if ((tab[p].equals(""))
 														|| (tab[p].charAt(0) != '\\')) {
 													throw new InvalidDataSourceException("Sheet Stock : Missing value of Stock at line " + (i + 1) + " and at column " + (p + 1));
 												}
@@ -2384,7 +2405,7 @@ public class ExcelDataSource implements UserDataSource {
 										}
 									} else
 										throw new InvalidDataSourceException("Sheet Stock : Too many attributs present at line " + (i + 1));
-								} else if ((tab[col_tu] == "") || (tab[col_tu].charAt(0) != '\\')) {
+								} else if ((tab[col_tu].equals("")) || (tab[col_tu].charAt(0) != '\\')) {
 									// if unit code is missing
 									throw new InvalidDataSourceException("Sheet Stock : Missing Unit code at line " + (i + 1));
 								}
@@ -2456,14 +2477,14 @@ public class ExcelDataSource implements UserDataSource {
 					             tab[j] = tabcell[j].getContents();
 
 							int nbcolumn=tab.length;
-							if((tab[col_stock] == "")||(tab[col_stock].charAt(0) == '\\')) { // if stock code is missing
+							if((tab[col_stock].equals(""))||(tab[col_stock].charAt(0) == '\\')) { // if stock code is missing
 								throw new InvalidDataSourceException("Sheet StockLanguage : Missing Stock code at line " + (i+1));}
 							else {
 								if (nbcolumn<nbcolumnfile ){  // [0]  stock code
 									throw new InvalidDataSourceException("Sheet StockLanguage : Not enough attributs present at line " + (i+1));}
 								else if (nbcolumn==nbcolumnfile) {// if there is exactly as many col as expected
 										for(int p=1;p<nbcolumn;p++){  // for each column (first being stock code)
-											if((headers[p] != "")&&(headers[p].charAt(0) != '\\')){ // if there is a stock description
+											if((!headers[p].equals(""))&&(headers[p].charAt(0) != '\\')){ // if there is a stock description
 												result.add( new Description(tab[col_stock],new Locale(headers[p]),tab[p]) );
 											}
 										}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import daldeto.hyperadmin.entity.UnitStockRelation;
+import daldeto.hyperatlas.serials.DataSerialver;
 import daldeto.hyperatlas.serials.SerialDescription;
 
 import java.io.File;
@@ -37,13 +38,15 @@ public class DataSourcesTest {
         {"A2", "", "800"}};
 
     static File excel(String[][] stock) throws Exception {
-        File f = File.createTempFile("stocks", ".xls");
+        return xls(File.createTempFile("stocks", ".xls"), new String[] {"LanguageStock", "Stock"}, LANGUAGE_STOCK, stock);
+    }
+
+    /** A workbook of these sheets in this order; sheets past the tables given stay empty. */
+    static File xls(File f, String[] names, String[][]... tables) throws Exception {
         WritableWorkbook wb = Workbook.createWorkbook(f);
-        String[][][] tables = {LANGUAGE_STOCK, stock};
-        String[] names = {"LanguageStock", "Stock"};
-        for (int t = 0; t < 2; t++) {
+        for (int t = 0; t < names.length; t++) {
             WritableSheet sheet = wb.createSheet(names[t], t);
-            for (int r = 0; r < tables[t].length; r++) {
+            for (int r = 0; t < tables.length && r < tables[t].length; r++) {
                 for (int c = 0; c < tables[t][r].length; c++) {
                     if (tables[t][r][c].length() > 0) {
                         sheet.addCell(new Label(c, r, tables[t][r][c]));
@@ -133,5 +136,65 @@ public class DataSourcesTest {
         assertFalse(s.getErrors().isEmpty());
         assertTrue(s.getStocksDescriptions().isEmpty());
         f.delete();
+    }
+
+    @Test
+    public void structureAndDataWorkbooksNeedNoContiguitySheets() throws Exception {
+        File structure = xls(File.createTempFile("structure", ".xls"), new String[] {"Area", "AreaLanguage",
+            "UnitArea", "Unit", "UnitLanguage", "UnitSup", "UnitZoning", "Zoning", "ZoningLanguage"});
+        File data = excel(STOCK);
+        checkStocks(new ExcelDataSource(structure, data));
+        structure.delete();
+        data.delete();
+    }
+
+    @Test
+    public void stockValuesAreReadWhenTheLanguageSheetComesLastOrThereIsOneStock() throws Exception {
+        File f = xls(File.createTempFile("stocks", ".xls"), new String[] {"Stock", "LanguageStock"},
+            new String[][] {{"UT_ID", "POP", "GDP"}, {"A1", "1200", "3"}}, LANGUAGE_STOCK);
+        assertEquals(2, ExcelDataSource.getUnitStockRelations(f).length);
+        File one = excel(new String[][] {{"UT_ID", "POP"}, {"A1", "1200"}});
+        assertEquals(1, new ExcelDataSource(one).getUnitStockRelations().length);
+        f.delete();
+        one.delete();
+    }
+
+    @Test
+    public void blankNamesCellsPastTheHeaderAndDistancesThatAreNoNumbersStopNoSheet() throws Exception {
+        File f = xls(File.createTempFile("sheets", ".xls"), new String[] {"AreaLanguage", "LanguageStock", "Neighbourhood"},
+            new String[][] {{"Area_ID", "Language_ID", "Area_Name", "Area_Description"}, {"EU", "en", "", "Union"}},
+            new String[][] {{"Stock", "en"}, {"POP", "Population", "note"}, {"GDP", "Product"}},
+            new String[][] {{"Neighbourhood_ID", "Contiguity_ID", "Distance"}, {"N1", "BORDER", "1,5"}, {"N2", "BORDER", "far"}});
+        ExcelDataSource e = new ExcelDataSource(f);
+        assertEquals("Union", e.getAreaDescriptions().get(0).getDescription());
+        assertEquals(2, e.getStocksDescriptions().size());
+        assertEquals(1, e.getNeighbourhoodCodes().size());
+        assertEquals("[Sheet Arealanguage.txt : Missing Name code at line 2, "
+            + "Sheet Neighbourhood : Wrong attribut : not a value (integer, real,...) at line 3]", e.getErrors().toString());
+        f.delete();
+    }
+
+    @Test
+    public void unitContiguitySheetsOfEveryFileAreReadAndOddOnesReported() throws Exception {
+        // the sample knows the contiguity BORDER and the units FRA1, FRA2
+        DataSerialver.readDataInSerialStream(DataSourcesTest.class.getResourceAsStream("/Europe_continent.hyp"));
+        String[] sheet = {"UnitContiguity"};
+        File f = xls(File.createTempFile("contiguity", ".xls"), sheet,
+            new String[][] {{"UT_ID1", "UT_ID2", "RAIL", "BORDER"}, {"FRA1", "FRA2", "3"}});
+        ExcelDataSource e = new ExcelDataSource(f);
+        e.createUnitContiguityRelations(1);
+        e.createUnitContiguityRelations(2);
+        assertEquals("[Sheet UnitContiguity : not the same number of contiguities id [2] than specified in sheet Contiguity [1], "
+            + "Sheet UnitContiguity : this contiguity  [RAIL] is unknown in DataSerialver set]", e.getErrors().toString());
+        File dir = Files.createTempDirectory("contiguity").toFile();
+        xls(new File(dir, "a.xls"), sheet, new String[][] {{"UT_ID1", "UT_ID2", "ROAD"}});
+        xls(new File(dir, "b.xls"), sheet, new String[][] {{"UT_ID1", "UT_ID2", "RAIL"}});
+        ExcelDataSource both = new ExcelDataSource(dir);
+        both.createUnitContiguityRelations(1);
+        assertEquals(2, both.getErrors().size());
+        f.delete();
+        new File(dir, "a.xls").delete();
+        new File(dir, "b.xls").delete();
+        dir.delete();
     }
 }
