@@ -134,8 +134,8 @@ public class AddStockStep2WizardDescriptor extends WizardPanelDescriptor
         }
         catch (Exception e)
         {
-            // On any parse failure the panel's model is left unchanged, and userDataSource may
-            // still be null.
+            // On any parse failure the panel's model is left unchanged; the data source is
+            // dropped and the user told, so Next stays disabled.
             String message = _msg
                     .getString("wizard.fromfileprogress.descriptor.error.parsing")
                     + e.getMessage();
@@ -146,6 +146,8 @@ public class AddStockStep2WizardDescriptor extends WizardPanelDescriptor
             {
 
             }
+            userDataSource = null;
+            Dispatcher.getInstance().dispatchEvent(new MessageEvent(501, message));
         }
 
     }
@@ -153,10 +155,11 @@ public class AddStockStep2WizardDescriptor extends WizardPanelDescriptor
     @Override
     public void aboutToDisplayPanel()
     {
-        // The file is parsed again each time the panel is shown. _parsedStocks is not cleared, so
-        // stocks from an earlier display are reused by code.
+        // The file is parsed again each time the panel is shown, so only the stocks of the file
+        // chosen now are offered.
+        _parsedStocks.clear();
         initData();
-        getWizard().setNextFinishButtonEnabled(true);
+        getWizard().setNextFinishButtonEnabled(userDataSource != null);
         getWizard().setBackButtonEnabled(true);
     }
 
@@ -185,6 +188,12 @@ public class AddStockStep2WizardDescriptor extends WizardPanelDescriptor
         catch (IOException e1)
         {
             e1.printStackTrace();
+        }
+        if (unitStockRelations == null)
+        {
+            Dispatcher.getInstance().dispatchEvent(new MessageEvent(501,
+                    _msg.getString("wizard.fromfileprogress.descriptor.error.parsing")));
+            return;
         }
         ArrayList infoMessages = new ArrayList();
         SerialUnitImpl unit = null;
@@ -277,7 +286,7 @@ public class AddStockStep2WizardDescriptor extends WizardPanelDescriptor
         }
         else
         {
-            getWizard().setNextFinishButtonEnabled( true );
+            getWizard().setNextFinishButtonEnabled( false );
         }
     }
 }
