@@ -873,7 +873,7 @@ public class HCFileInput implements InputQueries {
 			if (m2.find()) {
 				String d = result.substring(m2.start(), m2.end());
 				dist = Double.parseDouble(d);
-				unit = result.substring(d.length(), result.lastIndexOf('.'));
+				unit = result.substring(m2.end());
 			}
 
 		}

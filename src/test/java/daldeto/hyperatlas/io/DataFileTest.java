@@ -108,6 +108,16 @@ public class DataFileTest {
     }
 
     @Test
+    public void aScaleInTheFileNameConvertsMapDistances() throws Exception {
+        // 0,0 to 3000,4000 on the map is 5 km
+        File f = new File(tmp.getRoot(), "sample.0-0-3000-4000_5km.hyp");
+        java.nio.file.Files.copy(DaldeTo.class.getResourceAsStream("/" + HSSettings.DEFAULT_DATASET), f.toPath());
+        HCFileInput scaled = new HCFileInput(f, "scaled");
+        assertEquals("km", scaled.getDistanceUnit(null));
+        assertEquals(1.0, scaled.getMapDistanceConversion(null, 1000), 1e-9);
+    }
+
+    @Test
     public void aFileThatIsNoDataFileIsRefused() throws Exception {
         assertTrue(DaldeTo.loadData(HSSettings.DEFAULT_DATASET));
         InputQueries loaded = Settings.getInput();
