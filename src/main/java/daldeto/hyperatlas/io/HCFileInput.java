@@ -331,9 +331,10 @@ public class HCFileInput implements InputQueries {
 		String[] unitsID = this.getUnitIDs(ProjectID, areaID, zoningID);
 		for (int i = 0; i < unitsID.length; i++) {
 			try {
-				numerator += this.getStock(ProjectID, unitsID[i], numeratorID);
+				float unitNumerator = this.getStock(ProjectID, unitsID[i], numeratorID);
 				denominator += this.getStock(ProjectID, unitsID[i],
 						denominatorID);
+				numerator += unitNumerator;
 				
 			} catch (InvalidUnitException e) {
 				e.printStackTrace();

@@ -326,11 +326,12 @@ public class HCURLInput implements InputQueries {
 		double denominator=0;
 		String[] unitsID=getUnitIDs(ProjectID,areaID,zoningID);
 		for(int i=0;i<unitsID.length;i++){
-			// Both stocks are read inside one try, so a failure on the denominator keeps the
-			// numerator already added for that unit.
+			// Both stocks are read before either is added, so a unit whose numerator or
+			// denominator fails adds nothing.
 			try {
-				numerator+=getStock(ProjectID,unitsID[i],numeratorID);
+				float unitNumerator=getStock(ProjectID,unitsID[i],numeratorID);
 				denominator+=getStock(ProjectID,unitsID[i],denominatorID);
+				numerator+=unitNumerator;
 			} catch (InvalidUnitException e) {
 				e.printStackTrace();
 			} catch (InvalidStockException e) {

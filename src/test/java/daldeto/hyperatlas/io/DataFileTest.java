@@ -108,6 +108,16 @@ public class DataFileTest {
     }
 
     @Test
+    public void aUnitWithoutTheDenominatorCountsInNeitherSum() throws Exception {
+        InputQueries url = new HCURLInput(DaldeTo.class.getResource("/" + HSSettings.DEFAULT_DATASET));
+        // a stock with a value for one unit only, as the Add stocks wizard gives
+        url.propagateStockModification("FRA1", "NEWX", 5f);
+        double expected = url.getStock(null, "FRA1", "POP") / 5.0;
+        assertEquals(expected, url.getSpaceGridAverage(null, "FRDE", "NUTS2", "POP", "NEWX"), 1e-6);
+        assertEquals(expected, input.getSpaceGridAverage(null, "FRDE", "NUTS2", "POP", "NEWX"), 1e-6);
+    }
+
+    @Test
     public void aScaleInTheFileNameConvertsMapDistances() throws Exception {
         // 0,0 to 3000,4000 on the map is 5 km
         File f = new File(tmp.getRoot(), "sample.0-0-3000-4000_5km.hyp");
