@@ -648,13 +648,13 @@ public class HCFileInput implements InputQueries {
 		Rectangle mapBorder = null;
 		Hashtable units = Unit.getAllUnit();
 		double minX = 0.0, minY = 0.0, maxX = 0.0, maxY = 0.0;
-		// Hashtable order is unspecified, so which unit seeds the bounds is arbitrary. If that
-		// unit has no map, the bounds start at 0,0 and always include the origin. With no units,
-		// the result is an empty rectangle at 0,0.
+		// Hashtable order is unspecified, so which unit seeds the bounds is arbitrary. The first
+		// unit with a map seeds them; units without a map are passed over. With no unit that has
+		// a map, the result is an empty rectangle at 0,0.
 		Enumeration e = units.elements();
 
 		// On initialise minX, minY, maxX et maxY aux points du premier objet dessiné.
-		if (e.hasMoreElements()) {
+		while (e.hasMoreElements()) {
 			Unit unit = (Unit) e.nextElement();
 			if (unit.getMap() != null) {
 				minX = (Draw.getMapArea(unit.getID(), unit.getMap()).getBounds()
@@ -667,6 +667,7 @@ public class HCFileInput implements InputQueries {
 				maxY = (Draw.getMapArea(unit.getID(), unit.getMap())
 						.getBounds().getY() + Draw.getMapArea(unit.getID(),
 						unit.getMap()).getBounds().getHeight());
+				break;
 			}
 		}
 

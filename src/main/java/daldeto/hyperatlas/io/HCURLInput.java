@@ -551,15 +551,16 @@ public class HCURLInput implements InputQueries {
 		double maxX=0;
 		double maxY=0;
 		Enumeration e=units.elements();
-		// The first unit seeds the min and max values, and each later unit with a map can only
-		// widen them.
-		if(e.hasMoreElements()){
+		// The first unit with a map seeds the min and max values, and each later unit with a map
+		// can only widen them.
+		while(e.hasMoreElements()){
 			Unit unit=(Unit)e.nextElement();
 			if(unit.getMap()!=null){
 				minX=Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getX();
 				minY=Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getY();
 				maxX=Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getX()+Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getWidth();
 				maxY=Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getY()+Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getHeight();
+				break;
 			}
 		}
 		while(e.hasMoreElements()){

@@ -1,5 +1,8 @@
 package daldeto.hyperatlas.io;
 
+import com.vividsolutions.jts.geom.Envelope;
+import com.vividsolutions.jts.geom.GeometryFactory;
+
 import daldeto.hypersmooth.config.HSSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +14,8 @@ import daldeto.hyperadmin.exceptions.HATopologyException;
 import daldeto.hyperatlas.DaldeTo;
 import daldeto.hyperatlas.config.Settings;
 import daldeto.hyperatlas.serials.DataSerialver;
+import daldeto.hyperatlas.serials.SerialUnitImpl;
+import daldeto.hyperatlas.serials.UnitSet;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -115,6 +120,21 @@ public class DataFileTest {
         double expected = url.getStock(null, "FRA1", "POP") / 5.0;
         assertEquals(expected, url.getSpaceGridAverage(null, "FRDE", "NUTS2", "POP", "NEWX"), 1e-6);
         assertEquals(expected, input.getSpaceGridAverage(null, "FRDE", "NUTS2", "POP", "NEWX"), 1e-6);
+    }
+
+    @Test
+    public void mapBoundsAreThoseOfTheUnitsWithAnOutline() throws Exception {
+        // a data file whose unit A has no outline: B's square alone gives the bounds
+        DataSerialver.unitSet = new UnitSet();
+        DataSerialver.unitSet.addUnit(new SerialUnitImpl(1, "A"));
+        SerialUnitImpl b = new SerialUnitImpl(2, "B");
+        b.set_outline(new GeometryFactory().toGeometry(new Envelope(1000, 2000, 1000, 2000)));
+        DataSerialver.unitSet.addUnit(b);
+        File f = new File(tmp.getRoot(), "outlines.hyp");
+        DataSerialver.writeDataInSerialFile(f.getPath());
+        InputQueries url = new HCURLInput(f.toURI().toURL());
+        assertEquals(new Rectangle(1000, 1000, 1000, 1000), url.getMapBounds(null));
+        assertEquals(new Rectangle(1000, 1000, 1000, 1000), input.getMapBounds(null));
     }
 
     @Test
