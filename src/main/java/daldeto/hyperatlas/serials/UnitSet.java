@@ -14,10 +14,10 @@ public class UnitSet implements Serializable{
 
 	private static final long serialVersionUID = 2784402419498068725L;
 	//key is the code and value the SerialUnitImpl object for a global search 
-	private static transient Hashtable<String, SerialUnitImpl> _unitPark = null;
+	private transient Hashtable<String, SerialUnitImpl> _unitPark = null;
 	//key is the id and value the code for a search by id
-	private static transient Hashtable<Integer, String> _idCodeMap = null;
-	private static transient int _nbUnit;
+	private transient Hashtable<Integer, String> _idCodeMap = null;
+	private transient int _nbUnit;
 	
 	public UnitSet(){
 		_unitPark = new Hashtable<String, SerialUnitImpl>();

@@ -123,6 +123,14 @@ public class DataFileTest {
     }
 
     @Test
+    public void aNewUnitSetLeavesTheLoadedUnits() {
+        UnitSet loaded = DataSerialver.unitSet;
+        new UnitSet();
+        assertEquals(16, loaded.getAllUnit().size());
+        assertEquals("DEB2", loaded.getUnitByCode("DEB2").get_code());
+    }
+
+    @Test
     public void mapBoundsAreThoseOfTheUnitsWithAnOutline() throws Exception {
         // a data file whose unit A has no outline: B's square alone gives the bounds
         DataSerialver.unitSet = new UnitSet();
