@@ -72,13 +72,15 @@ public class SerialUnitImpl extends SerialElement implements SerialUnit,Serializ
 			Polygon[] array = new Polygon[1];
 			array[0] = (Polygon) outline;
 			_outline = geoFact.createMultiPolygon(array);
+			_shell = null;
 		}else if ( outline instanceof MultiPolygon ){
 			_outline = (MultiPolygon)outline;
+			_shell = null;
 		}
 	}
 	
 	public Area getArea(){
-		// Built once and cached in _shell; set_outline does not reset the cache. Returns null
+		// Built once and cached in _shell until set_outline gives a new outline. Returns null
 		// while there is no outline.
 		if ( _shell == null && _outline != null ){
 			Area area = new Area();
@@ -213,7 +215,7 @@ public class SerialUnitImpl extends SerialElement implements SerialUnit,Serializ
 			String code = iterStock.next();
 			buf.append( "\t code : " + code + "-->" + _stocks.get( code ) + "\n" );
 		}
-		buf.append( "Geometry " + _outline.toString() + "\n" );
+		buf.append( "Geometry " + _outline + "\n" );
 		buf.append( "Zoning " + "\n" );
 		Iterator<String> iterZoning = _zoningCodesList.iterator();
 		while ( iterZoning.hasNext() ){

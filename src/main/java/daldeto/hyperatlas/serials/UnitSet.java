@@ -48,7 +48,7 @@ public class UnitSet implements Serializable{
 		Iterator<SerialUnitImpl> iter = _unitPark.values().iterator();
 		while ( iter.hasNext() ){
 			SerialUnitImpl u = iter.next();
-			if (u.get_outline().equals( geom ) ) return u;
+			if (u.get_outline() != null && u.get_outline().equals( geom ) ) return u;
 		}
 		return null;
 	}

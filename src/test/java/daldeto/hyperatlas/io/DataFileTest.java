@@ -6,6 +6,7 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import daldeto.hypersmooth.config.HSSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -128,6 +129,13 @@ public class DataFileTest {
         new UnitSet();
         assertEquals(16, loaded.getAllUnit().size());
         assertEquals("DEB2", loaded.getUnitByCode("DEB2").get_code());
+    }
+
+    @Test
+    public void aUnitWithoutOutlineHasAText() {
+        SerialUnitImpl unit = new SerialUnitImpl(1, "A");
+        assertTrue(unit.toString().contains("Geometry null"));
+        assertNull(unit.getTextDescription(Locale.UK));
     }
 
     @Test
