@@ -8,12 +8,15 @@ import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IGlobalEventListener;
 import daldeto.hyperatlas.event.IndexedEvent;
+import daldeto.hyperatlas.ui.components.HCArea;
 import daldeto.hypersmooth.misc.ProjectionsCoord;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Area;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +62,13 @@ public class MapViewTest {
         assertEquals(300 / k, map.displayBorder.width, 2);
         assertEquals(400 / k, map.displayBorder.height, 2);
         assertTrue(map.displayBorder.contains(map.getOriginalMapCoordinates(new Point(200, 150))));
+    }
+
+    @Test
+    public void anAreaWhoseColoursAreNotAllSetHasAText() {
+        HCArea area = new HCArea(new Area(new Rectangle(0, 0, 2, 2)), 2);
+        area.getColors()[0] = Color.RED;
+        assertTrue(area.toString().endsWith("Color = " + Color.RED + "\nnull"));
     }
 
     @Test

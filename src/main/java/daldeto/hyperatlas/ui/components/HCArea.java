@@ -41,11 +41,11 @@ public class HCArea extends Area
 		{
 			if (colors.length > 0)
 			{
-				buf.append("\nColor = " + colors[0].toString());
+				buf.append("\nColor = " + colors[0]);
 			}
 			for (int i = 1; i < colors.length; i++)
 			{
-				buf.append("\n" + colors[i].toString());
+				buf.append("\n" + colors[i]);
 			}
 		}
 		return buf.toString();
