@@ -100,6 +100,7 @@ public class DiscOptions
       case 903:
         removeAll();
         build();
+        revalidate();
         repaint();
         break;
     }

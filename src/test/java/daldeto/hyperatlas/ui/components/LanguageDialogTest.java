@@ -7,13 +7,18 @@ import daldeto.hyperatlas.config.HCResourceBundle;
 import daldeto.hyperatlas.event.Dispatcher;
 import daldeto.hyperatlas.event.GlobalEvent;
 import daldeto.hyperatlas.event.IGlobalEventListener;
+import daldeto.hyperatlas.ui.DiscOptions;
 import daldeto.hypersmooth.config.HSResourceBundle;
 
+import java.awt.Component;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -43,6 +48,32 @@ public class LanguageDialogTest {
         LanguageDialog.setLanguage(Locale.UK);
         assertEquals("File", HCResourceBundle.getInstance().getString("menu.file"));
         assertEquals("Cancel", HSResourceBundle.getInstance().getString("dialog.button.cancel"));
+    }
+
+    @Test
+    public void theDiscOptionsAreLaidOutInTheNewLanguage() throws Exception {
+        final DiscOptions options = new DiscOptions(1);
+        final JFrame frame = new JFrame();
+        frame.add(options);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.pack();
+                frame.setVisible(true);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                LanguageDialog.setLanguage(Locale.UK);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Component c : options.getComponents()) {
+                    assertTrue(c.toString(), c.getWidth() > 0);
+                }
+                frame.dispose();
+            }
+        });
     }
 
     @Test
