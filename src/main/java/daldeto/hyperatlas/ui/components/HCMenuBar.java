@@ -121,6 +121,7 @@ public class HCMenuBar extends JMenuBar implements IGlobalEventListener { //NO_U
                     }
                     
                     public void mouseExited(MouseEvent arg0) {
+                        item_mouseExited();
                     }
 
                     public void mousePressed(MouseEvent arg0) {                    
@@ -820,7 +821,6 @@ public class HCMenuBar extends JMenuBar implements IGlobalEventListener { //NO_U
             try {
                 String[] args;
                 if (operatingSystem.toLowerCase().indexOf("windows") > -1) {
-                	path = "HyperAtlas user manual_v2.pdf";
                     Runtime.getRuntime().exec(
                             "rundll32 url.dll,FileProtocolHandler \"" + path + "\"");
                 }
@@ -880,6 +880,7 @@ public class HCMenuBar extends JMenuBar implements IGlobalEventListener { //NO_U
                 } catch (IOException ex) {
                     _log.info("Failed to export the new dataset in hyp file: " + filename);
                     ex.printStackTrace();
+                    Dispatcher.getInstance().dispatchEvent(new MessageEvent(501, HCResourceBundle.getInstance().getString("message.export.failed")));
                 }
         	}
         	
