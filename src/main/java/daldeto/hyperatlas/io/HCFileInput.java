@@ -634,7 +634,7 @@ public class HCFileInput implements InputQueries {
 				}
 			}
 		} catch (daldeto.data.InvalidAreaException e) {
-			e.printStackTrace();
+			throw new InvalidAreaException(e.getMessage());
 		}
 
 		return (String[]) (String[]) result.toArray(new String[result.size()]);

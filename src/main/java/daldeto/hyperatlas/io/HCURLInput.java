@@ -140,8 +140,8 @@ public class HCURLInput implements InputQueries {
 					result.add(unit.getID());
 			}
 		} catch (daldeto.data.InvalidAreaException e1) {
-			// If the Settings study area is unknown, only the units with no zoning are returned.
-			e1.printStackTrace();
+			// The Settings study area is unknown.
+			throw new InvalidAreaException(e1.getMessage());
 		}
 		return (String []) result.toArray(new String[result.size()]);
 	}
