@@ -331,9 +331,10 @@ public class HCFileInput implements InputQueries {
 		String[] unitsID = this.getUnitIDs(ProjectID, areaID, zoningID);
 		for (int i = 0; i < unitsID.length; i++) {
 			try {
-				numerator += this.getStock(ProjectID, unitsID[i], numeratorID);
+				float unitNumerator = this.getStock(ProjectID, unitsID[i], numeratorID);
 				denominator += this.getStock(ProjectID, unitsID[i],
 						denominatorID);
+				numerator += unitNumerator;
 				
 			} catch (InvalidUnitException e) {
 				e.printStackTrace();
@@ -633,7 +634,7 @@ public class HCFileInput implements InputQueries {
 				}
 			}
 		} catch (daldeto.data.InvalidAreaException e) {
-			e.printStackTrace();
+			throw new InvalidAreaException(e.getMessage());
 		}
 
 		return (String[]) (String[]) result.toArray(new String[result.size()]);
@@ -647,13 +648,13 @@ public class HCFileInput implements InputQueries {
 		Rectangle mapBorder = null;
 		Hashtable units = Unit.getAllUnit();
 		double minX = 0.0, minY = 0.0, maxX = 0.0, maxY = 0.0;
-		// Hashtable order is unspecified, so which unit seeds the bounds is arbitrary. If that
-		// unit has no map, the bounds start at 0,0 and always include the origin. With no units,
-		// the result is an empty rectangle at 0,0.
+		// Hashtable order is unspecified, so which unit seeds the bounds is arbitrary. The first
+		// unit with a map seeds them; units without a map are passed over. With no unit that has
+		// a map, the result is an empty rectangle at 0,0.
 		Enumeration e = units.elements();
 
 		// On initialise minX, minY, maxX et maxY aux points du premier objet dessiné.
-		if (e.hasMoreElements()) {
+		while (e.hasMoreElements()) {
 			Unit unit = (Unit) e.nextElement();
 			if (unit.getMap() != null) {
 				minX = (Draw.getMapArea(unit.getID(), unit.getMap()).getBounds()
@@ -666,6 +667,7 @@ public class HCFileInput implements InputQueries {
 				maxY = (Draw.getMapArea(unit.getID(), unit.getMap())
 						.getBounds().getY() + Draw.getMapArea(unit.getID(),
 						unit.getMap()).getBounds().getHeight());
+				break;
 			}
 		}
 
@@ -873,7 +875,7 @@ public class HCFileInput implements InputQueries {
 			if (m2.find()) {
 				String d = result.substring(m2.start(), m2.end());
 				dist = Double.parseDouble(d);
-				unit = result.substring(d.length(), result.lastIndexOf('.'));
+				unit = result.substring(m2.end());
 			}
 
 		}

@@ -140,8 +140,8 @@ public class HCURLInput implements InputQueries {
 					result.add(unit.getID());
 			}
 		} catch (daldeto.data.InvalidAreaException e1) {
-			// If the Settings study area is unknown, only the units with no zoning are returned.
-			e1.printStackTrace();
+			// The Settings study area is unknown.
+			throw new InvalidAreaException(e1.getMessage());
 		}
 		return (String []) result.toArray(new String[result.size()]);
 	}
@@ -326,11 +326,12 @@ public class HCURLInput implements InputQueries {
 		double denominator=0;
 		String[] unitsID=getUnitIDs(ProjectID,areaID,zoningID);
 		for(int i=0;i<unitsID.length;i++){
-			// Both stocks are read inside one try, so a failure on the denominator keeps the
-			// numerator already added for that unit.
+			// Both stocks are read before either is added, so a unit whose numerator or
+			// denominator fails adds nothing.
 			try {
-				numerator+=getStock(ProjectID,unitsID[i],numeratorID);
+				float unitNumerator=getStock(ProjectID,unitsID[i],numeratorID);
 				denominator+=getStock(ProjectID,unitsID[i],denominatorID);
+				numerator+=unitNumerator;
 			} catch (InvalidUnitException e) {
 				e.printStackTrace();
 			} catch (InvalidStockException e) {
@@ -550,15 +551,16 @@ public class HCURLInput implements InputQueries {
 		double maxX=0;
 		double maxY=0;
 		Enumeration e=units.elements();
-		// The first unit seeds the min and max values, and each later unit with a map can only
-		// widen them.
-		if(e.hasMoreElements()){
+		// The first unit with a map seeds the min and max values, and each later unit with a map
+		// can only widen them.
+		while(e.hasMoreElements()){
 			Unit unit=(Unit)e.nextElement();
 			if(unit.getMap()!=null){
 				minX=Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getX();
 				minY=Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getY();
 				maxX=Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getX()+Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getWidth();
 				maxY=Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getY()+Draw.getMapArea(unit.getID(),unit.getMap()).getBounds().getHeight();
+				break;
 			}
 		}
 		while(e.hasMoreElements()){

@@ -1,8 +1,12 @@
 package daldeto.hyperatlas.io;
 
+import com.vividsolutions.jts.geom.Envelope;
+import com.vividsolutions.jts.geom.GeometryFactory;
+
 import daldeto.hypersmooth.config.HSSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,6 +15,8 @@ import daldeto.hyperadmin.exceptions.HATopologyException;
 import daldeto.hyperatlas.DaldeTo;
 import daldeto.hyperatlas.config.Settings;
 import daldeto.hyperatlas.serials.DataSerialver;
+import daldeto.hyperatlas.serials.SerialUnitImpl;
+import daldeto.hyperatlas.serials.UnitSet;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -105,6 +111,56 @@ public class DataFileTest {
         // the fixed centre DiscMap gives France's disc (metres of ProjectionsCoord) lies in France
         assertTrue(input.getUnitArea(null, "FR").contains(-75749, -909577));
         assertEquals("FRA2", input.getPointedUnitID(null, "FRDE", "NUTS2", input.getCentroid(null, "FRA2")));
+    }
+
+    @Test
+    public void aUnitWithoutTheDenominatorCountsInNeitherSum() throws Exception {
+        InputQueries url = new HCURLInput(DaldeTo.class.getResource("/" + HSSettings.DEFAULT_DATASET));
+        // a stock with a value for one unit only, as the Add stocks wizard gives
+        url.propagateStockModification("FRA1", "NEWX", 5f);
+        double expected = url.getStock(null, "FRA1", "POP") / 5.0;
+        assertEquals(expected, url.getSpaceGridAverage(null, "FRDE", "NUTS2", "POP", "NEWX"), 1e-6);
+        assertEquals(expected, input.getSpaceGridAverage(null, "FRDE", "NUTS2", "POP", "NEWX"), 1e-6);
+    }
+
+    @Test
+    public void aNewUnitSetLeavesTheLoadedUnits() {
+        UnitSet loaded = DataSerialver.unitSet;
+        new UnitSet();
+        assertEquals(16, loaded.getAllUnit().size());
+        assertEquals("DEB2", loaded.getUnitByCode("DEB2").get_code());
+    }
+
+    @Test
+    public void aUnitWithoutOutlineHasAText() {
+        SerialUnitImpl unit = new SerialUnitImpl(1, "A");
+        assertTrue(unit.toString().contains("Geometry null"));
+        assertNull(unit.getTextDescription(Locale.UK));
+    }
+
+    @Test
+    public void mapBoundsAreThoseOfTheUnitsWithAnOutline() throws Exception {
+        // a data file whose unit A has no outline: B's square alone gives the bounds
+        DataSerialver.unitSet = new UnitSet();
+        DataSerialver.unitSet.addUnit(new SerialUnitImpl(1, "A"));
+        SerialUnitImpl b = new SerialUnitImpl(2, "B");
+        b.set_outline(new GeometryFactory().toGeometry(new Envelope(1000, 2000, 1000, 2000)));
+        DataSerialver.unitSet.addUnit(b);
+        File f = new File(tmp.getRoot(), "outlines.hyp");
+        DataSerialver.writeDataInSerialFile(f.getPath());
+        InputQueries url = new HCURLInput(f.toURI().toURL());
+        assertEquals(new Rectangle(1000, 1000, 1000, 1000), url.getMapBounds(null));
+        assertEquals(new Rectangle(1000, 1000, 1000, 1000), input.getMapBounds(null));
+    }
+
+    @Test
+    public void aScaleInTheFileNameConvertsMapDistances() throws Exception {
+        // 0,0 to 3000,4000 on the map is 5 km
+        File f = new File(tmp.getRoot(), "sample.0-0-3000-4000_5km.hyp");
+        java.nio.file.Files.copy(DaldeTo.class.getResourceAsStream("/" + HSSettings.DEFAULT_DATASET), f.toPath());
+        HCFileInput scaled = new HCFileInput(f, "scaled");
+        assertEquals("km", scaled.getDistanceUnit(null));
+        assertEquals(1.0, scaled.getMapDistanceConversion(null, 1000), 1e-9);
     }
 
     @Test
