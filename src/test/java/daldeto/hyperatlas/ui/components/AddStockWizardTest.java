@@ -62,15 +62,7 @@ public class AddStockWizardTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 Wizard w = AddStockWizard.createWizard();
-                w.setCurrentPanel("GET_FILE_LOCATION");
-                Container step1 = (Container) w.getCurrentPanelDescriptor().getPanelComponent();
-                all(step1, JTextField.class, new ArrayList<JTextField>()).get(0).setText(f.getPath());
-                for (AbstractButton b : all(step1, AbstractButton.class, new ArrayList<AbstractButton>())) {
-                    b.setSelected(b.getText().startsWith("Text"));
-                }
-                w.next();
-                Container step2 = (Container) w.getCurrentPanelDescriptor().getPanelComponent();
-                for (AbstractButton b : all(step2, AbstractButton.class, new ArrayList<AbstractButton>())) {
+                for (AbstractButton b : chooseTextFile(w, f)) {
                     b.setSelected(!"NEWB".equals(b.getActionCommand()));
                 }
                 w.next();
