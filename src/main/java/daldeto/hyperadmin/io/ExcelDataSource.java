@@ -2222,7 +2222,7 @@ public class ExcelDataSource implements UserDataSource {
 										if (result.getStockDescriptionTable().get(tab[col_stock])==null) {
 											result.getStockDescriptionTable().put(tab[col_stock],new Vector<StockDescription>());
 										}
-										((Vector)result.getStockDescriptionTable().get(tab[col_stock])).add( new StockDescription(tab[col_stock],new Locale(headers[p]),tab[p]) );
+										result.getStockDescriptionTable().get(tab[col_stock]).add( new StockDescription(tab[col_stock],new Locale(headers[p]),tab[p]) );
 									}
 								}
 							}else{
@@ -2281,7 +2281,7 @@ public class ExcelDataSource implements UserDataSource {
 												if (result.getUnitStockTable().get(headers[p]) == null) {
 													result.getUnitStockTable().put(headers[p], new Vector<UnitStockRelation>());
 												}
-												((Vector)result.getUnitStockTable().get(headers[p])).add(new UnitStockRelation(tab[col_tu], headers[p], value));
+												result.getUnitStockTable().get(headers[p]).add(new UnitStockRelation(tab[col_tu], headers[p], value));
 											} catch (Exception e) {
 												result.getErrors().add("File stock.txt : Wrong attribut : not a value (integer, real,...) at line "+ (i + 1) + " and column " + p);
 											}
