@@ -688,8 +688,7 @@ public class ExcelDataSource implements UserDataSource {
 					if(col_startDate != -1){
 						// getCell reads by position, so rows with no cells are not skipped here as
 						// they are in the other getters.
-						String dateString = stockDescSheet.getCell(col_startDate,i).getContents();
-						Date d1 = parseDate(dateString);
+						Date d1 = parseDate(stockDescSheet.getCell(col_startDate,i).getContents());
 						if(d1 != null){
 							if(interval == null){     // create date array if doesn't exists
 								interval = new Date[2];
@@ -846,8 +845,7 @@ public class ExcelDataSource implements UserDataSource {
 										}
 									else
 										description = tab[col_desc];
-									SerialDescription unitdesc= new SerialDescription(tab[col_idtu],new Locale(tab[col_language]),name,description);
-									result.add(unitdesc);
+									result.add(new SerialDescription(tab[col_idtu],new Locale(tab[col_language]),name,description));
 								} // if columns are specified
 							} else { // nbcolumn != nbcolumnfile
 								 errors.add("Sheet UnitLanguage : Too many attributs present at line " + (i+1));
