@@ -1520,7 +1520,7 @@ public class ExcelDataSource implements UserDataSource {
 			// Same layout and rules as getAreaDescriptions, using Contiguity_ID, Language_ID,
 			// Contiguity_Name and optional Contiguity_Description.
 			int nbline = contiguityDescSheet.getRows();
-			int col_idarea = -1, col_language = -1, col_name=-1,col_desc=-1;
+			int col_idcont = -1, col_language = -1, col_name=-1,col_desc=-1;
 
 			int nbcolumnfile = contiguityDescSheet.getRow(0).length;
 			if ((nbcolumnfile==3) || (nbcolumnfile==4)){
@@ -1529,10 +1529,10 @@ public class ExcelDataSource implements UserDataSource {
 					for(int j = 0; j < headers.length; j++ )
 						headers[j] = headerscell[j].getContents();
 					for(int  i=0; (i<headers.length)
-				&&((col_idarea==-1) || (col_language==-1) || (col_name==-1) || (col_desc==-1)); i++)
+				&&((col_idcont==-1) || (col_language==-1) || (col_name==-1) || (col_desc==-1)); i++)
 					{
 						if (headers[i].equalsIgnoreCase("Contiguity_ID"))
-								col_idarea=i;
+								col_idcont=i;
 						else if (headers[i].equalsIgnoreCase("Language_ID"))
 								col_language=i;
 						else if (headers[i].equalsIgnoreCase("Contiguity_Name"))
@@ -1542,9 +1542,9 @@ public class ExcelDataSource implements UserDataSource {
 						else
 							errors.add("Sheet ContiguityLanguage : column "+(i+1)+" of header has a wrong name");
 					}
-					if ((col_idarea==-1) || (col_language==-1) || (col_name==-1))
+					if ((col_idcont==-1) || (col_language==-1) || (col_name==-1))
 					{
-						if (col_idarea==-1)
+						if (col_idcont==-1)
 							errors.add("Sheet ContiguityLanguage : wrong header missing column Contiguity_ID");
 						if (col_language==-1)
 							errors.add("Sheet ContiguityLanguage : wrong header missing column Language_ID");
@@ -1567,9 +1567,9 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Contiguity code
 								errors.add("Sheet ContiguityLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idcont].equals("")) || (tab[col_language].equals("")) || (tab[col_idcont].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idcont].equals(""))||(tab[col_idcont].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityLanguage : Missing Contiguity code at line " + (i+1));
 									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityLanguage : Missing Language code at line " + (i+1));
@@ -1591,7 +1591,7 @@ public class ExcelDataSource implements UserDataSource {
 										}
 									else
 										description = tab[col_desc];
-									result.add(new SerialDescription(tab[col_idarea],new Locale(tab[col_language]),name,description));
+									result.add(new SerialDescription(tab[col_idcont],new Locale(tab[col_language]),name,description));
 								} // if columns are specified
 							} else { // nbcolumn != nbcolumnfile
 								 errors.add("Sheet ContiguityLanguage : Too many attributs present at line " + (i+1));
@@ -1974,7 +1974,7 @@ public class ExcelDataSource implements UserDataSource {
 			// Same layout and rules as getAreaDescriptions, using Neighbourhood_ID, Language_ID,
 			// Neighbourhood_Name and optional Neighbourhood_Description.
 			int nbline = neighbourhoodDescSheet.getRows();
-			int col_idarea = -1, col_language = -1, col_name=-1,col_desc=-1;
+			int col_idneighbourhood = -1, col_language = -1, col_name=-1,col_desc=-1;
 
 			int nbcolumnfile = neighbourhoodDescSheet.getRow(0).length;
 			if ((nbcolumnfile==3) || (nbcolumnfile==4)){
@@ -1983,10 +1983,10 @@ public class ExcelDataSource implements UserDataSource {
 					for(int j = 0; j < headers.length; j++ )
 						headers[j] = headerscell[j].getContents();
 					for(int  i=0; (i<headers.length)
-				&&((col_idarea==-1) || (col_language==-1) || (col_name==-1) || (col_desc==-1)); i++)
+				&&((col_idneighbourhood==-1) || (col_language==-1) || (col_name==-1) || (col_desc==-1)); i++)
 					{
 						if (headers[i].equalsIgnoreCase("Neighbourhood_ID"))
-								col_idarea=i;
+								col_idneighbourhood=i;
 						else if (headers[i].equalsIgnoreCase("Language_ID"))
 								col_language=i;
 						else if (headers[i].equalsIgnoreCase("Neighbourhood_NAME"))
@@ -1996,9 +1996,9 @@ public class ExcelDataSource implements UserDataSource {
 						else
 							errors.add("Sheet NeighbourhoodLanguage : column "+(i+1)+" of header has a wrong name");
 					}
-					if ((col_idarea==-1) || (col_language==-1) || (col_name==-1))
+					if ((col_idneighbourhood==-1) || (col_language==-1) || (col_name==-1))
 					{
-						if (col_idarea==-1)
+						if (col_idneighbourhood==-1)
 							errors.add("Sheet NeighbourhoodLanguage : wrong header missing column Neighbourhood_ID");
 						if (col_language==-1)
 							errors.add("Sheet NeighbourhoodLanguage : wrong header missing column Language_ID");
@@ -2021,9 +2021,9 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Neighbourhood code
 								errors.add("Sheet NeighbourhoodLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idneighbourhood].equals("")) || (tab[col_language].equals("")) || (tab[col_idneighbourhood].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idneighbourhood].equals(""))||(tab[col_idneighbourhood].charAt(0) == '\\'))
 											errors.add("Sheet NeighbourhoodLanguage : Missing Contiguity code at line " + (i+1));
 									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet NeighbourhoodLanguage : Missing Language code at line " + (i+1));
@@ -2045,7 +2045,7 @@ public class ExcelDataSource implements UserDataSource {
 										}
 									else
 										description = tab[col_desc];
-									result.add(new SerialDescription(tab[col_idarea],new Locale(tab[col_language]),name,description));
+									result.add(new SerialDescription(tab[col_idneighbourhood],new Locale(tab[col_language]),name,description));
 								} // if columns are specified
 							} else { // nbcolumn != nbcolumnfile
 								 errors.add("Sheet NeighbourhoodLanguage : Too many attributs present at line " + (i+1));
