@@ -1868,7 +1868,7 @@ public class ExcelDataSource implements UserDataSource {
 												String d = tab[distanceColumn];
 												// A comma decimal separator is turned into a dot, so
 												// "12,5" gives 12.5.
-												if (d.indexOf(44) != -1) {
+												if (d.indexOf(',') != -1) {
 													d = d.replace(',', '.');
 												}
 												try {
