@@ -688,8 +688,7 @@ public class ExcelDataSource implements UserDataSource {
 					if(col_startDate != -1){
 						// getCell reads by position, so rows with no cells are not skipped here as
 						// they are in the other getters.
-						String dateString = stockDescSheet.getCell(col_startDate,i).getContents();
-						Date d1 = parseDate(dateString);
+						Date d1 = parseDate(stockDescSheet.getCell(col_startDate,i).getContents());
 						if(d1 != null){
 							if(interval == null){     // create date array if doesn't exists
 								interval = new Date[2];
@@ -846,8 +845,7 @@ public class ExcelDataSource implements UserDataSource {
 										}
 									else
 										description = tab[col_desc];
-									SerialDescription unitdesc= new SerialDescription(tab[col_idtu],new Locale(tab[col_language]),name,description);
-									result.add(unitdesc);
+									result.add(new SerialDescription(tab[col_idtu],new Locale(tab[col_language]),name,description));
 								} // if columns are specified
 							} else { // nbcolumn != nbcolumnfile
 								 errors.add("Sheet UnitLanguage : Too many attributs present at line " + (i+1));
@@ -1522,7 +1520,7 @@ public class ExcelDataSource implements UserDataSource {
 			// Same layout and rules as getAreaDescriptions, using Contiguity_ID, Language_ID,
 			// Contiguity_Name and optional Contiguity_Description.
 			int nbline = contiguityDescSheet.getRows();
-			int col_idarea = -1, col_language = -1, col_name=-1,col_desc=-1;
+			int col_idcont = -1, col_language = -1, col_name=-1,col_desc=-1;
 
 			int nbcolumnfile = contiguityDescSheet.getRow(0).length;
 			if ((nbcolumnfile==3) || (nbcolumnfile==4)){
@@ -1531,10 +1529,10 @@ public class ExcelDataSource implements UserDataSource {
 					for(int j = 0; j < headers.length; j++ )
 						headers[j] = headerscell[j].getContents();
 					for(int  i=0; (i<headers.length)
-				&&((col_idarea==-1) || (col_language==-1) || (col_name==-1) || (col_desc==-1)); i++)
+				&&((col_idcont==-1) || (col_language==-1) || (col_name==-1) || (col_desc==-1)); i++)
 					{
 						if (headers[i].equalsIgnoreCase("Contiguity_ID"))
-								col_idarea=i;
+								col_idcont=i;
 						else if (headers[i].equalsIgnoreCase("Language_ID"))
 								col_language=i;
 						else if (headers[i].equalsIgnoreCase("Contiguity_Name"))
@@ -1544,9 +1542,9 @@ public class ExcelDataSource implements UserDataSource {
 						else
 							errors.add("Sheet ContiguityLanguage : column "+(i+1)+" of header has a wrong name");
 					}
-					if ((col_idarea==-1) || (col_language==-1) || (col_name==-1))
+					if ((col_idcont==-1) || (col_language==-1) || (col_name==-1))
 					{
-						if (col_idarea==-1)
+						if (col_idcont==-1)
 							errors.add("Sheet ContiguityLanguage : wrong header missing column Contiguity_ID");
 						if (col_language==-1)
 							errors.add("Sheet ContiguityLanguage : wrong header missing column Language_ID");
@@ -1569,9 +1567,9 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Contiguity code
 								errors.add("Sheet ContiguityLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idcont].equals("")) || (tab[col_language].equals("")) || (tab[col_idcont].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idcont].equals(""))||(tab[col_idcont].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityLanguage : Missing Contiguity code at line " + (i+1));
 									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet ContiguityLanguage : Missing Language code at line " + (i+1));
@@ -1593,7 +1591,7 @@ public class ExcelDataSource implements UserDataSource {
 										}
 									else
 										description = tab[col_desc];
-									result.add(new SerialDescription(tab[col_idarea],new Locale(tab[col_language]),name,description));
+									result.add(new SerialDescription(tab[col_idcont],new Locale(tab[col_language]),name,description));
 								} // if columns are specified
 							} else { // nbcolumn != nbcolumnfile
 								 errors.add("Sheet ContiguityLanguage : Too many attributs present at line " + (i+1));
@@ -1870,7 +1868,7 @@ public class ExcelDataSource implements UserDataSource {
 												String d = tab[distanceColumn];
 												// A comma decimal separator is turned into a dot, so
 												// "12,5" gives 12.5.
-												if (d.indexOf(44) != -1) {
+												if (d.indexOf(',') != -1) {
 													d = d.replace(',', '.');
 												}
 												try {
@@ -1976,7 +1974,7 @@ public class ExcelDataSource implements UserDataSource {
 			// Same layout and rules as getAreaDescriptions, using Neighbourhood_ID, Language_ID,
 			// Neighbourhood_Name and optional Neighbourhood_Description.
 			int nbline = neighbourhoodDescSheet.getRows();
-			int col_idarea = -1, col_language = -1, col_name=-1,col_desc=-1;
+			int col_idneighbourhood = -1, col_language = -1, col_name=-1,col_desc=-1;
 
 			int nbcolumnfile = neighbourhoodDescSheet.getRow(0).length;
 			if ((nbcolumnfile==3) || (nbcolumnfile==4)){
@@ -1985,10 +1983,10 @@ public class ExcelDataSource implements UserDataSource {
 					for(int j = 0; j < headers.length; j++ )
 						headers[j] = headerscell[j].getContents();
 					for(int  i=0; (i<headers.length)
-				&&((col_idarea==-1) || (col_language==-1) || (col_name==-1) || (col_desc==-1)); i++)
+				&&((col_idneighbourhood==-1) || (col_language==-1) || (col_name==-1) || (col_desc==-1)); i++)
 					{
 						if (headers[i].equalsIgnoreCase("Neighbourhood_ID"))
-								col_idarea=i;
+								col_idneighbourhood=i;
 						else if (headers[i].equalsIgnoreCase("Language_ID"))
 								col_language=i;
 						else if (headers[i].equalsIgnoreCase("Neighbourhood_NAME"))
@@ -1998,9 +1996,9 @@ public class ExcelDataSource implements UserDataSource {
 						else
 							errors.add("Sheet NeighbourhoodLanguage : column "+(i+1)+" of header has a wrong name");
 					}
-					if ((col_idarea==-1) || (col_language==-1) || (col_name==-1))
+					if ((col_idneighbourhood==-1) || (col_language==-1) || (col_name==-1))
 					{
-						if (col_idarea==-1)
+						if (col_idneighbourhood==-1)
 							errors.add("Sheet NeighbourhoodLanguage : wrong header missing column Neighbourhood_ID");
 						if (col_language==-1)
 							errors.add("Sheet NeighbourhoodLanguage : wrong header missing column Language_ID");
@@ -2023,9 +2021,9 @@ public class ExcelDataSource implements UserDataSource {
 							if (nbcolumn<nbcolumnfile) // [0]  Neighbourhood code
 								errors.add("Sheet NeighbourhoodLanguage : Not enough attributs present at line " + (i+1));
 							else if (nbcolumn==nbcolumnfile){
-								if((tab[col_idarea].equals("")) || (tab[col_language].equals("")) || (tab[col_idarea].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
+								if((tab[col_idneighbourhood].equals("")) || (tab[col_language].equals("")) || (tab[col_idneighbourhood].charAt(0) == '\\')||(tab[col_language].charAt(0) == '\\'))
 								{
-									if((tab[col_idarea].equals(""))||(tab[col_idarea].charAt(0) == '\\'))
+									if((tab[col_idneighbourhood].equals(""))||(tab[col_idneighbourhood].charAt(0) == '\\'))
 											errors.add("Sheet NeighbourhoodLanguage : Missing Contiguity code at line " + (i+1));
 									if((tab[col_language].equals(""))||(tab[col_language].charAt(0) == '\\'))
 											errors.add("Sheet NeighbourhoodLanguage : Missing Language code at line " + (i+1));
@@ -2047,7 +2045,7 @@ public class ExcelDataSource implements UserDataSource {
 										}
 									else
 										description = tab[col_desc];
-									result.add(new SerialDescription(tab[col_idarea],new Locale(tab[col_language]),name,description));
+									result.add(new SerialDescription(tab[col_idneighbourhood],new Locale(tab[col_language]),name,description));
 								} // if columns are specified
 							} else { // nbcolumn != nbcolumnfile
 								 errors.add("Sheet NeighbourhoodLanguage : Too many attributs present at line " + (i+1));
@@ -2222,7 +2220,7 @@ public class ExcelDataSource implements UserDataSource {
 										if (result.getStockDescriptionTable().get(tab[col_stock])==null) {
 											result.getStockDescriptionTable().put(tab[col_stock],new Vector<StockDescription>());
 										}
-										((Vector)result.getStockDescriptionTable().get(tab[col_stock])).add( new StockDescription(tab[col_stock],new Locale(headers[p]),tab[p]) );
+										result.getStockDescriptionTable().get(tab[col_stock]).add( new StockDescription(tab[col_stock],new Locale(headers[p]),tab[p]) );
 									}
 								}
 							}else{
@@ -2281,7 +2279,7 @@ public class ExcelDataSource implements UserDataSource {
 												if (result.getUnitStockTable().get(headers[p]) == null) {
 													result.getUnitStockTable().put(headers[p], new Vector<UnitStockRelation>());
 												}
-												((Vector)result.getUnitStockTable().get(headers[p])).add(new UnitStockRelation(tab[col_tu], headers[p], value));
+												result.getUnitStockTable().get(headers[p]).add(new UnitStockRelation(tab[col_tu], headers[p], value));
 											} catch (Exception e) {
 												result.getErrors().add("File stock.txt : Wrong attribut : not a value (integer, real,...) at line "+ (i + 1) + " and column " + p);
 											}
