@@ -486,62 +486,62 @@ public class HCMenuBar extends JMenuBar implements IGlobalEventListener { //NO_U
         HCResourceBundle msg = HCResourceBundle.getInstance();
         // In security-restricted mode the File menu is not built at all.
         if (!Settings.getInstance().isSecurityRestricted()){
-	        Menu component1 = new Menu(msg.getString("menu.file"), msg.getString("message.menu.file"), 'F');
-	        component1.addItem(msg.getString("menu.file.open"), 
+	        Menu fileMenu = new Menu(msg.getString("menu.file"), msg.getString("message.menu.file"), 'F');
+	        fileMenu.addItem(msg.getString("menu.file.open"), 
 	        		msg.getString("message.menu.file.open"), 
 	                "Open",
 	                new ImageIcon(getClass().getResource("/icons/open-16x16.png")),
 	                'O', KeyStroke.getKeyStroke("ctrl O"));
-	        component1.addItem(msg.getString("menu.file.openURL"), 
+	        fileMenu.addItem(msg.getString("menu.file.openURL"), 
 	        		msg.getString("message.menu.file.openURL"),
 	                "OpenURL",
 	                new ImageIcon(getClass().getResource("/icons/URL-16x16.alternative.2.png")));
-	        component1.addSeparator();
-	        component1.addItem(msg.getString("menu.file.saveMap"), 
+	        fileMenu.addSeparator();
+	        fileMenu.addItem(msg.getString("menu.file.saveMap"), 
 	        		msg.getString("message.menu.file.saveMap"), 
 	                "Save",
 	                new ImageIcon(getClass().getResource("/icons/save-16x16.png")),
 	                'S', KeyStroke.getKeyStroke("ctrl S"));
-	        component1.addItem(msg.getString("menu.file.saveMapAs"), 
+	        fileMenu.addItem(msg.getString("menu.file.saveMapAs"), 
 	        		msg.getString("message.menu.file.saveMapAs"),
 	                "SaveAs",
 	                new ImageIcon(getClass().getResource("/icons/saveAs-16x16.png")));
-	        component1.addSeparator();
-	        component1.addItem(msg.getString("menu.file.openWorkspace"), 
+	        fileMenu.addSeparator();
+	        fileMenu.addItem(msg.getString("menu.file.openWorkspace"), 
 	        		msg.getString("message.menu.file.openWorkspace"), 
 	                "OpenW");
-	        component1.addItem(msg.getString("menu.file.saveWorkspace"), 
+	        fileMenu.addItem(msg.getString("menu.file.saveWorkspace"), 
 	        		msg.getString("message.menu.file.saveWorkspace"),
 	                "SaveW");
-	        component1.addSeparator();
-	        component1.addItem(msg.getString("menu.file.report"), 
+	        fileMenu.addSeparator();
+	        fileMenu.addItem(msg.getString("menu.file.report"), 
 	        		msg.getString("message.menu.file.report"), 
 	                "Export", 
 	                new ImageIcon(getClass().getResource("/icons/build-16x16.png")),
 	                'R', KeyStroke.getKeyStroke("ctrl R"));
-	        component1.addSeparator();
-	        component1.addItem(msg.getString("menu.file.exit"), 
+	        fileMenu.addSeparator();
+	        fileMenu.addItem(msg.getString("menu.file.exit"), 
 	        		msg.getString("message.menu.file.exit"), 
 	                "Quit",
 	                null, 'x', KeyStroke.getKeyStroke("ctrl Q"));
-	        add(component1);
+	        add(fileMenu);
         }
         
         /* View menu */
-        Menu component4 = new Menu(msg.getString("menu.view"), msg.getString("message.menu.view"), 'V');
-        itemZoomIn = component4.addItem(msg.getString("menu.view.zoomin"),
+        Menu viewMenu = new Menu(msg.getString("menu.view"), msg.getString("message.menu.view"), 'V');
+        itemZoomIn = viewMenu.addItem(msg.getString("menu.view.zoomin"),
         		msg.getString("message.menu.view.zoomin"), 
                 "ZoomIn",
                 new ImageIcon(getClass().getResource("/icons/zoomIn-16x16.png")),
                 'I', KeyStroke.getKeyStroke("shift ctrl I"));
-        itemZoomOut = component4.addItem(msg.getString("menu.view.zoomout"),
+        itemZoomOut = viewMenu.addItem(msg.getString("menu.view.zoomout"),
         		msg.getString("message.menu.view.zoomout"), 
                 "ZoomOut",
                 new ImageIcon(getClass().getResource("/icons/zoomOut-16x16.png")),
                 'O', KeyStroke.getKeyStroke("shift ctrl O"));
-        component4.addSeparator();
+        viewMenu.addSeparator();
         // The initial selection means both the toolbar and the parameter panel are hidden.
-        itemFullMapMode = component4.addCheckItem(msg.getString("menu.view.mapOnlyMode"),
+        itemFullMapMode = viewMenu.addCheckItem(msg.getString("menu.view.mapOnlyMode"),
         		msg.getString("message.menu.view.mapOnlyMode"), 
                 "FullMap",            		
                 !(Settings.getInstance().isToolbarDisplayed()) && 
@@ -549,90 +549,90 @@ public class HCMenuBar extends JMenuBar implements IGlobalEventListener { //NO_U
                 'M', KeyStroke.getKeyStroke("F11"));
         
         /* Display sub menu */
-        Menu submenu1 = new Menu(msg.getString("menu.view.display"),
+        Menu displayMenu = new Menu(msg.getString("menu.view.display"),
         		msg.getString("message.menu.view.display"), 'D');
         // In restricted mode itemToolBar stays null; setToolBar checks for this.
         if (!Settings.getInstance().isSecurityRestricted()){
-            itemToolBar = submenu1.addCheckItem(msg.getString("menu.view.display.toolbar"),
+            itemToolBar = displayMenu.addCheckItem(msg.getString("menu.view.display.toolbar"),
             		msg.getString("message.menu.view.display.toolbar"), 
                     "Toolbar",
                     Settings.getInstance().isToolbarDisplayed(),
                     'T');
         }
-        itemParam = submenu1.addCheckItem(msg.getString("menu.view.display.parameters"),
+        itemParam = displayMenu.addCheckItem(msg.getString("menu.view.display.parameters"),
         		msg.getString("message.menu.view.display.parameters"),
                 "Parameters",
                 Settings.getInstance().isParameterPanelDisplayed(),
                 'P');
 
-        component4.add(submenu1);
+        viewMenu.add(displayMenu);
         
-        add(component4);
+        add(viewMenu);
         
         /* Tools menu */
-        Menu component2 = new Menu(msg.getString("menu.tools"),
+        Menu toolsMenu = new Menu(msg.getString("menu.tools"),
         		msg.getString("message.menu.tools"), 'T');
         
-        itemPan = component2.addItem(msg.getString("menu.tools.panOff"),
+        itemPan = toolsMenu.addItem(msg.getString("menu.tools.panOff"),
         		msg.getString("message.menu.tools.panOff"),
                 "Pan",
                 new ImageIcon(getClass().getResource("/icons/pan-16x16.png")), 'P');
-        itemHisto = component2.addItem(msg.getString("menu.tools.histogramOff"),
+        itemHisto = toolsMenu.addItem(msg.getString("menu.tools.histogramOff"),
         		msg.getString("message.menu.tools.histogramOff"),
                 "Histo",
                 new ImageIcon(getClass().getResource("/icons/histogram-off-16x16.png")),
                 'H');
-        component2.addSeparator();
+        toolsMenu.addSeparator();
         // The action command must match DISPLAY_OPTIONS, which item_actionPerformed compares as a
         // literal.
-        component2.addItem(msg.getString("menu.tools.options"),
+        toolsMenu.addItem(msg.getString("menu.tools.options"),
         		msg.getString("message.menu.tools.options"),
                 "DisplOpt");
-        component2.addSeparator();
+        toolsMenu.addSeparator();
         // The action command must match LANG_OPTIONS.
-        component2.addItem(msg.getString("menu.tools.lang"),
+        toolsMenu.addItem(msg.getString("menu.tools.lang"),
         		msg.getString("message.menu.tools.lang"),
                 "LangOpt");
         
-        add(component2);
+        add(toolsMenu);
         
         // The Data menu exists only when Settings asks for it, so itemExport stays null otherwise.
         if (Settings.getInstance().showDataMenu()){
 	        // Data menu
-	        Menu component5 = new Menu(msg.getString("menu.data"), msg.getString("message.menu.data"), 'D');
+	        Menu dataMenu = new Menu(msg.getString("menu.data"), msg.getString("message.menu.data"), 'D');
 	        
-	        Menu component51 = new Menu(msg.getString("menu.data.add"), msg.getString("message.menu.data.add"), 'A');
-	        Menu component52 = new Menu(msg.getString("menu.data.delete"), msg.getString("message.menu.data.delete"), 'S');
-	        Menu component53 = new Menu(msg.getString("menu.data.modify"), msg.getString("message.menu.data.modify"), 'M');
+	        Menu dataAddMenu = new Menu(msg.getString("menu.data.add"), msg.getString("message.menu.data.add"), 'A');
+	        Menu dataDeleteMenu = new Menu(msg.getString("menu.data.delete"), msg.getString("message.menu.data.delete"), 'S');
+	        Menu dataModifyMenu = new Menu(msg.getString("menu.data.modify"), msg.getString("message.menu.data.modify"), 'M');
 	        
-	        component51.addItem(msg.getString("menu.data.add.stocks"), msg.getString("message.menu.data.add.stocks"), DATA_ADD_STOCK);
-	        component51.addItem(msg.getString("menu.data.add.themes"), msg.getString("message.menu.data.add.themes"), DATA_ADD_THEME);
-	        component52.addItem(msg.getString("menu.data.delete.stocks"), msg.getString("message.menu.data.delete.stocks"), DATA_DELETE_STOCK);
-	        component52.addItem(msg.getString("menu.data.delete.themes"), msg.getString("message.menu.data.delete.themes"), DATA_DELETE_THEME);
-	        component53.addItem(msg.getString("menu.data.modify.stocks"), msg.getString("message.menu.data.modify.stocks"), DATA_MODIFY_STOCK);
-	        component53.addItem(msg.getString("menu.data.modify.themes"), msg.getString("message.menu.data.modify.themes"), DATA_MODIFY_THEME);
+	        dataAddMenu.addItem(msg.getString("menu.data.add.stocks"), msg.getString("message.menu.data.add.stocks"), DATA_ADD_STOCK);
+	        dataAddMenu.addItem(msg.getString("menu.data.add.themes"), msg.getString("message.menu.data.add.themes"), DATA_ADD_THEME);
+	        dataDeleteMenu.addItem(msg.getString("menu.data.delete.stocks"), msg.getString("message.menu.data.delete.stocks"), DATA_DELETE_STOCK);
+	        dataDeleteMenu.addItem(msg.getString("menu.data.delete.themes"), msg.getString("message.menu.data.delete.themes"), DATA_DELETE_THEME);
+	        dataModifyMenu.addItem(msg.getString("menu.data.modify.stocks"), msg.getString("message.menu.data.modify.stocks"), DATA_MODIFY_STOCK);
+	        dataModifyMenu.addItem(msg.getString("menu.data.modify.themes"), msg.getString("message.menu.data.modify.themes"), DATA_MODIFY_THEME);
 	        
-	        component5.add(component51);
-	        component5.add(component52);
-	        component5.add(component53);
-	        component5.addSeparator();
-	        itemExport = component5.addItem(msg.getString("menu.dataMenu.export"), msg.getString("message.menu.dataMenu.export"), DATA_EXPORT, 'E');
+	        dataMenu.add(dataAddMenu);
+	        dataMenu.add(dataDeleteMenu);
+	        dataMenu.add(dataModifyMenu);
+	        dataMenu.addSeparator();
+	        itemExport = dataMenu.addItem(msg.getString("menu.dataMenu.export"), msg.getString("message.menu.dataMenu.export"), DATA_EXPORT, 'E');
 	
-	        add(component5);
+	        add(dataMenu);
         }
         
         /* Help menu */
-        Menu component3 = new Menu(msg.getString("menu.help"),
+        Menu helpMenu = new Menu(msg.getString("menu.help"),
         		msg.getString("message.menu.help"), 'H');
-        component3.addItem(msg.getString("menu.help.help"),
+        helpMenu.addItem(msg.getString("menu.help.help"),
         		msg.getString("message.menu.help.help"),
                 "Help", KeyStroke.getKeyStroke("F1"));
-        component3.addSeparator();
-        component3.addItem(msg.getString("menu.help.about"),
+        helpMenu.addSeparator();
+        helpMenu.addItem(msg.getString("menu.help.about"),
         		msg.getString("message.menu.help.about"), 
                 "About", 'A');
         
-        add(component3);               
+        add(helpMenu);               
     }
     
     /**
