@@ -172,7 +172,7 @@ public class AddStockStep2WizardDescriptor extends WizardPanelDescriptor
         for (int i = 0; i < stockCodelist.size(); i++)
         {
             SerialStock newStock = (SerialStock) _parsedStocks
-                    .get((String) stockCodelist.get(i));
+                    .get(stockCodelist.get(i));
             DataSerialver.stockSet.addStock((String) stockCodelist.get(i),
                     newStock);
         }
