@@ -583,16 +583,13 @@ public class HCMenuBar extends JMenuBar implements IGlobalEventListener { //NO_U
                 new ImageIcon(getClass().getResource("/icons/histogram-off-16x16.png")),
                 'H');
         toolsMenu.addSeparator();
-        // The action command must match DISPLAY_OPTIONS, which item_actionPerformed compares as a
-        // literal.
         toolsMenu.addItem(msg.getString("menu.tools.options"),
         		msg.getString("message.menu.tools.options"),
-                "DisplOpt");
+                DISPLAY_OPTIONS);
         toolsMenu.addSeparator();
-        // The action command must match LANG_OPTIONS.
         toolsMenu.addItem(msg.getString("menu.tools.lang"),
         		msg.getString("message.menu.tools.lang"),
-                "LangOpt");
+                LANG_OPTIONS);
         
         add(toolsMenu);
         
@@ -805,9 +802,9 @@ public class HCMenuBar extends JMenuBar implements IGlobalEventListener { //NO_U
             Settings.getInstance().switchInformation();
             
             Dispatcher.getInstance().dispatchEvent(new GlobalEvent(305)); 
-        } else if (e.getActionCommand().equals("DisplOpt")) { //NO_I18N
+        } else if (e.getActionCommand().equals(DISPLAY_OPTIONS)) { //NO_I18N
                 Dispatcher.getInstance().dispatchEvent(new GlobalEvent(901));
-        } else if (e.getActionCommand().equals("LangOpt")) { //NO_I18N
+        } else if (e.getActionCommand().equals(LANG_OPTIONS)) { //NO_I18N
         		Dispatcher.getInstance().dispatchEvent(new GlobalEvent(902));
         } else if (e.getActionCommand().equals("Help")) { //NO_I18N
             // In applet mode the manual is opened from a URL instead of the local doc folder.
