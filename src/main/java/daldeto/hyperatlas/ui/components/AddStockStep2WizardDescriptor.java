@@ -271,7 +271,7 @@ public class AddStockStep2WizardDescriptor extends WizardPanelDescriptor
     @Override
     public Object getBackPanelDescriptor()
     {
-        return "GET_FILE_LOCATION";
+        return AddStockWizard.FileStepDescriptor.IDENTIFIER;
     }
 
 	public void actionPerformed(ActionEvent e)
