@@ -123,8 +123,8 @@ public class PotentialServer {
                 byte[] body;
                 try {
                     Map p = query(ex.getRequestURI().getRawQuery());
-                    float[] grid = potentials.computeGrid(f(p, "latA"), f(p, "lonA"), f(p, "latB"), f(p, "lonB"),
-                            i(p, "resX"), i(p, "resY"), i(p, "dataSet"), i(p, "function"), i(p, "span"));
+                    float[] grid = potentials.computeGrid(floatParam(p, "latA"), floatParam(p, "lonA"), floatParam(p, "latB"), floatParam(p, "lonB"),
+                            intParam(p, "resX"), intParam(p, "resY"), intParam(p, "dataSet"), intParam(p, "function"), intParam(p, "span"));
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream(4 + grid.length * 4);
                     DataOutputStream out = new DataOutputStream(bytes);
                     out.writeInt(grid.length);
@@ -155,13 +155,13 @@ public class PotentialServer {
         return p;
     }
 
-    private static float f(Map p, String name) {
+    private static float floatParam(Map p, String name) {
         if (!p.containsKey(name))
             throw new IllegalArgumentException("missing " + name);
         return Float.parseFloat((String) p.get(name));
     }
 
-    private static int i(Map p, String name) {
+    private static int intParam(Map p, String name) {
         if (!p.containsKey(name))
             throw new IllegalArgumentException("missing " + name);
         return Integer.parseInt((String) p.get(name));
