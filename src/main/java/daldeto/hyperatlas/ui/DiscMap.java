@@ -44,7 +44,7 @@ abstract class DiscMap
    * The disc centres on the bounding box of the unit's area, not on its centroid. The composite
    * set here stays on g after return, so later drawing on g is also translucent.
    */
-  protected void drawUnitDisc(Graphics2D g, HCUnit HCUnit,
+  protected void drawUnitDisc(Graphics2D g, HCUnit unit,
                               DiscFactory cc, Color color, float indicator) {
     // Graphics2D: Couleur avec Transparence
     AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
@@ -58,7 +58,7 @@ abstract class DiscMap
     Area surface = new Area();
     double valeurSurfaceMax = 0.;
     double valeurSurfaceEnCours = 0.;
-    surfaceEnCours = HCUnit.getArea();
+    surfaceEnCours = unit.getArea();
     Rectangle r = surfaceEnCours.getBounds();
     double haut = r.getHeight();
     double larg = r.getWidth();
@@ -77,23 +77,23 @@ abstract class DiscMap
     // fin de determination des coordonnees du centre
     int d = cc.getCalculateDiameter(indicator);
     // For these unit IDs, matched ignoring case, fixed centres replace the bounding box centre.
-    if (HCUnit.getID().equalsIgnoreCase("FR")) {
+    if (unit.getID().equalsIgnoreCase("FR")) {
       x = -75749;
       y = -909577;
     }
-    if (HCUnit.getID().equalsIgnoreCase("ES")) {
+    if (unit.getID().equalsIgnoreCase("ES")) {
       x = -863985;
       y = -1582705;
     }
-    if (HCUnit.getID().equalsIgnoreCase("PT")) {
+    if (unit.getID().equalsIgnoreCase("PT")) {
       x = -867358;
       y = -1952524;
     }
-    if (HCUnit.getID().equalsIgnoreCase("DK")) {
+    if (unit.getID().equalsIgnoreCase("DK")) {
       x = 693932;
       y = -301586;
     }
-    if (HCUnit.getID().equalsIgnoreCase("NO")) {
+    if (unit.getID().equalsIgnoreCase("NO")) {
       x = 1200209;
       y = -300000;
     }
