@@ -47,9 +47,8 @@ abstract class DiscMap
   protected void drawUnitDisc(Graphics2D g, HCUnit unit,
                               DiscFactory cc, Color color, float indicator) {
     // Graphics2D: Couleur avec Transparence
-    AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-        Settings.getInstance().getMap(mapIndex).getDiscTransparancy());
-    g.setComposite(ac);
+    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
+        Settings.getInstance().getMap(mapIndex).getDiscTransparancy()));
     //////////////////////////////////
     // DETERMINATION DES COORDONNEES DU CENTRE
     // on cherche la partie la plus grande
@@ -60,9 +59,7 @@ abstract class DiscMap
     double valeurSurfaceEnCours = 0.;
     surfaceEnCours = unit.getArea();
     Rectangle r = surfaceEnCours.getBounds();
-    double haut = r.getHeight();
-    double larg = r.getWidth();
-    valeurSurfaceEnCours = haut * larg;
+    valeurSurfaceEnCours = r.getHeight() * r.getWidth();
     // If the bounds have zero width or height, surface stays the empty Area and the disc centres
     // on 0,0.
     if (valeurSurfaceEnCours > valeurSurfaceMax) {

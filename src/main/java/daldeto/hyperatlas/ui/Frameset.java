@@ -363,8 +363,7 @@ public void fireEvent(GlobalEvent event)
       // format is passed separately.
       case 1273 : if(map instanceof SpatialAnalysisMap)
                   {
-               	   SpatialAnalysisMap indicatorMap = (SpatialAnalysisMap)map;
-               	   indicatorMap.save(System.getProperty("user.home") + "/"+ SpatialAnalysisMap.class.getSimpleName(),"bmp");
+               	   ((SpatialAnalysisMap)map).save(System.getProperty("user.home") + "/"+ SpatialAnalysisMap.class.getSimpleName(),"bmp");
                   }
                   break;
       case 3050 : setMapPanel();

@@ -24,7 +24,6 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
-import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -144,8 +143,7 @@ public class Map extends AbstractMap implements IGlobalEventListener, IIndexedEv
 
     /** The screen rectangle covered by a map rectangle. */
     protected Rectangle2D getScreenBounds(Rectangle r) {
-        Shape s = getMapTransform().createTransformedShape(r);
-        return s.getBounds2D();
+        return getMapTransform().createTransformedShape(r).getBounds2D();
     }
 
     /** Pans so that the screen rectangle gets centred along the chosen axes. */
