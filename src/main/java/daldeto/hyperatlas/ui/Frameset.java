@@ -305,7 +305,7 @@ public class Frameset extends IndexedPanel implements IGlobalEventListener
       HCPanel bottom = new HCGradientPanel(new BorderLayout(),
                                            Colors.calculateColor(UIManager.getColor("control"),UIManager.getColor("controlShadow"),5),
                                            Colors.calculateColor(UIManager.getColor("control"),UIManager.getColor("controlHighlight"),20),
-                                           1);
+                                           HCGradientPanel.VERTICAL);
       // In a BorderLayout SOUTH slot only the preferred height counts, so 30 sets the strip
       // height. The width is stretched to fit whatever the 3600 says.
       bottom.setPreferredSize(new Dimension(3600,30));
