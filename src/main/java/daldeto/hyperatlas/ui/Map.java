@@ -89,7 +89,7 @@ public class Map extends AbstractMap implements IGlobalEventListener, IIndexedEv
         if (Settings.getInput() == null) {
             return;
         }
-        Graphics2D copy = (Graphics2D) graphics.create();
+        Graphics copy = graphics.create();
         try {
             paintMap(copy);
         } finally {
