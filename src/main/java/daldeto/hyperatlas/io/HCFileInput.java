@@ -135,7 +135,7 @@ public class HCFileInput implements InputQueries {
 		for (Enumeration e = Area.getAllAreaID(); e.hasMoreElements();) {
 			v.add(e.nextElement());
 		}
-		return (String[]) (String[]) v.toArray(new String[v.size()]);
+		return (String[]) v.toArray(new String[v.size()]);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class HCFileInput implements InputQueries {
 	public String[] getLowerUnits(String Project, String unitID)
 			throws InvalidProjectException, InvalidUnitException {
 		try {
-			return (String[]) (String[]) Unit.getUnit(unitID)
+			return Unit.getUnit(unitID)
 					.getAllUnitInf()
 					.toArray(
 							new String[Unit.getUnit(unitID).getAllUnitInf()
@@ -271,7 +271,7 @@ public class HCFileInput implements InputQueries {
 		try {
 			// Only the first upper unit is returned. A unit with no upper unit gives null.
 			if (!Unit.getUnit(unitID).getAllUnitSup().isEmpty()) {
-				result = (String) (String) Unit.getUnit(unitID).getAllUnitSup()
+				result = Unit.getUnit(unitID).getAllUnitSup()
 						.elementAt(0);
 			}
 		} catch (daldeto.data.InvalidUnitException e) {
@@ -354,7 +354,7 @@ public class HCFileInput implements InputQueries {
 		float result = Float.NaN;
 		// The unit is looked up in the table directly, so an unknown ID raises this package's
 		// InvalidUnitException without going through Unit.getUnit.
-		final Unit u = (Unit) (Unit.getAllUnit()).get(unitID);
+		final Unit u = Unit.getAllUnit().get(unitID);
 		try {
 			if (u == null)
 				throw new InvalidUnitException(unitID);
@@ -419,7 +419,7 @@ public class HCFileInput implements InputQueries {
 		for (Enumeration e = Unit.getAllUnitID(); e.hasMoreElements();) {
 			v.add(e.nextElement());
 		}
-		return (String[]) (String[]) v.toArray(new String[v.size()]);
+		return (String[]) v.toArray(new String[v.size()]);
 
 	}
 
@@ -449,7 +449,7 @@ public class HCFileInput implements InputQueries {
 			}
 
 		}
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class HCFileInput implements InputQueries {
 		} catch (daldeto.data.InvalidUnitException e) {
 			throw new InvalidUnitException(e.getMessage());
 		}
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	/**
@@ -637,7 +637,7 @@ public class HCFileInput implements InputQueries {
 			throw new InvalidAreaException(e.getMessage());
 		}
 
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	/**

@@ -243,7 +243,7 @@ public class HCURLInput implements InputQueries {
 	public String[] getLowerUnits(String Project, String unitID) throws InvalidProjectException, InvalidUnitException {
 		try {
 			// Every element of getAllUnitInf() must be a String, or the array copy fails.
-			return (String[]) Unit.getUnit(unitID).getAllUnitInf().toArray(new String[Unit.getUnit(unitID).getAllUnitInf().size()]);
+			return Unit.getUnit(unitID).getAllUnitInf().toArray(new String[Unit.getUnit(unitID).getAllUnitInf().size()]);
 		}
 		catch(daldeto.data.InvalidUnitException e){
 			throw new InvalidUnitException(e.getMessage());
@@ -274,7 +274,7 @@ public class HCURLInput implements InputQueries {
 		try {
 			// Only the first upper unit is returned, and the result is null when there is none.
 			if(!(Unit.getUnit(unitID).getAllUnitSup()).isEmpty())
-				result= (String) (Unit.getUnit(unitID)).getAllUnitSup().elementAt(0);
+				result= (Unit.getUnit(unitID)).getAllUnitSup().elementAt(0);
 		}
 		catch(daldeto.data.InvalidUnitException e){
 			throw new InvalidUnitException(e.getMessage());
@@ -351,7 +351,7 @@ public class HCURLInput implements InputQueries {
 		float result=Float.NaN;
 		// The unit table is read directly, so an unknown ID raises this package's
 		// InvalidUnitException, carrying the ID as its message.
-		Unit u=(Unit)Unit.getAllUnit().get(unitID);
+		Unit u=Unit.getAllUnit().get(unitID);
 		try{
 			if (u==null) throw new InvalidUnitException(unitID);
 			else{
