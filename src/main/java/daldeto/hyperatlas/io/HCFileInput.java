@@ -606,30 +606,30 @@ public class HCFileInput implements InputQueries {
 			}
 		}
 		try {
-			Vector unitsAtElementaryZoningLevel = new Vector();
+			Vector unitsAtTopZoningLevel = new Vector();
 			for (Enumeration e = Unit.getAllUnit().elements(); e
 					.hasMoreElements();) {
 				Unit unit = (Unit) e.nextElement();
 				if (unit.contains(Zoning.getZoningMax())) {
-					unitsAtElementaryZoningLevel.addElement(unit);
+					unitsAtTopZoningLevel.addElement(unit);
 				}
 			}
 
-			Vector unitsAtElementaryZoningLevelInStudyArea = new Vector();
+			Vector unitsAtTopZoningLevelInStudyArea = new Vector();
 			for (Enumeration e = Unit.getAllUnit().elements(); e
 					.hasMoreElements();) {
 				Unit unit = (Unit) e.nextElement();
 				if (unit.contains(Zoning.getZoningMax())
 						&& unit.contains(Area.getArea(Settings.getInstance()
 								.getStudyAreaCode()))) {
-					unitsAtElementaryZoningLevelInStudyArea.addElement(unit);
+					unitsAtTopZoningLevelInStudyArea.addElement(unit);
 				}
 			}
 
-			for (Enumeration e = unitsAtElementaryZoningLevel.elements(); e
+			for (Enumeration e = unitsAtTopZoningLevel.elements(); e
 					.hasMoreElements();) {
 				Unit unit = (Unit) e.nextElement();
-				if (unitsAtElementaryZoningLevelInStudyArea.contains(unit) == false) {
+				if (unitsAtTopZoningLevelInStudyArea.contains(unit) == false) {
 					result.add(unit.getID());
 				}
 			}

@@ -117,26 +117,26 @@ public class HCURLInput implements InputQueries {
 			}
 		}
 		try {
-			Vector unitsAtElementaryZoningLevel=new Vector();
+			Vector unitsAtTopZoningLevel=new Vector();
 			Enumeration e2=Unit.getAllUnit().elements();
 			while(e2.hasMoreElements()){
 				Unit unit2=(Unit)e2.nextElement();
 				if(unit2.contains(Zoning.getZoningMax()))
-					unitsAtElementaryZoningLevel.addElement(unit2);
+					unitsAtTopZoningLevel.addElement(unit2);
 			}
-			Vector unitsAtElementaryZoningLevelInStudyArea=new Vector();
+			Vector unitsAtTopZoningLevelInStudyArea=new Vector();
 			Enumeration e3=Unit.getAllUnit().elements();;
 			while(e3.hasMoreElements()){
 				Unit unit3=(Unit) e3.nextElement();
 				// The study area comes from Settings, not from the areaID argument. A unit is a
 				// background unit when it is at the max zoning but outside that area.
 				if((unit3.contains(Zoning.getZoningMax()))&& unit3.contains(Area.getArea(Settings.getInstance().getStudyAreaCode()))) 
-					unitsAtElementaryZoningLevelInStudyArea.addElement(unit3);
+					unitsAtTopZoningLevelInStudyArea.addElement(unit3);
 			}
-			Enumeration e4=unitsAtElementaryZoningLevel.elements();
+			Enumeration e4=unitsAtTopZoningLevel.elements();
 			while(e4.hasMoreElements()){
 				Unit unit=(Unit)e4.nextElement();
-				if(!unitsAtElementaryZoningLevelInStudyArea.contains(unit))
+				if(!unitsAtTopZoningLevelInStudyArea.contains(unit))
 					result.add(unit.getID());
 			}
 		} catch (daldeto.data.InvalidAreaException e1) {
