@@ -223,7 +223,7 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             String folder = chooser.getSelectedFile().getAbsolutePath();
             writeReport(folder);
-            fireEvent(new MessageEvent(501, HCResourceBundle.getInstance().format("message.report.success", folder), 1));
+            fireEvent(new MessageEvent(501, HCResourceBundle.getInstance().format("message.report.success", folder), JOptionPane.INFORMATION_MESSAGE));
         }
     }
     static Logger _log = HCLoggerFactory.getInstance().getLogger(DaldeTo.class.getName());
@@ -243,7 +243,7 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
             File f = chooser.getSelectedFile();
             if (!loadData(f)) {
                 Dispatcher.getInstance().dispatchEvent(new MessageEvent(501,
-                        HCResourceBundle.getInstance().format("message.open.invalid", f.getPath()), 0));
+                        HCResourceBundle.getInstance().format("message.open.invalid", f.getPath()), JOptionPane.ERROR_MESSAGE));
             }
         }
     }
@@ -262,7 +262,7 @@ public class DaldeTo extends JFrame implements IGlobalEventListener, IMessageEve
         }
         if (!loaded) {
             Dispatcher.getInstance().dispatchEvent(new MessageEvent(501,
-                    HCResourceBundle.getInstance().format("message.open.invalid", address.trim()), 0));
+                    HCResourceBundle.getInstance().format("message.open.invalid", address.trim()), JOptionPane.ERROR_MESSAGE));
         }
     }
 

@@ -1,5 +1,7 @@
 package daldeto.hyperatlas.event;
 
+import javax.swing.JOptionPane;
+
 /**
  * A text for the user: id 500 sets the status-bar tip (no text clears it), id 501 is a message
  * shown in a dialog. The level is a JOptionPane message type.
@@ -14,7 +16,7 @@ public class MessageEvent {
     }
 
     public MessageEvent(int id, String text) {
-        this(id, text, 1);
+        this(id, text, JOptionPane.INFORMATION_MESSAGE);
     }
 
     public MessageEvent(int id, String text, int level) {

@@ -113,7 +113,7 @@ public class XmlFileManager {
         } catch (Exception e) {
             _log.error("Can not save the workspace " + f, e);
             Dispatcher.getInstance().dispatchEvent(new MessageEvent(501,
-                    HCResourceBundle.getInstance().format("message.workspace.saveFailed", f.getPath()), 0));
+                    HCResourceBundle.getInstance().format("message.workspace.saveFailed", f.getPath()), JOptionPane.ERROR_MESSAGE));
             return false;
         }
     }
@@ -130,7 +130,7 @@ public class XmlFileManager {
         } catch (Exception e) {
             _log.error("Not a workspace: " + f, e);
             Dispatcher.getInstance().dispatchEvent(new MessageEvent(501,
-                    HCResourceBundle.getInstance().format("message.workspace.openFailed", f.getPath()), 0));
+                    HCResourceBundle.getInstance().format("message.workspace.openFailed", f.getPath()), JOptionPane.ERROR_MESSAGE));
             return false;
         }
         apply(workspace);
