@@ -155,8 +155,7 @@ public class HCFileInput implements InputQueries {
 			// unfiltered.
 			Area currentArea = null;
 			for (Enumeration e = Area.getAllAreaID(); e.hasMoreElements();) {
-				final String Id = (String) e.nextElement();
-				Area a = Area.getArea(Id);
+				Area a = Area.getArea((String) e.nextElement());
 				if (a.getID().equals(majorStudyAreaId)) {
 					currentArea = a;
 				}
@@ -165,8 +164,7 @@ public class HCFileInput implements InputQueries {
 			for (int i = 0; i < v.size(); i++) {
 				Unit unit2 = (Unit) v.elementAt(i);
 				if (currentArea != null) {
-					boolean belongToArea = doBelongArea(currentArea, unit2);
-					if (belongToArea) {
+					if (doBelongArea(currentArea, unit2)) {
 						resultVector.add(unit2.getID());
 					}
 				} else {
@@ -203,8 +201,7 @@ public class HCFileInput implements InputQueries {
 			final String unitSupId = (String) unitSupList.get(j);
 			try {
 				final Unit unitSup = Unit.getUnit(unitSupId);
-				final boolean found = doBelongArea(currentArea, unitSup);
-				if (found) {
+				if (doBelongArea(currentArea, unitSup)) {
 					return true;
 				}
 			} catch (daldeto.data.InvalidUnitException ex) {
@@ -873,8 +870,7 @@ public class HCFileInput implements InputQueries {
 			// The distance is the first run of digits and dots. If there is none, unit stays null,
 			// so the check below also covers a dist that is still NaN.
 			if (m2.find()) {
-				String d = result.substring(m2.start(), m2.end());
-				dist = Double.parseDouble(d);
+				dist = Double.parseDouble(result.substring(m2.start(), m2.end()));
 				unit = result.substring(m2.end());
 			}
 

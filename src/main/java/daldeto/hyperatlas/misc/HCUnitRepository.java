@@ -196,8 +196,7 @@ public class HCUnitRepository implements IGlobalEventListener {
             }
             ids = input.getBackgroundsUnitsIDs(project, studyArea);
             for (int i = 0; i < ids.length; i++) {
-                HCUnit unit = new HCUnit(ids[i], input.getUnitArea(project, ids[i]), Float.NaN, Float.NaN);
-                backgroundsUnits.add(unit);
+                backgroundsUnits.add(new HCUnit(ids[i], input.getUnitArea(project, ids[i]), Float.NaN, Float.NaN));
             }
         } catch (Exception ex) {
             _log.error("The units can not be read", ex);

@@ -83,8 +83,7 @@ public class SerialElement implements Serializable{
 			while ( iterDesc.hasNext() ){
 				Locale loc = iterDesc.next();
 				if ( loc.getLanguage().equalsIgnoreCase( locale.getLanguage() ) ){
-					SerialDescription desc = _descriptors.get( loc );
-					return desc.getName();
+					return _descriptors.get( loc ).getName();
 				}
 			}
 			return null;
@@ -104,8 +103,7 @@ public class SerialElement implements Serializable{
 			while ( iterDesc.hasNext() ){
 				Locale loc = iterDesc.next();
 				if ( loc.getLanguage().equalsIgnoreCase( locale.getLanguage() ) ){
-					SerialDescription desc = _descriptors.get( loc );
-					return desc.getDescription();
+					return _descriptors.get( loc ).getDescription();
 				}
 			}
 		_log.debug( "No description for this element [" + this.toString() + "] in locale " + locale.toString() );
@@ -120,8 +118,7 @@ public class SerialElement implements Serializable{
 		// Unlike the lookups above, this needs the exact Locale key, so fr_CA does not find an
 		// fr_FR entry.
 		if ( _descriptors.containsKey( locale ) ){
-			SerialDescription desc = _descriptors.get( locale );
-			return desc;
+			return _descriptors.get( locale );
 		}
 		return null;
 	}

@@ -140,8 +140,7 @@ public class SerialUnitImpl extends SerialElement implements SerialUnit,Serializ
 	public Float updateStockValue( String stockCode, Float value ){
 		// NaN means remove: returns the previous value, or null if the code had none.
 		if ( Float.isNaN( value.floatValue() ) ){
-			Float oldValue = _stocks.remove( stockCode );
-			return oldValue;
+			return _stocks.remove( stockCode );
 		}else{
 			// A code seen for the first time returns NaN, not null, as its previous value.
 			if ( !_stocks.containsKey( stockCode ) ){

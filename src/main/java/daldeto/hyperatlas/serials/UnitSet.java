@@ -71,8 +71,7 @@ public class UnitSet implements Serializable{
 	 */
 	public SerialUnitImpl getUnitById( int id ){
 		if ( _idCodeMap.containsKey(  new Integer( id ) ) ){
-			String code = _idCodeMap.get( new Integer( id ) );
-			return _unitPark.get( code );
+			return _unitPark.get( _idCodeMap.get( new Integer( id ) ) );
 		}
 		return null;
 	}
