@@ -135,7 +135,7 @@ public class HCFileInput implements InputQueries {
 		for (Enumeration e = Area.getAllAreaID(); e.hasMoreElements();) {
 			v.add(e.nextElement());
 		}
-		return (String[]) (String[]) v.toArray(new String[v.size()]);
+		return (String[]) v.toArray(new String[v.size()]);
 	}
 
 	/**
@@ -155,8 +155,7 @@ public class HCFileInput implements InputQueries {
 			// unfiltered.
 			Area currentArea = null;
 			for (Enumeration e = Area.getAllAreaID(); e.hasMoreElements();) {
-				final String Id = (String) e.nextElement();
-				Area a = Area.getArea(Id);
+				Area a = Area.getArea((String) e.nextElement());
 				if (a.getID().equals(majorStudyAreaId)) {
 					currentArea = a;
 				}
@@ -165,8 +164,7 @@ public class HCFileInput implements InputQueries {
 			for (int i = 0; i < v.size(); i++) {
 				Unit unit2 = (Unit) v.elementAt(i);
 				if (currentArea != null) {
-					boolean belongToArea = doBelongArea(currentArea, unit2);
-					if (belongToArea) {
+					if (doBelongArea(currentArea, unit2)) {
 						resultVector.add(unit2.getID());
 					}
 				} else {
@@ -203,8 +201,7 @@ public class HCFileInput implements InputQueries {
 			final String unitSupId = (String) unitSupList.get(j);
 			try {
 				final Unit unitSup = Unit.getUnit(unitSupId);
-				final boolean found = doBelongArea(currentArea, unitSup);
-				if (found) {
+				if (doBelongArea(currentArea, unitSup)) {
 					return true;
 				}
 			} catch (daldeto.data.InvalidUnitException ex) {
@@ -236,7 +233,7 @@ public class HCFileInput implements InputQueries {
 	public String[] getLowerUnits(String Project, String unitID)
 			throws InvalidProjectException, InvalidUnitException {
 		try {
-			return (String[]) (String[]) Unit.getUnit(unitID)
+			return Unit.getUnit(unitID)
 					.getAllUnitInf()
 					.toArray(
 							new String[Unit.getUnit(unitID).getAllUnitInf()
@@ -271,7 +268,7 @@ public class HCFileInput implements InputQueries {
 		try {
 			// Only the first upper unit is returned. A unit with no upper unit gives null.
 			if (!Unit.getUnit(unitID).getAllUnitSup().isEmpty()) {
-				result = (String) (String) Unit.getUnit(unitID).getAllUnitSup()
+				result = Unit.getUnit(unitID).getAllUnitSup()
 						.elementAt(0);
 			}
 		} catch (daldeto.data.InvalidUnitException e) {
@@ -354,7 +351,7 @@ public class HCFileInput implements InputQueries {
 		float result = Float.NaN;
 		// The unit is looked up in the table directly, so an unknown ID raises this package's
 		// InvalidUnitException without going through Unit.getUnit.
-		final Unit u = (Unit) (Unit.getAllUnit()).get(unitID);
+		final Unit u = Unit.getAllUnit().get(unitID);
 		try {
 			if (u == null)
 				throw new InvalidUnitException(unitID);
@@ -419,7 +416,7 @@ public class HCFileInput implements InputQueries {
 		for (Enumeration e = Unit.getAllUnitID(); e.hasMoreElements();) {
 			v.add(e.nextElement());
 		}
-		return (String[]) (String[]) v.toArray(new String[v.size()]);
+		return (String[]) v.toArray(new String[v.size()]);
 
 	}
 
@@ -449,7 +446,7 @@ public class HCFileInput implements InputQueries {
 			}
 
 		}
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	/**
@@ -479,7 +476,7 @@ public class HCFileInput implements InputQueries {
 		} catch (daldeto.data.InvalidUnitException e) {
 			throw new InvalidUnitException(e.getMessage());
 		}
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	/**
@@ -606,30 +603,30 @@ public class HCFileInput implements InputQueries {
 			}
 		}
 		try {
-			Vector unitsAtElementaryZoningLevel = new Vector();
+			Vector unitsAtTopZoningLevel = new Vector();
 			for (Enumeration e = Unit.getAllUnit().elements(); e
 					.hasMoreElements();) {
 				Unit unit = (Unit) e.nextElement();
 				if (unit.contains(Zoning.getZoningMax())) {
-					unitsAtElementaryZoningLevel.addElement(unit);
+					unitsAtTopZoningLevel.addElement(unit);
 				}
 			}
 
-			Vector unitsAtElementaryZoningLevelInStudyArea = new Vector();
+			Vector unitsAtTopZoningLevelInStudyArea = new Vector();
 			for (Enumeration e = Unit.getAllUnit().elements(); e
 					.hasMoreElements();) {
 				Unit unit = (Unit) e.nextElement();
 				if (unit.contains(Zoning.getZoningMax())
 						&& unit.contains(Area.getArea(Settings.getInstance()
 								.getStudyAreaCode()))) {
-					unitsAtElementaryZoningLevelInStudyArea.addElement(unit);
+					unitsAtTopZoningLevelInStudyArea.addElement(unit);
 				}
 			}
 
-			for (Enumeration e = unitsAtElementaryZoningLevel.elements(); e
+			for (Enumeration e = unitsAtTopZoningLevel.elements(); e
 					.hasMoreElements();) {
 				Unit unit = (Unit) e.nextElement();
-				if (unitsAtElementaryZoningLevelInStudyArea.contains(unit) == false) {
+				if (unitsAtTopZoningLevelInStudyArea.contains(unit) == false) {
 					result.add(unit.getID());
 				}
 			}
@@ -637,7 +634,7 @@ public class HCFileInput implements InputQueries {
 			throw new InvalidAreaException(e.getMessage());
 		}
 
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
 	/**
@@ -873,8 +870,7 @@ public class HCFileInput implements InputQueries {
 			// The distance is the first run of digits and dots. If there is none, unit stays null,
 			// so the check below also covers a dist that is still NaN.
 			if (m2.find()) {
-				String d = result.substring(m2.start(), m2.end());
-				dist = Double.parseDouble(d);
+				dist = Double.parseDouble(result.substring(m2.start(), m2.end()));
 				unit = result.substring(m2.end());
 			}
 

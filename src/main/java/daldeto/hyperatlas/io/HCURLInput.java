@@ -117,26 +117,26 @@ public class HCURLInput implements InputQueries {
 			}
 		}
 		try {
-			Vector unitsAtElementaryZoningLevel=new Vector();
+			Vector unitsAtTopZoningLevel=new Vector();
 			Enumeration e2=Unit.getAllUnit().elements();
 			while(e2.hasMoreElements()){
 				Unit unit2=(Unit)e2.nextElement();
 				if(unit2.contains(Zoning.getZoningMax()))
-					unitsAtElementaryZoningLevel.addElement(unit2);
+					unitsAtTopZoningLevel.addElement(unit2);
 			}
-			Vector unitsAtElementaryZoningLevelInStudyArea=new Vector();
+			Vector unitsAtTopZoningLevelInStudyArea=new Vector();
 			Enumeration e3=Unit.getAllUnit().elements();;
 			while(e3.hasMoreElements()){
 				Unit unit3=(Unit) e3.nextElement();
 				// The study area comes from Settings, not from the areaID argument. A unit is a
 				// background unit when it is at the max zoning but outside that area.
 				if((unit3.contains(Zoning.getZoningMax()))&& unit3.contains(Area.getArea(Settings.getInstance().getStudyAreaCode()))) 
-					unitsAtElementaryZoningLevelInStudyArea.addElement(unit3);
+					unitsAtTopZoningLevelInStudyArea.addElement(unit3);
 			}
-			Enumeration e4=unitsAtElementaryZoningLevel.elements();
+			Enumeration e4=unitsAtTopZoningLevel.elements();
 			while(e4.hasMoreElements()){
 				Unit unit=(Unit)e4.nextElement();
-				if(!unitsAtElementaryZoningLevelInStudyArea.contains(unit))
+				if(!unitsAtTopZoningLevelInStudyArea.contains(unit))
 					result.add(unit.getID());
 			}
 		} catch (daldeto.data.InvalidAreaException e1) {
@@ -243,7 +243,7 @@ public class HCURLInput implements InputQueries {
 	public String[] getLowerUnits(String Project, String unitID) throws InvalidProjectException, InvalidUnitException {
 		try {
 			// Every element of getAllUnitInf() must be a String, or the array copy fails.
-			return (String[]) Unit.getUnit(unitID).getAllUnitInf().toArray(new String[Unit.getUnit(unitID).getAllUnitInf().size()]);
+			return Unit.getUnit(unitID).getAllUnitInf().toArray(new String[Unit.getUnit(unitID).getAllUnitInf().size()]);
 		}
 		catch(daldeto.data.InvalidUnitException e){
 			throw new InvalidUnitException(e.getMessage());
@@ -274,7 +274,7 @@ public class HCURLInput implements InputQueries {
 		try {
 			// Only the first upper unit is returned, and the result is null when there is none.
 			if(!(Unit.getUnit(unitID).getAllUnitSup()).isEmpty())
-				result= (String) (Unit.getUnit(unitID)).getAllUnitSup().elementAt(0);
+				result= (Unit.getUnit(unitID)).getAllUnitSup().elementAt(0);
 		}
 		catch(daldeto.data.InvalidUnitException e){
 			throw new InvalidUnitException(e.getMessage());
@@ -351,7 +351,7 @@ public class HCURLInput implements InputQueries {
 		float result=Float.NaN;
 		// The unit table is read directly, so an unknown ID raises this package's
 		// InvalidUnitException, carrying the ID as its message.
-		Unit u=(Unit)Unit.getAllUnit().get(unitID);
+		Unit u=Unit.getAllUnit().get(unitID);
 		try{
 			if (u==null) throw new InvalidUnitException(unitID);
 			else{
