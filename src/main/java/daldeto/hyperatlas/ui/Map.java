@@ -31,6 +31,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
@@ -621,7 +622,7 @@ public class Map extends AbstractMap implements IGlobalEventListener, IIndexedEv
                 msg.append(i % 3 == 0 ? "\n\t" : ", ").append(unitName(lower[i]));
             }
         }
-        Dispatcher.getInstance().dispatchEvent(new MessageEvent(501, msg.toString(), 1));
+        Dispatcher.getInstance().dispatchEvent(new MessageEvent(501, msg.toString(), JOptionPane.INFORMATION_MESSAGE));
     }
 
     /*

@@ -853,7 +853,7 @@ public class HCMenuBar extends JMenuBar implements IGlobalEventListener { //NO_U
                 // If no viewer can be started, the user gets a message that includes the path that
                 // was tried.
                 Object[] args = {path};
-                Dispatcher.getInstance().dispatchEvent(new MessageEvent(501, HCResourceBundle.getInstance().format("message.help", args), 1));
+                Dispatcher.getInstance().dispatchEvent(new MessageEvent(501, HCResourceBundle.getInstance().format("message.help", args), JOptionPane.INFORMATION_MESSAGE));
             }
         } else if (e.getActionCommand().equals("About")) { //NO_I18N
         	JOptionPane.showMessageDialog(this, HCResourceBundle.getInstance().getString("message.help.about"),
