@@ -747,7 +747,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
             if (isFullMode != this.popupFullMapMode.isSelected()) {
                 this.popupFullMapMode.setSelected(isFullMode);
             }
-            this.popupMenu.show((AbstractMap) this, e.getX(), e.getY());
+            this.popupMenu.show(this, e.getX(), e.getY());
 
         } // Go to pan mode only when pan tool is selected
         else if (Settings.getInstance().isPanEnabled()) {
@@ -1358,7 +1358,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                 (int) Math.round((this.getBounds().getHeight() / 2)));
         _log.info("Centre image java : " + scrCenter.x + ", " + scrCenter.y);
 
-        Point p = (Point) this.getOriginalMapCoordinates(scrCenter);
+        Point p = this.getOriginalMapCoordinates(scrCenter);
         Point modifP = new Point();
         modifP.setLocation(p.y, p.x);
         _log.info("Screen center in original mark : " + modifP.x + ", " + modifP.y);
@@ -1369,16 +1369,16 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
         _log.info("Latitude, longitude : " + latLong[0] + ", " + latLong[1]);
 
         Point scrLeftTop = new Point(0, 0);
-        p = (Point) this.getOriginalMapCoordinates(scrLeftTop);
+        p = this.getOriginalMapCoordinates(scrLeftTop);
 
         Point scrRightBottom = new Point(this.getWidth(), this.getHeight());
-        p = (Point) this.getOriginalMapCoordinates(scrRightBottom);
+        p = this.getOriginalMapCoordinates(scrRightBottom);
 
         Point scrLeftBottom = new Point(0, (int) Math.round(this.getBounds().getHeight()));
         _log.info("Left bottom corner of image java : " + scrLeftBottom.x + ", "
                 + scrLeftBottom.y);
 
-        Point A = (Point) this.getOriginalMapCoordinates(scrLeftBottom);
+        Point A = this.getOriginalMapCoordinates(scrLeftBottom);
         Point AinvertXY = new Point(A.y, A.x);
 
         latLong = test.computeLatLong(AinvertXY);
@@ -1386,7 +1386,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
         _log.info("Latitude, longitude du A : " + latLong[0] + ", " + latLong[1]);
         Point scrRightTop = new Point((int) Math.round(this.getBounds().getWidth()), 0);
         _log.info("Right top corner of image java : " + scrRightTop.x + ", " + scrRightTop.y);
-        Point B = (Point) this.getOriginalMapCoordinates(scrRightTop);
+        Point B = this.getOriginalMapCoordinates(scrRightTop);
         Point BinvertXY = new Point(B.y, B.x);
 
         latLong = test.computeLatLong(BinvertXY);
@@ -1403,7 +1403,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
 
         Iterator iterLayers = layers.values().iterator();
 
-        if (e.getSource() == (Object) this.popupUnitInfo) {
+        if (e.getSource() == this.popupUnitInfo) {
 
             try {
 
@@ -1469,7 +1469,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                 System.exit(-1);
             }
 
-        } else if (e.getSource() == (Object) this.popupZoomIn) {
+        } else if (e.getSource() == this.popupZoomIn) {
 
             double zoomFactor = Settings.getInstance().getZoomFactor();
 
@@ -1480,7 +1480,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                 Dispatcher.getInstance().dispatchEvent(new GlobalEvent(201));
             }
 
-        } else if (e.getSource() == (Object) this.popupZoomOut) {
+        } else if (e.getSource() == this.popupZoomOut) {
 
             double zoomFactor = Settings.getInstance().getZoomFactor();
 
@@ -1490,7 +1490,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                 Dispatcher.getInstance().dispatchEvent(new GlobalEvent(201));
             }
 
-        } else if (e.getSource() == (Object) this.popupZoomOn) {
+        } else if (e.getSource() == this.popupZoomOn) {
 
             try {
                 // Failures in the zoom-on entries are swallowed, leaving the view as it was.
@@ -1501,7 +1501,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
             } catch (Exception ex) {
             }
 
-        } else if (e.getSource() == (Object) this.popupZoomOnMajor) {
+        } else if (e.getSource() == this.popupZoomOnMajor) {
 
             try {
 
@@ -1518,7 +1518,7 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
             } catch (Exception ex) {
             }
 
-        } else if (e.getSource() == (Object) this.popupZoomOnNUTS_0) {
+        } else if (e.getSource() == this.popupZoomOnNUTS_0) {
 
             try {
 
@@ -1573,18 +1573,18 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
                 ex.printStackTrace();
             }
 
-        } else if (e.getSource() == (Object) this.popupFitMap) {
+        } else if (e.getSource() == this.popupFitMap) {
 
             this.fitMapOn();
             // the fitted map is centred in the display, wherever the pan had left it
             recalculateDisplayBorder();
             this.centerMap();
 
-        } else if (e.getSource() == (Object) this.popupCenterMap) {
+        } else if (e.getSource() == this.popupCenterMap) {
 
             this.centerMap();
 
-        } else if (e.getSource() == (Object) this.popupFullMapMode) {
+        } else if (e.getSource() == this.popupFullMapMode) {
 
             Settings.getInstance().switchFullMapMode();
 
@@ -1592,24 +1592,24 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
             Dispatcher.getInstance().dispatchEvent(new GlobalEvent(302));
             Dispatcher.getInstance().dispatchEvent(new GlobalEvent(3050));
 
-        } else if (e.getSource() == (Object) this.popupBrowseDown) {
+        } else if (e.getSource() == this.popupBrowseDown) {
 
             this.browseZoningDown();
 
-        } else if (e.getSource() == (Object) this.popupBrowseUp) {
+        } else if (e.getSource() == this.popupBrowseUp) {
 
             this.browseZoningUp();
 
-        } else if (e.getSource() == (Object) this.popupSaveMapMenu) {
+        } else if (e.getSource() == this.popupSaveMapMenu) {
 
             Dispatcher.getInstance().dispatchEvent(
                     new GlobalEvent(1273));
 
-        } else if (e.getSource() == (Object) this.popupSaveMapAsMenu) {
+        } else if (e.getSource() == this.popupSaveMapAsMenu) {
 
             Dispatcher.getInstance().dispatchEvent(new GlobalEvent(602));
 
-        } else if (e.getSource() == (Object) this.popupRefresh) {
+        } else if (e.getSource() == this.popupRefresh) {
 
             // Mark all the layers as out of date
             while (iterLayers.hasNext()) {
@@ -2257,8 +2257,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
     	Point javaB = new Point(this.getMapCenter().x + widthToScaleOn/2, 
     			this.getMapCenter().y - heightToScaleOn/2);
     	
-        Point realA = (Point) this.getOriginalMapCoordinates(javaA);
-        Point realB = (Point) this.getOriginalMapCoordinates(javaB);
+        Point realA = this.getOriginalMapCoordinates(javaA);
+        Point realB = this.getOriginalMapCoordinates(javaB);
        
         double[] latLong;
         latLong = test.computeLatLong(new Point(realA.y, realA.x) );
@@ -2366,8 +2366,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
     	// The smaller of the selection's on-screen width and this component's width. A selection
     	// 900 wide on an 800-wide map gives 800.
     	int 
-    	widthToScaleOn = getImageSelectionWidth() < (int)this.getWidth() ? 
-    			getImageSelectionWidth() :  (int)this.getWidth();
+    	widthToScaleOn = getImageSelectionWidth() < this.getWidth() ? 
+    			getImageSelectionWidth() :  this.getWidth();
     	
     	return widthToScaleOn;
     	
@@ -2382,8 +2382,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
     public int getHeightToScaleOn(){
     	
     	int 
-    	heightToScaleOn = getImageSelectionHeight() < (int)this.getHeight() ? 
-    			getImageSelectionHeight() :  (int)this.getHeight() ;
+    	heightToScaleOn = getImageSelectionHeight() < this.getHeight() ? 
+    			getImageSelectionHeight() :  this.getHeight() ;
     	return heightToScaleOn;
     	
     }
