@@ -126,8 +126,8 @@ public class HSContextMap extends Map implements IGlobalEventListener, IIndexedE
 			// display of 800x600, a unit of 200x300 and a scale of 1, the ratio is min(4, 2) = 2
 			// and the zoom is (2-1)/0.2 = 5. A zero width or height makes the ratio infinite, and
 			// Math.round then gives Integer.MAX_VALUE.
-			float zoomNumber = (float)Math.min((float)displayBorder.width/(float)frontiereBorder.width, (float)displayBorder.height/(float)frontiereBorder.height);			
-			zoomNumber = (zoomNumber-(float)1)/0.2F*(float)Settings.getInstance().getScale();
+			float zoomNumber = Math.min((float)displayBorder.width/(float)frontiereBorder.width, (float)displayBorder.height/(float)frontiereBorder.height);			
+			zoomNumber = (zoomNumber-1)/0.2F*(float)Settings.getInstance().getScale();
 			int zoom = Math.round(zoomNumber);
 			double zoomFactor = Settings.getInstance().getZoomFactor();
 //			Un niveau de zoom supplémentaire pour ce client
@@ -415,8 +415,8 @@ public class HSContextMap extends Map implements IGlobalEventListener, IIndexedE
 		recalculateDisplayBorder();
 		// Same step formula as selectUnit, applied to the dragged rectangle. A display of 800x600
 		// and a selection of 400x300 give min(2, 2) = 2, so the zoom is 5 steps at scale 1.
-		float zoomNumber = (float)Math.min((float)displayBorder.width/(float)frontiereBorder.width, (float)displayBorder.height/(float)frontiereBorder.height);			
-		zoomNumber = (zoomNumber-(float)1)/0.2F*(float)Settings.getInstance().getScale();
+		float zoomNumber = Math.min((float)displayBorder.width/(float)frontiereBorder.width, (float)displayBorder.height/(float)frontiereBorder.height);			
+		zoomNumber = (zoomNumber-1)/0.2F*(float)Settings.getInstance().getScale();
 		int zoom = Math.round(zoomNumber);
 		double zoomFactor = Settings.getInstance().getZoomFactor();
 //		Un niveau de zoom supplémentaire pour ce client
