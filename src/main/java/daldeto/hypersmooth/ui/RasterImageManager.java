@@ -79,9 +79,9 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 	
 	protected static SplashScreen _waiting;
 
-	int _resX = 400;
+	int _resX = HSSettings.SPATIAL_RESOLUTION_WIDTH_DEFAULT_VALUE;
 
-	int _resY = 300;
+	int _resY = HSSettings.SPATIAL_RESOLUTION_HEIGHT_DEFAULT_VALUE;
 	
 	int _nbClasses = 10;
 

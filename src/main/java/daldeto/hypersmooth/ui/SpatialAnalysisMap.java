@@ -72,8 +72,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
      * Raster resolution passed to getRasterImage. The setters only take effect at the next raster
      * layer redraw.
      */
-    protected int _resX = 400;
-    protected int _resY = 300;
+    protected int _resX = HSSettings.SPATIAL_RESOLUTION_WIDTH_DEFAULT_VALUE;
+    protected int _resY = HSSettings.SPATIAL_RESOLUTION_HEIGHT_DEFAULT_VALUE;
 
     /**
      * Static, so one zoom target is shared by every instance. Clearing or setting it in one map
