@@ -544,13 +544,10 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
 
         // Calculate the new coordinates of the point after applying the tranformation following code retrieve the left point of the rectangle
         // (as the polygon only contaisn one point)
-        Rectangle rect = new Rectangle();
-        rect = point.getBounds();
+        Rectangle rect = point.getBounds();
 
         // Transform rect in Point
-        Point nouveau = new Point();
-        nouveau = rect.getLocation();
-        return nouveau;
+        return rect.getLocation();
     }
 
     /**
@@ -2286,42 +2283,34 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
     	
     	// Uses the map border's height because the quarter turn puts map height across the screen.
     	// A height of 1000 with zoom offset 0.5 and scale 1.2 gives 600 pixels.
-    	int imageBorder_w = (int) Math.round(this.mapBorder.height 
+    	return (int) Math.round(this.mapBorder.height 
                * Settings.getInstance().getZoomOffset()
                * Settings.getInstance().getScale());
-
-    	return imageBorder_w;
     }
 
     /**return on-screen width of the selection at the current zoom */
     protected int getImageSelectionWidth(){
     	
-    	int imageBorder_w = (int) Math.round(HSSettings.getInstance().getSelectionWidth()
+    	return (int) Math.round(HSSettings.getInstance().getSelectionWidth()
                 * Settings.getInstance().getZoomOffset()
                 * Settings.getInstance().getScale());
-
-    	return imageBorder_w;
     }
     
     /**return on-screen height of the whole map at the current zoom */
     protected int getImageHeight(){
     	
     	// Uses the map border's width for the same quarter-turn reason.
-    	int imageBorder_h = (int) Math.round(this.mapBorder.width 
+    	return (int) Math.round(this.mapBorder.width 
                * Settings.getInstance().getZoomOffset()
                * Settings.getInstance().getScale());
-
-    	return imageBorder_h;
     }
     
     /**return on-screen height of the selection at the current zoom */
     protected int getImageSelectionHeight(){
     	
-    	int imageBorder_h = (int) Math.round(HSSettings.getInstance().getSelectionHeight()
+    	return (int) Math.round(HSSettings.getInstance().getSelectionHeight()
                 * Settings.getInstance().getZoomOffset()
                 * Settings.getInstance().getScale());
-
-    	return imageBorder_h;
     }
     
     /**return  center point of the display window in java screen coordinates*/
@@ -2365,11 +2354,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
     	
     	// The smaller of the selection's on-screen width and this component's width. A selection
     	// 900 wide on an 800-wide map gives 800.
-    	int 
-    	widthToScaleOn = getImageSelectionWidth() < this.getWidth() ? 
+    	return getImageSelectionWidth() < this.getWidth() ? 
     			getImageSelectionWidth() :  this.getWidth();
-    	
-    	return widthToScaleOn;
     	
     }
 
@@ -2381,10 +2367,8 @@ public class SpatialAnalysisMap extends AbstractMap implements IGlobalEventListe
      */
     public int getHeightToScaleOn(){
     	
-    	int 
-    	heightToScaleOn = getImageSelectionHeight() < this.getHeight() ? 
+    	return getImageSelectionHeight() < this.getHeight() ? 
     			getImageSelectionHeight() :  this.getHeight() ;
-    	return heightToScaleOn;
     	
     }
     
