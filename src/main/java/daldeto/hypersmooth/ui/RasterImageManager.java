@@ -752,8 +752,7 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 			int index = 0;
 			String line = null;
 			while((line=reader.readLine()) != null) {
-				float d = new Float(line).floatValue();
-				potentiels[index] = d;
+				potentiels[index] = new Float(line).floatValue();
 				index++;
 			}
 			reader.close();
