@@ -79,9 +79,9 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 	
 	protected static SplashScreen _waiting;
 
-	int _resX = 400;
+	int _resX = HSSettings.SPATIAL_RESOLUTION_WIDTH_DEFAULT_VALUE;
 
-	int _resY = 300;
+	int _resY = HSSettings.SPATIAL_RESOLUTION_HEIGHT_DEFAULT_VALUE;
 	
 	int _nbClasses = 10;
 
@@ -752,8 +752,7 @@ public class RasterImageManager extends JPanel implements TaskCompletionListener
 			int index = 0;
 			String line = null;
 			while((line=reader.readLine()) != null) {
-				float d = new Float(line).floatValue();
-				potentiels[index] = d;
+				potentiels[index] = new Float(line).floatValue();
 				index++;
 			}
 			reader.close();
